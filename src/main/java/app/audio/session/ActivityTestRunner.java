@@ -1,0 +1,79 @@
+package app.audio.session;
+
+import android.content.Context;
+
+import app.emission.CountdownController;
+
+import co.solvotia.uSoundLib.uSoundCore.logic.AudioProcessor;
+
+public class ActivityTestRunner extends BaseSession {
+
+    private boolean started = false;
+    private CountdownController hardware;
+
+    /**
+     * Both channels 4 and 5 are started with the analyzer's result code, and only after the base
+     * session started.
+     */
+    private boolean startTest() {
+        if (super.start(new Object[]{Integer.valueOf(0)})) {
+            super.startAnalysis(4, super.getResultCode());
+            super.startAnalysis(5, super.getResultCode());
+            return true;
+        }
+        return false;
+    }
+
+    public ActivityTestRunner(AudioProcessor analyzer, Context context, AudioFocusListener focusListener) {
+        super(analyzer, context, focusListener);
+        // The context must implement Callback, otherwise the constructor throws
+        // ClassCastException.
+        Callback callback = (Callback) context;
+        hardware = new CountdownController(callback);
+    }
+
+    @Override
+    public boolean isAvailable(int streamId) {
+        return hardware.isActiveFor(streamId);
+    }
+
+    @Override
+    public boolean stop(boolean partial) {
+        if (started) {
+            hardware.stop();
+            hardware.reportCalibration();
+            boolean ok = super.stop(partial);
+            // started stays true if the base stop failed, so a later stop() tries again.
+            started = !ok;
+            return ok;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean start(Object... params) {
+        try {
+            int streamId = (Integer) params[0];
+            hardware.start(streamId);
+            started = startTest();
+            return started;
+        } catch (ClassCastException | ArrayIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Runs even when the test was never started.
+     */
+    public void stopHardware() {
+        hardware.stop();
+        started = !super.stop(false);
+    }
+
+    public interface Callback {
+        void onMessage(String message);
+        void onStart();
+        void onStop();
+    }
+}

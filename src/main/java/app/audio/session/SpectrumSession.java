@@ -1,0 +1,93 @@
+package app.audio.session;
+
+import android.content.Context;
+
+import app.device.profile.HeadphoneProfiles;
+import app.device.profile.ModelName;
+import app.emission.ControllerFactory;
+import app.emission.EmissionCallback;
+import app.emission.EmissionController;
+
+import co.solvotia.uSoundLib.uSoundCore.logic.AudioProcessor;
+
+import java.util.ArrayList;
+
+public class SpectrumSession extends BaseSession {
+
+    private EmissionController controller;
+    private HeadphoneProfiles reporter;
+
+    private boolean startTest() {
+        if (super.start(new Object[]{Integer.valueOf(0)})) {
+            super.startAnalysis(4, super.getResultCode());
+            super.startAnalysis(5, super.getResultCode());
+            return true;
+        }
+        return false;
+    }
+
+    public void setBands(int[] bandGains) {
+        controller.setOrder(bandGains);
+    }
+
+    @Override
+    public void reset() {
+        controller.onStepEnd(false);
+    }
+
+    public boolean isRunning() {
+        // Reports the controller's finished state.
+        return controller.isFinished();
+    }
+
+    @Override
+    public boolean stop(boolean partial) {
+        // The controller always stops, and partial is ignored: the base stop always gets false.
+        controller.stop();
+        return super.stop(false);
+    }
+
+    /**
+     * params[1] must be a Boolean. If it is missing, the controller is settled with false and the
+     * session still starts.
+     */
+    @Override
+    public boolean start(Object... params) {
+        try {
+            controller.onSettled((Boolean)params[1]);
+            return startTest();
+        } catch (ArrayIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
+            controller.onSettled(false);
+        }
+        return startTest();
+    }
+
+    public void saveReport(String fileName, String folder) {
+        controller.setCalibration(reporter.findProfile(fileName, folder));
+    }
+
+    public void setChannelMask(int[] channels) {
+        controller.setFrequencies2(channels);
+    }
+
+    public void setSensitivity(int level) {
+        controller.setHoldSteps2(level);
+    }
+
+    public ArrayList<ModelName> loadReport(String query) {
+        return reporter.listDevicesFor(query);
+    }
+
+    public ArrayList<ModelName> getReports() {
+        return reporter.listGenericDevices();
+    }
+
+    public SpectrumSession(AudioProcessor analyzer, Context context, AudioFocusListener focusListener) {
+        super(analyzer, context, focusListener);
+        // The context must implement EmissionCallback.
+        EmissionCallback callback = (EmissionCallback) context;
+        controller = ControllerFactory.INSTANCE.create(callback, 0);
+        reporter = new HeadphoneProfiles();
+    }
+}

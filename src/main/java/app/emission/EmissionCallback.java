@@ -1,0 +1,18 @@
+package app.emission;
+
+/**
+ * Receives progress, pause, step and final results from a controller run.
+ */
+public interface EmissionCallback {
+    void onProgress(int progress);
+
+    void onPause();
+
+    void onStart2();
+
+    void onResult(float[] upLevels, float[] downLevels, String report);
+
+    void onStepComplete();
+
+    void onComplete();
+}

@@ -1,0 +1,28 @@
+package app.emission;
+
+import co.solvotia.uSoundLib.uSoundCore.logic.effect2.EffectControl;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public abstract class Emitter {
+
+    private EffectControl output = new EffectControl();
+
+    public abstract void start(int step, int f, float min, float max, Function1<? super Boolean, Unit> finisEmission);
+
+    /**
+     * Returns the output's width, or -1 when there is no output or no width to read.
+     */
+    public final float getLevel() {
+        EffectControl effect = this.output;
+        Float levelValue = effect != null ? effect.getWidth() : null;
+        return levelValue != null ? levelValue.floatValue() : -1.0f;
+    }
+
+    protected final EffectControl getOutput() {
+        return this.output;
+    }
+
+    public abstract void stop();
+}

@@ -1,0 +1,22 @@
+package app.ui.state;
+
+import app.emission.impl.StepController;
+
+import l.x.d.j_2;
+
+/**
+ * Keeps the StepController reference it was given. The field is final, so the reference cannot be
+ * swapped later.
+ */
+public final class StateSnapshot {
+   private final StepController state;
+
+   public StateSnapshot(StepController savedState) {
+      j_2.b(savedState, "savedState");
+      this.state = savedState;
+   }
+
+   public final StepController getState() {
+      return this.state;
+   }
+}

@@ -1,0 +1,79 @@
+package co.solvotia.usoundkitpro.nsplib.unsent.room;
+
+import java.util.Date;
+
+import l.x.d.j_2;
+
+/**
+ * Row of the unsent table: a JSON payload with its priority and date.
+ */
+
+public final class UnsentEntity {
+    /**
+     * id stays 0 until set. An id of 0 makes insert assign a new one.
+     */
+    private int id;
+    private final String json;
+    private final int priority;
+    private final Date date;
+    public UnsentEntity(String json, int priority, Date date) {
+        j_2.b(json, "json");
+        j_2.b(date, "date");
+        this.json = json;
+        this.priority = priority;
+        this.date = date;
+    }
+    public final Date getDate() {
+        return this.date;
+    }
+    public final void setId(int id) {
+        this.id = id;
+    }
+    public final int getId() {
+        return this.id;
+    }
+    public final String getJson() {
+        return this.json;
+    }
+    public final int getPriority() {
+        return this.priority;
+    }
+    /**
+     * equals and hashCode ignore id, so a stored row and a fresh entity with the same json,
+     * priority and date compare equal. Deleting still needs the id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean z;
+        if (this != o) {
+            if (o instanceof UnsentEntity) {
+                UnsentEntity unsentEntity = (UnsentEntity)o;
+                if (j_2.a((Object) this.json, (Object) unsentEntity.json) && this.priority == unsentEntity.priority && j_2.a(this.date, unsentEntity.date)) {
+                    z = true;
+                    return z;
+                }
+            }
+            z = false;
+        } else {
+            z = true;
+        }
+        return z;
+    }
+    @Override
+    public int hashCode() {
+        String str = this.json;
+        int i = 0;
+        // Combines json, priority and date with a factor of 31, the same fields equals compares.
+        int result = (str != null ? str.hashCode() : 0) * 31 + this.priority;
+        Date date = this.date;
+        if (date != null) {
+            i = date.hashCode();
+        }
+        return result * 31 + i;
+    }
+    @Override
+    public String toString() {
+        String description = "UnsentEntity(json=" + this.json + ", priority=" + this.priority + ", date=" + this.date + ")";
+        return description;
+    }
+}

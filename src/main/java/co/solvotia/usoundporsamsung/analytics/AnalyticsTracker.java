@@ -1,0 +1,64 @@
+package co.solvotia.usoundporsamsung.analytics;
+
+import android.app.Activity;
+
+import co.solvotia.uSoundLib.uSoundCore.iface.Log;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import o.a.a.c;
+
+public final class AnalyticsTracker {
+    public static final AnalyticsTracker.Companion Companion = new AnalyticsTracker.Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void trackScreen(Activity ctx, String screenName, String timeInScreen, String timestamp) {
+            // A null Activity drops the screen record without any log, unlike trackEvent.
+            if (ctx != null) {
+                c.a(this, null, new ScreenLambda(ctx, screenName, timeInScreen, timestamp), 1, null);
+            }
+
+        }
+
+        public final void trackEvent(Activity ctx, String category, String action, String event) {
+            if (ctx != null) {
+                // EventLambda takes event before category and action, which differs from this
+                // method's parameter order.
+                c.a(this, null, new EventLambda(ctx, event, category, action), 1, null);
+            } else {
+                // With no Activity, the event only goes to the local log and is never sent.
+                Log.e("AnalyticsTracker-Event ERROR!", "Category: " + category + " -Action: " + action + " -Event: " + event);
+            }
+
+        }
+
+        public final void trackTestResult(Activity ctx, String result) {
+            if (ctx != null) {
+                c.a(this, null, new TestResultLambda(ctx, result), 1, null);
+            }
+
+        }
+
+        // Replaces the arguments flagged in mask with empty defaults.
+        public static void trackScreen$default(AnalyticsTracker.Companion companion, Activity activity, String screenName, String timeInScreen, String timestamp, int mask, Object marker) {
+            // Each mask bit matches a parameter position. 4 is timeInScreen and 8 is timestamp.
+            // Bits 1 and 2 are ignored.
+            if ((mask & 4) != 0) {
+                timeInScreen = "";
+            }
+
+            if ((mask & 8) != 0) {
+                timestamp = "";
+            }
+
+            companion.trackScreen(activity, screenName, timeInScreen, timestamp);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package co.solvotia.usoundporsamsung.contact.viewmodel;
+
+import com.google.gson.reflect.TypeToken;
+
+import l.r;
+
+/**
+ * Carries the response type to Gson in RequestCallback.
+ */
+public final class ResponseTypeToken extends TypeToken<r> {}

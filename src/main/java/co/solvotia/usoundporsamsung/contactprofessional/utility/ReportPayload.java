@@ -1,0 +1,67 @@
+package co.solvotia.usoundporsamsung.contactprofessional.utility;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+
+import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
+import co.solvotia.usoundporsamsung.activity.person.DateUtils;
+
+/**
+ * Device and app details serialized with Gson.
+ */
+public final class ReportPayload {
+    @SerializedName(value = "send_timestamp")
+    private final String sendTimestamp;
+    @SerializedName(value = "typesend")
+    private String typeSend;
+    @SerializedName(value = "device_uniqueid")
+    private final String deviceUniqueId;
+    @SerializedName(value = "versionname")
+    private final String versionName;
+    @SerializedName(value = "versioncode")
+    private final int versionCode;
+    @SerializedName(value = "appname")
+    private final String appName;
+
+    /**
+     * All values are captured once, when the payload is built. AppConfig.instance must already be
+     * set up with an app context.
+     */
+    public ReportPayload() {
+        DateUtils date = DateUtils.INSTANCE;
+        // The timestamp is the construction time, not the time of sending.
+        this.sendTimestamp = date.formatTrackingTimestamp(new Date());
+        this.typeSend = "L";
+        this.deviceUniqueId = AppConfig.instance.getUniqueId();
+        this.versionName = AppConfig.instance.getVersionName();
+        this.versionCode = AppConfig.instance.getVersionCode();
+        // The appname field carries the package name, not a display label.
+        String packageName = AppConfig.instance.getAppContext().getPackageName();
+        this.appName = packageName;
+    }
+
+    public final String getSendTimestamp() {
+        return this.sendTimestamp;
+    }
+
+    public final String getTypeSend() {
+        return this.typeSend;
+    }
+
+    public final String getDeviceUniqueId() {
+        return this.deviceUniqueId;
+    }
+
+    public final String getVersionName() {
+        return this.versionName;
+    }
+
+    public final int getVersionCode() {
+        return this.versionCode;
+    }
+
+    public final String getAppName() {
+        return this.appName;
+    }
+}

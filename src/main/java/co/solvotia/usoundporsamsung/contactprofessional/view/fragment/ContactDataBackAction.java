@@ -1,0 +1,45 @@
+package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import co.solvotia.usoundporsamsung.input.KeyboardUtils;
+
+import l.r;
+import l.x.c.a;
+import l.x.d.k_2;
+
+/**
+ * Action behind the system back press on the contact data screen. The Back button does the same
+ * through BackClickListener.
+ */
+final class ContactDataBackAction extends k_2 implements a<r> {
+
+    final FragmentActivity activity;
+    final ContactDataFragment fragment;
+    final View rootView;
+
+    ContactDataBackAction(FragmentActivity activity, ContactDataFragment frag, View view) {
+        super(0);
+        this.activity = activity;
+        this.fragment = frag;
+        this.rootView = view;
+    }
+
+    // Runs the back action
+    public r invoke() {
+        this.execute();
+        return r.a;
+    }
+
+    public final void execute() {
+
+        // Hide keyboard
+        KeyboardUtils.INSTANCE.hideKeyboard(activity, this.rootView);
+
+        // The keyboard is hidden first, while the root view is still attached, before the
+        // navigation call.
+        androidx.navigation.fragment.a.a(fragment).d();
+    }
+}

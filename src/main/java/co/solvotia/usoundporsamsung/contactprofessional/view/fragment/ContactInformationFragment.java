@@ -1,0 +1,315 @@
+package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.u;
+import androidx.lifecycle.v;
+
+import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
+import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
+import co.solvotia.usoundporsamsung.input.KeyboardUtils;
+import co.solvotia.usoundporsamsung.utility.FontManager;
+import co.solvotia.usoundporsamsung.views.ViewIds;
+
+import java.util.HashMap;
+
+import l.r;
+import l.x.c.a;
+import l.x.d.k_2;
+
+/**
+ * Fragment that shows the contact information step and moves on to the professional list.
+ */
+final public class ContactInformationFragment extends Fragment {
+
+    /**
+     * Back-press callback that runs the given action.
+     */
+    final public class BackPressCallback extends OnBackPressedCallback {
+
+        private final a<r> callback;
+
+        public BackPressCallback (a<r> callback) {
+            super(true);
+
+            this.callback = callback;
+        }
+
+        // OnBackPressedCallback class override
+        @Override
+        public void handleOnBackPressed() {
+            callback.invoke();
+        }
+    }
+
+    /**
+     * Holder for the Kotlin companion object.
+     */
+    public static final class Companion {
+
+        private Companion() {
+            super();
+        }
+
+        /**
+         * The marker argument is ignored; it only separates this public constructor from the
+         * private one.
+         */
+        public Companion(l.x.d.g_2 marker) {
+            this();
+        }
+    }
+
+    static {
+        Companion companion = new Companion(null);
+    }
+
+    /**
+     * viewModel property
+     *
+     */
+    private final l.f_2 viewModel = l.g_2.a(new ViewModelProviderLoader());
+    /**
+     * Loading flag. Null means idle and is ignored by the observer. True triggers navigation.
+     * False makes the observer write the current isComplete() result back.
+     */
+    private u<Boolean> loadingLiveData = (new u());
+
+    public ContactInformationFragment() {
+        // Starts idle, so nothing happens until the Next button schedules a check.
+        loadingLiveData.b(null);
+    }
+
+
+    /**
+     * Static accessor so the listeners and actions in this package can set the loading flag.
+     */
+    public static final u getLoadingLiveDataOf(ContactInformationFragment viewObject) {
+
+        return viewObject.loadingLiveData;
+    }
+
+
+
+    // Run after with Delay
+    private final void runAfterDelay(float seconds, a<r> action) {
+
+        // Run after delay
+        Handler handler = new Handler();
+        // Seconds are converted to milliseconds and truncated: 4f gives 4000 ms, and 0.0015f gives
+        // 1 ms. A Handler built without a looper binds to the calling thread's looper, so this
+        // must run on a looper thread, here the main thread from a click.
+        handler.postDelayed(new DelayedRunnable(action), (long) (seconds * 1000));
+
+    }
+
+    public static final void runAfterDelayOf(ContactInformationFragment viewObject,float seconds, a action) {
+
+        viewObject.runAfterDelay(seconds, action);
+    }
+
+
+    private final ProfessionalViewModel getViewModel() {
+        return (ProfessionalViewModel)this.viewModel.getValue();
+    }
+
+    public static final ProfessionalViewModel viewModelOf(ContactInformationFragment viewObject) {
+
+        return viewObject.getViewModel();
+    }
+
+    /**
+     * Lazily obtains the view model shared with the activity.
+     */
+    final class ViewModelProviderLoader extends k_2 implements a<ProfessionalViewModel> {
+        ViewModelProviderLoader() {
+            super(0);
+        }
+
+        @Override
+        public final ProfessionalViewModel invoke() {
+
+            // Scoped to the activity, so this is the same instance the other fragments of that
+            // activity use.
+            return (new ViewModelProvider(requireActivity()).get(ProfessionalViewModel.class));
+        }
+    }
+
+    /**
+     * Reached directly from Next when the view model is already complete, or from the observer
+     * when the flag turns true. It then sets the flag back to null, which the observer ignores.
+     */
+    private final void navigateToProfessionalList() {
+
+        // Next Screen
+        androidx.navigation.fragment.a.a(this)
+                .b(R.id.action_contactInformationFragment_to_listProfessionalFragment);
+
+        // Hide progress bar
+        ProgressBar pb = (ProgressBar) _$_findCachedViewById(ViewIds.fci_pb_load);
+        // The progress bar was made visible by the Next click; it is hidden again once navigation
+        // is requested.
+        pb.setVisibility(View.INVISIBLE);
+
+        // Set loading flag to null
+        this.loadingLiveData.b(null);
+    }
+
+    public static final void navigateToProfessionalListOf(ContactInformationFragment viewObject) {
+
+        viewObject.navigateToProfessionalList();
+    }
+
+    private HashMap _$_findViewCache;
+
+    /**
+     * Finds a view once and caches it. Returns null when the fragment has no view. An id that is
+     * not found caches null and is searched again next time.
+     */
+    public View _$_findCachedViewById(int id) {
+        if(_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+
+        View view = (View)_$_findViewCache.get(id);
+        if(view == null) {
+            View v = this.getView();
+            if(v == null) {
+                return null;
+            }
+
+            view = v.findViewById(id);
+            _$_findViewCache.put(id, view);
+        }
+
+        return view;
+
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap cache = _$_findViewCache;
+        if(cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * LifeCycle Override
+     *
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_contact_information, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Cached views belong to the destroyed hierarchy and must not be returned for a recreated
+        // view.
+        this._$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        FragmentActivity activity = this.getActivity();
+        // The keyboard is hidden on every pause, but only while the fragment is attached and still
+        // has a view.
+        if (activity != null) {
+            View view = this.getView();
+            if (view != null) {
+
+                // Keyboard utils
+                KeyboardUtils ku = KeyboardUtils.INSTANCE;
+                ku.hideKeyboard(activity, view);
+            }
+        }
+
+    }
+
+    // onViewCreated override: tracking, styling and click listeners
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        FragmentActivity activity = this.getActivity();
+        if (activity != null) {
+
+            // Tracker
+            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactInformation", null, null, 12, null);
+
+            // BackPress CallBack
+            OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();
+            // Bound to the view lifecycle. Here back does not return to a previous fragment:
+            // ContactInformationCompleteAction finishes the activity.
+            LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
+            onBackPressedDispatcher.addCallback(viewLifecycleOwner, new ContactInformationFragment.BackPressCallback(
+                    new ContactInformationCompleteAction(activity, this, view)
+            ));
+
+            // Style view
+            TextView titleView = (TextView) _$_findCachedViewById(ViewIds.fci_tv_title);
+            titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+
+            TextView bodyView = (TextView) _$_findCachedViewById(ViewIds.fci_tv_body);
+            bodyView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
+
+            TextView whoTitleView = (TextView) _$_findCachedViewById(ViewIds.ftoq_tv_query);
+            whoTitleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+
+            Button laterBtnView = (Button) _$_findCachedViewById(ViewIds.fci_b_later);
+            laterBtnView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+
+            Button nextBtnView = (Button) _$_findCachedViewById(ViewIds.fci_b_next);
+            nextBtnView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+
+            // Ready progress load
+            ProgressBar pb = (ProgressBar) _$_findCachedViewById(ViewIds.fci_pb_load);
+            // Hidden until a Next click starts a check.
+            pb.setVisibility(View.INVISIBLE);
+
+            // Later Button
+            ((Button) view.findViewById(R.id.fci_b_later)).setOnClickListener(new ContactInformationLaterClickListener(activity, this, view));
+
+            // Observe the loading flag
+            loadingLiveData.a(this.getViewLifecycleOwner(), new v<Boolean>() {
+                // Bound to the view lifecycle, so the observer stops when the view is destroyed.
+                @Override
+                public final void a(Boolean it) {
+                    // Null is the idle state and is ignored.
+                    if (it != null) {
+                        if (it) {
+                            ContactInformationFragment.navigateToProfessionalListOf(ContactInformationFragment.this);
+                        } else {
+                            // A false flag is replaced with the view model's current completion
+                            // state. Once that is true, the branch above navigates.
+                            ContactInformationFragment.getLoadingLiveDataOf(ContactInformationFragment.this).b(ContactInformationFragment.viewModelOf(ContactInformationFragment.this).isComplete());
+                        }
+                    }
+                }
+            });
+
+            // OnClick Listener
+            ((Button) view.findViewById(R.id.fci_b_next)).setOnClickListener(new ContactInformationNextClickListener(activity, this, view));
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
+
+import l.x.c.a;
+
+/**
+ * Wraps an action as a Runnable for Handler.postDelayed. The action's return value is discarded.
+ */
+final class DelayedRunnable implements Runnable {
+
+    final a action;
+
+    DelayedRunnable(a action) {
+        this.action = action;
+    }
+
+    public final void run() {
+
+        action.invoke();
+    }
+}

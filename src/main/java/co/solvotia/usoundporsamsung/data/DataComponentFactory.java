@@ -1,0 +1,31 @@
+package co.solvotia.usoundporsamsung.data;
+
+public final class DataComponentFactory implements h.a.b<DataComponent> {
+
+    private final DataComponent module;
+
+    public DataComponentFactory(DataComponent module) {
+        this.module = module;
+    }
+
+    public static DataComponentFactory create(DataComponent module) {
+        return new DataComponentFactory(module);
+    }
+
+    /**
+     * Always returns the same module it was given; the result of getSelf is discarded.
+     */
+    public static DataComponent provideComponent(DataComponent module) {
+        module.getSelf();
+        h.a.d_2.a(module, "Cannot return null from a non-@Nullable @Provides method");
+        return module;
+    }
+
+    /**
+     * Each call returns the module held since construction, never a new component.
+     */
+    @Override
+    public DataComponent get() {
+        return provideComponent(module);
+    }
+}

@@ -1,0 +1,119 @@
+package co.solvotia.usoundporsamsung.data;
+
+import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
+import co.solvotia.usoundkitpro.nsplib.utils.SharedPrefsUtils;
+import co.solvotia.usoundporsamsung.data.professional.Professional;
+import co.solvotia.usoundporsamsung.utility.SingletonHolder;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import l.s.j_2;
+
+public final class ProfessionalRepository {
+    public static final Companion companion = new Companion(null);
+    private static final ProfessionalRepository instance = new ProfessionalRepository();
+
+    public static final ProfessionalRepository getInstance() {
+        return instance;
+    }
+
+    /**
+     * The next id is one past the id of the element j_2.d returns. It is 1 when the list is empty
+     * or when that id is null. For example, id 7 gives 8.
+     */
+    private final long nextId() {
+        List<Professional> professionals = getProfessionals();
+        boolean isEmpty = professionals.isEmpty();
+        long j = 1;
+        if (isEmpty) {
+            return 1;
+        }
+        Long professionalId = j_2.d(professionals).getProfessionalId();
+        if (professionalId != null) {
+            j = 1 + professionalId.longValue();
+        }
+        return j;
+    }
+
+    /**
+     * Writes an empty string instead of removing the key. getProfessionals reads that as an empty
+     * list, so ids restart at 1.
+     */
+    public final void clear() {
+        AppConfig.instance.getSharedPrefs().putString2("storage_professional","");
+    }
+
+    /**
+     * The argument is mutated: it gets a new id before it is stored, and any id already set is
+     * overwritten.
+     */
+    public final void add(Professional professional) {
+        l.x.d.j_2.b(professional, "professional");
+        List<Professional> professionals = getProfessionals();
+        professional.setProfessionalId(nextId());
+        professionals.add(professional);
+        AppConfig appConfig = AppConfig.instance;
+        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
+        SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
+        // Rewrites the entire stored list under storage_professional, not only the new entry.
+        String json = new Gson().toJson(professionals);
+        l.x.d.j_2.a((Object) json, "Gson().toJson(src)");
+        sharedPrefs.putString2("storage_professional", json);
+    }
+
+    /**
+     * A missing, empty or JSON-null value returns a new empty list, never null. The result is a
+     * fresh parse, so changing it does not change storage.
+     */
+    public final List<Professional> getProfessionals() {
+        Gson gson;
+        List<Professional> src;
+        AppConfig appConfig = AppConfig.instance;
+        String string = appConfig.getSharedPrefs().getString("storage_professional");
+        if (string != null) {
+            if ((string.length() > 0 ? 1 : 0) != 0) {
+                gson = new Gson();
+                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
+                Type type = new ProfessionalListType().getType();
+                src = gson.fromJson(string, type);
+            } else {
+                src = new ArrayList<>();
+            }
+            if (src != null) {
+                return src;
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    public interface Holder {
+
+        public final class HolderImpl {
+            public static ProfessionalRepository getProfessionalRepository(Holder holder) {
+                return Companion.repositoryOf(ProfessionalRepository.companion);
+            }
+        }
+    }
+
+
+    public static final class Companion {
+        private final ProfessionalRepository getRepository() {
+            return ProfessionalRepository.getInstance();
+        }
+
+        public static final ProfessionalRepository repositoryOf(Companion companion) {
+            return companion.getRepository();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+}

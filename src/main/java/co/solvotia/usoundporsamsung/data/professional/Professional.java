@@ -1,0 +1,112 @@
+package co.solvotia.usoundporsamsung.data.professional;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+
+import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
+import co.solvotia.usoundporsamsung.activity.person.DateUtils;
+import co.solvotia.usoundporsamsung.doctor.Address2;
+
+import l.s.j_2;
+
+/**
+ * Gson maps this record from JSON by the SerializedName keys. Strings start as "" and the id as
+ * -1, so a fresh instance has no null text fields.
+ */
+public final class Professional {
+
+    @SerializedName("id")
+    private Long professionalId = -1L;
+
+    @SerializedName("address")
+    private Address2 address;
+
+    @SerializedName("first_name")
+    private String firstName = "";
+
+    @SerializedName("last_name")
+    private String lastName = "";
+
+    @SerializedName("gender")
+    private String gender = "";
+
+    @SerializedName("profile_url")
+    private String profileUrl = "";
+
+    @SerializedName("file_name")
+    private String fileName = "";
+
+    @SerializedName("specialty")
+    private String specialty = "";
+
+    /**
+     * Gson uses this no-argument constructor, so the field defaults above also hold for keys
+     * missing from the JSON.
+     */
+    public Professional() {
+        j_2.a();
+        j_2.a();
+        DateUtils.INSTANCE.formatTrackingTimestamp(new Date());
+    }
+
+    /**
+     * Returns a new instance and leaves this one untouched. Any exception while parsing yields an
+     * empty Professional instead of propagating, so bad input looks like an empty record.
+     */
+    public final Professional fromJson2(JsonElement jsonElement) {
+        try {
+            GsonHelper gsonHelper = GsonHelper.instance;
+            String json = jsonElement.toString();
+            return (Professional) new Gson().fromJson(json, new ProfessionalTypeToken().getType());
+        } catch (Exception unused) {
+            return new Professional();
+        }
+    }
+
+    public final Address2 getAddress() {
+        return address;
+    }
+
+    public final void setAddress(Address2 address) {
+        this.address = address;
+    }
+
+    public final void setProfessionalId(Long professionalId) {
+        this.professionalId = professionalId;
+    }
+
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public final String getFileName() {
+        return fileName;
+    }
+
+    public final String getFirstName() {
+        return this.firstName;
+    }
+
+    public final String getGender() {
+        return this.gender;
+    }
+
+    public final Long getProfessionalId() {
+        return this.professionalId;
+    }
+
+    public final String getLastName() {
+        return this.lastName;
+    }
+
+    public final String getSpecialty() {
+        return this.specialty;
+    }
+
+    public final String getProfileUrl() {
+        return this.profileUrl;
+    }
+}

@@ -1,0 +1,4 @@
+package co.solvotia.usoundporsamsung.dialog;
+
+public final class DialogsStub {
+}

@@ -1,0 +1,115 @@
+package co.solvotia.usoundporsamsung.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import co.solvotia.usoundporsamsung.R;
+
+import l.r;
+import l.x.d.j_2;
+
+/**
+ * One dialog for the whole process. The static shown flag stops a second show() from stacking
+ * another dialog until dismiss() clears it.
+ */
+public final class InactiveDialog {
+
+    private static boolean shown = false;
+    private static AlertDialog dialog = null;
+    private static l.x.c.a<r> understoodCallback = null;
+    private static l.x.c.a<r> notHearCallback = null;
+
+    public static final InactiveDialog INSTANCE = new InactiveDialog();
+
+    private InactiveDialog() {
+    }
+
+    public final InactiveDialog getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Ignored while a dialog is up, so callbacks passed then are dropped and the earlier ones
+     * stay. The dialog cannot be cancelled, so it closes only through a button or dismiss().
+     */
+    public final void show(final Context context, l.x.c.a<r> callback1, l.x.c.a<r> callback2) {
+        j_2.b(context, "context");
+        j_2.b(callback1, "callback1");
+        j_2.b(callback2, "callback2");
+        if (!shown) {
+            // Kept static because the listener singletons hold no state and read the callbacks
+            // back through the accessors below.
+            understoodCallback = callback1;
+            notHearCallback = callback2;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            Typeface regularTypeface = null;
+            Typeface boldTypeface = null;
+            View dialogView = View.inflate(context, R.layout.dialog_inactive, null) ;
+            ((ConstraintLayout) dialogView.findViewById(R.id.div_cl_main)).requestFocus();
+            Button bNotUnderstood = (Button) dialogView.findViewById( R.id.div_b_not_understood);
+            Button bNotHear = (Button) dialogView.findViewById( R.id.div_b_not_hear);
+            try {
+                regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/SamsungSharpSansRegular-Regular.ttf");
+                boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/SamsungSharpSans-Bold.ttf");
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+
+            // Custom fonts are applied only when both loaded; otherwise every view keeps the
+            // layout's typeface.
+            if (regularTypeface != null && null != boldTypeface) {
+                View titleView = dialogView.findViewById( R.id.div_tv_title);
+                j_2.a(titleView, "dialogView.findViewById<…tView>(R.id.div_tv_title)");
+                ((TextView) titleView).setTypeface(boldTypeface);
+                View bodyView = dialogView.findViewById( R.id.div_tv_body);
+                j_2.a(bodyView, "dialogView.findViewById<…xtView>(R.id.div_tv_body)");
+                ((TextView) bodyView).setTypeface(regularTypeface);
+                j_2.a(bNotUnderstood, "bNotUnderstood");
+                bNotUnderstood.setTypeface(boldTypeface);
+                j_2.a(bNotHear, "bNotHear");
+                bNotHear.setTypeface(boldTypeface);
+            }
+
+            bNotUnderstood.setOnClickListener(NotUnderstoodClickListener.INSTANCE);
+            bNotHear.setOnClickListener(NotHearClickListener.INSTANCE);
+            builder.setView(dialogView);
+            dialog = builder.create();
+            if (null != dialog) {
+                dialog.show();
+            }
+
+            shown = true;
+        }
+
+    }
+
+    /**
+     * Clears the flag even when no dialog was ever built, so the next show() builds a fresh one.
+     * The stored callbacks remain until that show() replaces them.
+     */
+    public final void dismiss() {
+        if (null != dialog) {
+            dialog.dismiss();
+        }
+
+        shown = false;
+    }
+
+    /**
+     * Read by the click listeners; returns whatever the last accepted show() stored.
+     */
+    public static final l.x.c.a getUnderstoodCallback(InactiveDialog INSTANCE) {
+        return understoodCallback;
+    }
+
+    public static final l.x.c.a getNotHearCallback(InactiveDialog INSTANCE) {
+        return notHearCallback;
+    }
+}

@@ -1,0 +1,22 @@
+package co.solvotia.usoundporsamsung.dialog;
+
+import android.view.View;
+
+import l.r;
+
+final class NotUnderstoodClickListener implements View.OnClickListener {
+
+    public static final NotUnderstoodClickListener INSTANCE = new NotUnderstoodClickListener();
+
+    @Override
+    public final void onClick(View v) {
+        // Dismisses first, so the callback runs with shown already false and can open the dialog
+        // again.
+        InactiveDialog.INSTANCE.dismiss();
+        l.x.c.a callback = InactiveDialog.getUnderstoodCallback(InactiveDialog.INSTANCE);
+        if (null != callback) {
+            r result = (r) callback.invoke();
+        }
+
+    }
+}

@@ -1,0 +1,127 @@
+package co.solvotia.usoundporsamsung.export;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import androidx.core.content.pm.PackageInfoCompat;
+
+import co.solvotia.usoundporsamsung.R;
+
+import l.c0.g_2;
+import l.x.d.j_2;
+
+public final class ExportContentProvider extends ContentProvider {
+    private Uri exportUri;
+    private SharedPreferences prefs;
+    private final String versionCodeKey;
+
+    @Override
+    public boolean onCreate() {
+        Context context = getContext();
+        if (context != null) {
+            String string = context.getString(R.string.export_content_provider_uri);
+            this.exportUri = Uri.parse(string);
+            this.prefs = context.getSharedPreferences("sharedPrefs", 4);
+        }
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        j_2.b(uri, "uri");
+        if (j_2.a(uri, this.exportUri) || j_2.a((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+            if (j_2.a((Object) selection, (Object) this.versionCodeKey)) {
+                MatrixCursor versionCursor = new MatrixCursor(new String[]{this.versionCodeKey});
+                Context context = getContext();
+                if (context != null) {
+                    PackageManager packageManager = context.getPackageManager();
+                    if (packageManager != null) {
+                        Context context2 = getContext();
+                        String packageName = context2 != null ? context2.getPackageName() : null;
+                        if (packageName == null) {
+                            j_2.a();
+                            throw null;
+                        }
+                        PackageInfo packageInfo;
+                        try {
+                            packageInfo = packageManager.getPackageInfo(packageName, 0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            throw rethrow(e);
+                        }
+                        if (packageInfo != null) {
+                            versionCursor.addRow(new Long[]{Long.valueOf(PackageInfoCompat.getLongVersionCode(packageInfo))});
+                        }
+                        return versionCursor;
+                    }
+                }
+                return versionCursor;
+            }
+        }
+        if (j_2.a(uri, this.exportUri) || j_2.a((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+            SharedPreferences sharedPreferences = this.prefs;
+            if (sharedPreferences == null || !sharedPreferences.getBoolean("send_test", false)) {
+                return null;
+            }
+            SharedPreferences.Editor editor;
+            String user;
+            String test;
+            SharedPreferences sharedPreferences2 = this.prefs;
+            if (!(sharedPreferences2 == null || (editor = sharedPreferences2.edit()) == null || (editor = editor.putBoolean("send_test", false)) == null)) {
+                editor.apply();
+            }
+            MatrixCursor testCursor = new MatrixCursor(new String[]{"testJson"});
+            SharedPreferences sharedPreferences3 = this.prefs;
+            if (!(sharedPreferences3 == null || (user = sharedPreferences3.getString("export_user", null)) == null)) {
+                testCursor.addRow(new String[]{user});
+            }
+            SharedPreferences sharedPreferences4 = this.prefs;
+            if (!(sharedPreferences4 == null || (test = sharedPreferences4.getString("export_test", null)) == null)) {
+                testCursor.addRow(new String[]{test});
+            }
+            return testCursor;
+        }
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        j_2.b(uri, "uri");
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        j_2.b(uri, "uri");
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        j_2.b(uri, "uri");
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        j_2.b(uri, "uri");
+        return 0;
+    }
+
+    public ExportContentProvider() {
+        this.exportUri = Uri.parse("content://co.solvotia.usoundporsamsung.export_content_provider");
+        this.versionCodeKey = "version_code";
+    }
+
+    // Lets a checked exception pass without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,146 @@
+package co.solvotia.usoundporsamsung.export;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
+import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.utility.SingletonHolder;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import l.x.d.j_2;
+
+import o.a.a.g_2;
+
+public final class UsoundBridge {
+    private final String usoundPackage = "com.solvotia.usound";
+    private final String linkerTypeKey = "linker_type";
+    private final String testKey = "test";
+    private final String returnToUsoundKey = "return_to_usound";
+    private final String sendTestKey = "send_test";
+    private final String getUserKey = "get_user";
+    private final String versionCodeKey = "version_code";
+
+    private final Person2 parseUser(Context context, String json) {
+        Object fromJson;
+        try {
+            SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
+            Type type = new RecordTypeToken().getType();
+            fromJson = new Gson().fromJson(json, type);
+        } catch (Exception unused) {
+            fromJson = null;
+        }
+        return (Person2) fromJson;
+    }
+
+
+    private final void setSendTestFlag(Context context, int i) {
+        if (i == 1) {
+            BasePrefs.putBoolean(context, "send_test", true);
+        }
+    }
+
+    private final boolean isUsoundVersionSupported(Context context) {
+        Cursor cursor = context.getContentResolver()
+                .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.versionCodeKey, null, null);
+        if (cursor != null) {
+            long versionCode = 0;
+            try {
+                if (cursor.moveToFirst()) {
+                    versionCode = cursor.getLong(0);
+                }
+            } catch (Exception unused) {
+            }
+            cursor.close();
+            // uSound needs at least version code 400
+            if (versionCode >= 400L) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public final void openPlayStore(Context context) {
+        j_2.b(context, "context");
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.solvotia.usound"));
+        intent.setPackage("com.android.vending");
+        context.startActivity(intent);
+    }
+
+    public final void storeReturnToUsound(Context context, Intent intent) {
+        j_2.b(context, "context");
+        j_2.b(intent, "intent");
+        String key = this.returnToUsoundKey;
+        boolean returnToUsound = true;
+        Bundle extras = intent.getExtras();
+        if (extras == null || !extras.getBoolean(key)) {
+            returnToUsound = BasePrefs.getBoolean(context, "send_test", false);
+        }
+        BasePrefs.putBoolean(context, "return_to_usound", returnToUsound);
+    }
+
+    public final void launchUsound(Context context) {
+        j_2.b(context, "context");
+        BasePrefs.putBoolean(context, "send_test", true);
+        if (isUsoundVersionSupported(context)) {
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(this.usoundPackage);
+            if (launchIntentForPackage != null) {
+                Bundle bundle = g_2.a(new l.j_2<>(this.linkerTypeKey, this.testKey));
+                String key = this.testKey;
+                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
+                bundle.putString(key, new Gson().toJson(true));
+                launchIntentForPackage.putExtras(bundle);
+                launchIntentForPackage.setFlags(872415232);
+                context.startActivity(launchIntentForPackage);
+                return;
+            }
+        }
+        openPlayStore(context);
+    }
+
+    public final void syncSendTest(Context context) {
+        j_2.b(context, "context");
+        Cursor cursor = context.getContentResolver()
+                .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.sendTestKey, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                setSendTestFlag(context, cursor.getInt(0));
+            }
+            cursor.close();
+        }
+    }
+
+
+    public final Person2 getLastUser(Context context) {
+        j_2.b(context, "context");
+        Cursor cursor = context.getContentResolver()
+                .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.getUserKey, null, null);
+        Person2 lastUser = null;
+        if (cursor != null) {
+            if (cursor.moveToLast()) {
+                String string = cursor.getString(0);
+                j_2.a((Object) string, "it.getString(0)");
+                Person2 user = parseUser(context, string);
+                if (user != null) {
+                    if (l.c0.g_2.a((CharSequence) user.getName())) {
+                        String string2 = context.getString(R.string.sel_person_me);
+                        j_2.a((Object) string2, "context.getString(R.string.sel_person_me)");
+                        user.setName(string2);
+                    }
+                    lastUser = user;
+                }
+            }
+            cursor.close();
+        }
+        return lastUser;
+    }
+}

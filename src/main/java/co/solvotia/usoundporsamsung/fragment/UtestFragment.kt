@@ -1,0 +1,395 @@
+package co.solvotia.usoundporsamsung.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ContentLoadingProgressBar
+
+import co.solvotia.uSoundLib.nsp.network.MessageContainer
+import co.solvotia.uSoundLib.nsp.network.NetworkBridge
+import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
+import co.solvotia.usoundporsamsung.R
+import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
+import co.solvotia.usoundporsamsung.activity.MainActivity
+import co.solvotia.usoundporsamsung.dialog.LostFreqDialog
+import co.solvotia.usoundporsamsung.manager.FragmentTracker
+import co.solvotia.usoundporsamsung.model.UpsStore
+
+class UtestFragment : BaseEarphonesStrictFragment() {
+
+    private var listener8: Listener? = null
+
+    private val testName = "test"
+    override fun getScreenName(): String {
+        return testName
+    }
+
+    private var tracker = FragmentTracker()
+    override fun getFragmentTracker(): FragmentTracker {
+        return tracker
+    }
+
+    interface Listener {
+        fun onTestAction(action: String)
+        fun onTestChoiceMade(value: Boolean)
+        fun onTestSaved(isRunning: Boolean)
+        fun onTouch()
+        fun stopTone()
+        fun getSide(): Int
+        fun isRunning(): Boolean
+    }
+
+    private var handler: Handler? = null
+    private var progress = 0
+    private val maxProgress = 478
+    private val stepDelayMs = 50
+
+    private var currentStep = ""
+
+    private var footerText: TextView? = null
+    private var touchButton: Button? = null
+    private var pointsImage: ImageView? = null
+    private var earTitle: TextView? = null
+
+    private var progressBar: ContentLoadingProgressBar? = null
+    private var stopped = false
+    /**
+     * One shared Runnable instance lets removeCallbacks cancel the pending tick, and each
+     * advance() reposts this same instance.
+     */
+    private val progressTick = Runnable { advance() }
+
+    private var finished = false
+
+    fun handleEvent(eventCode: Int, ss: Array<String>?) {
+        // Events that arrive before the view exists, or with a null array, are dropped.
+        if (view == null || ss == null) {
+            return
+        }
+        when (eventCode) {
+            0 -> showStepResult(ss)
+            1 -> {
+                showToneInstructions()
+                // Event 1 starts the tick chain. Later ticks are posted by advance() itself.
+                handler?.postDelayed(progressTick, stepDelayMs.toLong())
+            }
+            2 -> showLostFrequency()
+            3 -> hideTouchUi()
+        }
+    }
+
+    private fun showStepResult(ss: Array<String>) {
+        val c = activity ?: return
+        resetProgress()
+        footerText?.text = getString(R.string.utest_ready_footer)
+        touchButton?.text = ""
+        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.test_countdown);
+        touchButton?.isEnabled = false;
+        (touchButton?.background as AnimationDrawable).start();
+
+        // ss must hold at least two entries. An empty step label leaves the current image and
+        // title unchanged.
+        if (ss[1] != "") {
+            currentStep = ss[1]
+            // Looks up a drawable named ic_step_ plus the step label. getIdentifier returns 0 when
+            // no such drawable exists, and a 0 background resource clears the image.
+            val imId = resources.getIdentifier(
+                "ic_step_" + ss[1], "drawable", c.packageName
+            )
+            pointsImage?.setBackgroundResource(imId)
+            earTitle?.text = String.format(
+                "%s %s %s",
+                getString(R.string.utest_step_title),
+                ss[1],
+                getString(R.string.utest_step_8)
+            )
+        }
+    }
+
+    private fun showToneInstructions() {
+        val c = activity ?: return
+        footerText?.text = getString(R.string.utest_tone_footer)
+        val manyPoints = getString(R.string.demo_tone_touch_when)
+        val spannableString = SpannableString(manyPoints)
+        spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, spannableString.length, 0)
+        touchButton?.text = TextUtils.concat(
+            getString(R.string.demo_tone_touch_here),
+            spannableString,
+            getString(R.string.demo_tone_touch_tone)
+        )
+        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        touchButton?.isEnabled = true;
+    }
+
+    private fun hideTouchUi() {
+        finished = true
+        val c = activity;
+        if (c != null) {
+            touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        }
+        touchButton?.isEnabled = false;
+        touchButton?.visibility = View.INVISIBLE;
+        pointsImage?.visibility = View.INVISIBLE;
+        footerText?.visibility = View.INVISIBLE;
+        touchButton?.text = ""
+        resetProgress()
+        progressBar?.progress = progress;
+    }
+
+    private fun showLostFrequency() {
+        // Once hideTouchUi has run, lost-frequency events no longer reset the bar or open the
+        // dialog.
+        if (finished) {
+            return
+        }
+        val c = activity ?: return
+        resetProgress()
+        touchButton?.text = ""
+        progressBar?.progress = progress;
+        listener8?.stopTone()
+        LostFreqDialog.getInstance()
+        LostFreqDialog.show(
+            c,
+            getString(R.string.lost_freq_title),
+            getString(R.string.lost_freq_subtitle)
+        ) {
+            // Closing the dialog records a positive choice and then saves with the listener's
+            // current running state.
+            listener8?.let { l ->
+                l.onTestChoiceMade(true)
+                l.onTestSaved(l.isRunning())
+            }
+        }
+    }
+
+    private fun advance() {
+        progress += 1
+        // 478 ticks at 50 ms each is about 23.9 seconds. When the count reaches that, the bar
+        // drops back to zero and no further tick is posted.
+        if (progress >= maxProgress) {
+            resetProgress()
+        } else {
+            progressBar?.progress = progress;
+            handler?.postDelayed(progressTick, stepDelayMs.toLong())
+        }
+    }
+
+    private fun resetProgress() {
+        // Cancel the pending tick before zeroing, so a queued tick cannot keep advancing from
+        // zero.
+        handler?.removeCallbacks(progressTick)
+        progress = 0
+        progressBar?.progress = progress
+    }
+
+    /**
+     * View
+     * **/
+
+    fun bindViews(rootView: View) {
+        val f = activity ?: return
+
+        var k1: Typeface? = null
+        var k2: Typeface? = null
+        try {
+            k1 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+            k2 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSans-Bold.ttf")
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
+        }
+
+        // Fonts are applied only when both loaded. Otherwise the layout's own typefaces stay.
+        if (k1 != null && k2 != null) {
+            rootView.findViewById<TextView>(R.id.fut_tv_title)?.typeface = k2;
+            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.typeface = k1;
+            rootView.findViewById<Button>(R.id.fut_b_touch_circle)?.typeface = k2;
+            rootView.findViewById<TextView>(R.id.fut_tv_footer)?.typeface = k1;
+        }
+
+        // This flag is cleared every time the views are bound.
+        BasePrefs.putBoolean(f, "first_show_freq_lost_alert", false);
+
+        // A side value of 4 selects the left titles. Any other value, or no listener, selects the
+        // right titles.
+        if (listener8?.getSide() == 4)
+            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_left_title);
+        else
+            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_right_title);
+        if (listener8?.getSide() == 4)
+            rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_left_title);
+        else
+            rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_right_title);
+
+        rootView.findViewById<ConstraintLayout>(R.id.fut_cl_main)?.requestFocus();
+
+        earTitle = rootView.findViewById(R.id.fut_tv_ear_title)
+        pointsImage = rootView.findViewById(R.id.fut_iv_points)
+        touchButton = rootView.findViewById(R.id.fut_b_touch_circle);
+        footerText = rootView.findViewById(R.id.fut_tv_footer)
+
+        touchButton?.setOnClickListener {
+            // A touch cancels the pending tick and zeroes the counter. The bar keeps its drawn
+            // value until the next reset or tick.
+            listener8?.onTouch()
+            handler?.removeCallbacks(progressTick)
+            progress = 0
+        }
+
+        val pauseButton: View? = rootView.findViewById(R.id.fut_acib_pause)
+        pauseButton?.setOnClickListener({ v ->
+            AnalyticsTracker.trackEvent(f, "test", "tap", "pause");
+            // The pause button calls onPause directly. This stops the tone and tick and notifies
+            // the listener as a real pause would.
+            onPause()
+        })
+
+        progressBar = rootView.findViewById(R.id.fut_clprogress_bar);
+        progressBar?.max = maxProgress;
+    }
+
+    /*
+    View
+     */
+
+    fun setStopped(stopped: Boolean) {
+        this.stopped = stopped
+    }
+
+    /*
+    Custom Methods
+     */
+
+    public fun stopTest() {
+        // The tick is cancelled and stopped is set here, so a later onPause stops the tone without
+        // notifying the listener.
+        handler?.removeCallbacks(progressTick);
+        listener8?.stopTone()
+        listener8?.onTestChoiceMade(false)
+        try {
+            setStopped(true)
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+    }
+
+    /*
+    Custom Methods
+     */
+
+    /*
+    Lifecycle
+     */
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        // Both onAttach overloads require the host to implement Listener and throw otherwise.
+        if (activity !is Listener) {
+            throw RuntimeException("$this must implement UtestFragment.Listener")
+        } else {
+            this.listener8 = activity
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context !is Listener) {
+            throw RuntimeException("$this must implement UtestFragment.Listener")
+        } else {
+            this.listener8 = context
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        val view = inflater.inflate(R.layout.fragment_utest, container, false);
+
+        val f = activity;
+        if (f != null) {
+            BasePrefs.putBoolean(f, "audiometry_needs_save", true);
+
+            val upsStore = UpsStore(f);
+            // The event carries the active person's email, or an empty string when no person is
+            // found.
+            val sp = upsStore.getPerson(BasePrefs.getInt(f, "active_person_ups"))
+            if (sp != null) {
+                NetworkBridge.getInstanceHandle(f)
+                    .sendEventHandle(
+                        MessageContainer("eventcode", 21.toString()),
+                        MessageContainer("eventdetails", sp.email)
+                    )
+            } else {
+                NetworkBridge.getInstanceHandle(f)
+                    .sendEventHandle(
+                        MessageContainer("eventcode", 21.toString()),
+                        MessageContainer("eventdetails", "")
+                    )
+            }
+        }
+
+        // The handler is created once and reused. onResume recreates it only if it is missing.
+        if (handler == null)
+            handler = Handler()
+
+        bindViews(view);
+
+        return view;
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        this.listener8 = null
+    }
+
+    override fun onPause() {
+        listener8?.stopTone()
+        handler?.removeCallbacks(progressTick)
+        if (listener8 != null && !stopped) {
+            // At step "8", pausing navigates back. Any other step reports "pause_test". Nothing is
+            // reported once setStopped(true) has run.
+            if (currentStep != "8")
+                listener8?.onTestAction("pause_test")
+            else
+                activity?.let { (activity as MainActivity).onBackPressed() }
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        if (handler == null)
+            handler = Handler()
+
+        val f = activity;
+        if (f != null)
+            f.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Reports false when no listener is attached.
+        listener8?.onTestSaved(listener8?.isRunning() ?: false)
+    }
+
+    /*
+    Lifecycle
+     */
+
+}

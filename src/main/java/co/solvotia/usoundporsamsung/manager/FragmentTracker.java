@@ -1,0 +1,63 @@
+package co.solvotia.usoundporsamsung.manager;
+
+import android.util.Log;
+
+import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
+import co.solvotia.usoundporsamsung.activity.person.DateUtils;
+
+import java.util.Date;
+
+import l.x.d.j_2;
+
+/**
+ * Clase que permite hacer un registro del tiempo en que el usuario esta en un fragmento
+ */
+public final class FragmentTracker {
+
+    /**
+     * Only one fragment is tracked at a time; calls naming any other fragment are ignored.
+     */
+    private String currentFragment = "";
+    private Date startTime;
+    private long accumulatedSeconds;
+
+
+    public final void trackFragment(String fragmentName) {
+        j_2.b(fragmentName, "fragmentName");
+        // accumulatedSeconds is not reset here, only in stopTracking.
+        currentFragment = fragmentName;
+        startTime = DateUtils.INSTANCE.now();
+    }
+
+    public final void startTracking(String fragmentName) {
+        j_2.b(fragmentName, "fragmentName");
+        // Restarts the clock so the time since the last pause is not counted.
+        if (j_2.a((Object) currentFragment, (Object) fragmentName))
+            startTime = DateUtils.INSTANCE.now();
+    }
+
+    public final void pauseTracking(String fragmentName) {
+        j_2.b(fragmentName, "fragmentName");
+        if (j_2.a((Object)  currentFragment, (Object)fragmentName)) {
+            // Adds the elapsed seconds and restarts the clock, so a stop with no start in between
+            // counts from this pause.
+            accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
+            startTime = DateUtils.INSTANCE.now();
+        }
+    }
+
+    public final void stopTracking(androidx.fragment.app.d_2 supportFragmentManager, String fragmentName) {
+        j_2.b(fragmentName, "fragmentName");
+        if (j_2.a((Object) currentFragment, (Object) fragmentName)) {
+            accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
+            Log.d("TrackingManagerTime", "end--" + fragmentName + "- en " + accumulatedSeconds + " seg");
+
+            AnalyticsTracker.companion.trackFragmentTime(supportFragmentManager, fragmentName, String.valueOf(accumulatedSeconds), DateUtils.INSTANCE.todayDateTime());
+            // With the name cleared, further calls are ignored until trackFragment is called
+            // again.
+            startTime = null;
+            accumulatedSeconds = 0;
+            currentFragment = "";
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package co.solvotia.usoundporsamsung.model
+
+import android.content.Context
+
+import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
+import co.solvotia.usoundporsamsung.R
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+// Persons and tests, each kept as a JSON list in base prefs.
+open class UpsStore(context: Context) {
+
+    private val gson = Gson()
+    var people: MutableList<Person2>; private set
+    private var tests: MutableList<TestRecord>
+
+    init {
+        // Rename the one-letter keys of older saved data before reading it.
+        val peopleData = BasePrefs.getString(context, "people_list_ups", "")
+        val testsData = BasePrefs.getString(context, "test_list_ups", "")
+        // Migration may rewrite both prefs keys, so the lists are read again below instead of
+        // reusing these strings.
+        migrateLegacyFormat(context, peopleData, testsData)
+
+        val rawPeople = BasePrefs.getString(context, "people_list_ups", "")
+        if (rawPeople != "") {
+            people = parsePeople(rawPeople!!) as MutableList<Person2>
+        } else {
+            // first run: seed the default entries.
+            people = mutableListOf()
+            // Seeding order fixes the ids: on an empty list addPerson gives 0, then 1, and so on.
+            // "add new" is 0, "invite friend" 1, "me" 2, up to "grandpa" 8.
+            // applyRelationshipDefaults and deleteRecord rely on these ids.
+            addPerson(Person2(context.getString(R.string.sel_person_add_new), "", context.getString(R.string.sel_person_add_new)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_invite_friend), "", context.getString(R.string.sel_person_invite_friend)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_me), "", context.getString(R.string.sel_person_me)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_mom), "F", context.getString(R.string.sel_person_mom)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_dad), "M", context.getString(R.string.sel_person_dad)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_daughter), "F", context.getString(R.string.sel_person_daughter)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_son), "M", context.getString(R.string.sel_person_son)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_grandma), "F", context.getString(R.string.sel_person_grandma)), context)
+            addPerson(Person2(context.getString(R.string.sel_person_grandpa), "M", context.getString(R.string.sel_person_grandpa)), context)
+        }
+
+        val rawTests = BasePrefs.getString(context, "test_list_ups", "")
+        tests = if (rawTests != "") parseTests(rawTests!!) as MutableList<TestRecord> else mutableListOf()
+    }
+
+    private fun peopleToJson(people: List<Person2>): String = gson.toJson(people)
+
+    private fun parsePeople(json: String): List<Person2> {
+        val personType = object : TypeToken<List<Person2>>() {}.type
+        return gson.fromJson(json, personType)
+    }
+
+    private fun testsToJson(tests: List<TestRecord>): String = gson.toJson(tests)
+
+    private fun parseTests(json: String): List<TestRecord> {
+        val testType = object : TypeToken<List<TestRecord>>() {}.type
+        return gson.fromJson(json, testType)
+    }
+
+    private fun migrateLegacyFormat(ctx: Context, people: String, tests: String) {
+        // Runs only when both lists still contain the quoted key "a", which the renaming removes.
+        // The replacement works on the whole JSON text, values as well as keys.
+        if (people.contains("\"a\"") && tests.contains("\"a\"")) {
+            var ppl2: String
+            var new: String
+            ppl2 = people.replace(Regex("\"a\""), "mId")
+            ppl2 = ppl2.replace(Regex("\"b\""), "mName")
+            ppl2 = ppl2.replace(Regex("\"c\""), "mAge")
+            ppl2 = ppl2.replace(Regex("\"d\""), "mGender")
+            ppl2 = ppl2.replace(Regex("\"e\""), "mEmail")
+            ppl2 = ppl2.replace(Regex("\"f\""), "mUriPicture")
+            ppl2 = ppl2.replace(Regex("\"g\""), "mPhone")
+            ppl2 = ppl2.replace(Regex("\"h\""), "relationship")
+            ppl2 = ppl2.replace(Regex("\"i\""), "relationship")
+            ppl2 = ppl2.replace(Regex("\"j\""), "mDni")
+            ppl2 = ppl2.replace(Regex("\"k\""), "mAddress")
+            ppl2 = ppl2.replace(Regex("\"l\""), "mCity")
+            ppl2 = ppl2.replace(Regex("\"m\""), "mProvince")
+            ppl2 = ppl2.replace(Regex("\"n\""), "mCountry")
+            ppl2 = ppl2.replace(Regex("\"o\""), "mAgreementPje")
+            BasePrefs.putString(ctx, "people_list_ups", ppl2)
+            new = tests.replace(Regex("\"a\""), "mId")
+            new = new.replace(Regex("\"b\""), "mPersonId")
+            new = new.replace(Regex("\"c\""), "mTestResult")
+            new = new.replace(Regex("\"d\""), "mTimeStamp")
+            new = new.replace(Regex("\"e\""), "mLocation")
+            new = new.replace(Regex("\"f\""), "mCityAddress")
+            new = new.replace(Regex("\"g\""), "mDepartment")
+            BasePrefs.putString(ctx, "test_list_ups", new)
+        }
+    }
+
+    private fun applyRelationshipDefaults(p: Person2, ctx: Context): Person2 {
+        // Ids 0, 1 and any id above 8 match no branch. For every id, age, email and picture are
+        // cleared and the remaining fields are kept.
+        when (p.id) {
+            2 -> {
+                p.name = ctx.getString(R.string.sel_person_me)
+                p.gender = ""
+                p.relationship = ctx.getString(R.string.sel_person_me)
+            }
+            3 -> {
+                p.name = ctx.getString(R.string.sel_person_mom)
+                p.gender = "F"
+                p.relationship = ctx.getString(R.string.sel_person_mom)
+            }
+            4 -> {
+                p.name = ctx.getString(R.string.sel_person_dad)
+                p.gender = "M"
+                p.relationship = ctx.getString(R.string.sel_person_dad)
+            }
+            5 -> {
+                p.name = ctx.getString(R.string.sel_person_daughter)
+                p.gender = "F"
+                p.relationship = ctx.getString(R.string.sel_person_daughter)
+            }
+            6 -> {
+                p.name = ctx.getString(R.string.sel_person_son)
+                p.gender = "M"
+                p.relationship = ctx.getString(R.string.sel_person_son)
+            }
+            7 -> {
+                p.name = ctx.getString(R.string.sel_person_grandma)
+                p.gender = "F"
+                p.relationship = ctx.getString(R.string.sel_person_grandma)
+            }
+            8 -> {
+                p.name = ctx.getString(R.string.sel_person_grandpa)
+                p.gender = "M"
+                p.relationship = ctx.getString(R.string.sel_person_grandpa)
+            }
+        }
+        p.age = 0
+        p.email = ""
+        p.uriPicture = ""
+        return p
+    }
+
+    fun addPerson(pers: Person2, ctx: Context): Int {
+        // Next free id, so ids stay unique after people were removed.
+        pers.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
+        // For ids 0, 3 and 7 the new id is 8; an empty list gives 0.
+        people.add(pers)
+        BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
+        return pers.id
+    }
+
+    fun getTestsForPerson(iPest: Int): List<TestRecord> {
+        // Returns the person's tests, newest first.
+        val tercol: List<TestRecord> = tests.filter { r -> r.personId == iPest }
+        return tercol.sortedByDescending { it.timeStamp }
+    }
+
+    open fun deleteRecord(idRecord: Int, ctx: Context) {
+        // idRecord is a person id: all of that person's tests are dropped together with the
+        // person.
+        tests = tests.filter { r -> r.personId != idRecord }.toMutableList()
+        BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
+        // Ids 0 to 8 are the seeded entries created on first run.
+        if (idRecord > 8) {
+            people = people.filter { it.id != idRecord }.toMutableList()
+        } else {
+            // Default entries are reset instead of removed.
+            val p = getPerson(idRecord)
+            p?.let { people[idRecord] = applyRelationshipDefaults(it, ctx) }
+        }
+        BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
+    }
+
+    fun addTest(vari: TestRecord, ctx: Context) {
+        vari.id = tests.size
+        tests.add(vari)
+        BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
+    }
+
+    fun getPerson(iDep: Int): Person2? = people.firstOrNull { it.id == iDep }
+
+    // Latest test per person, with the persons that still exist.
+    fun getLatestTestsByPerson(): Pair<List<Person2>, List<TestRecord>> {
+        val p2: MutableList<Person2> = emptyList<Person2>().toMutableList()
+        val r2: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
+        // This sorts the stored list itself, newest first, so value[0] in each group below is that
+        // person's latest test.
+        if (tests.size > 1) {
+            tests.sortByDescending { it.timeStamp }
+        }
+        // groupBy keeps the order in which keys first appear, so the groups come out ordered by
+        // each person's latest test, newest first.
+        val grouped = tests.groupBy { it.personId }
+        val newTestList: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
+        grouped.forEach { (_, value) ->
+            newTestList.add(value[0])
+        }
+        r2.addAll(newTestList)
+        // A test whose person no longer exists adds no person, so the two lists can differ in
+        // length and their positions need not line up.
+        r2.forEach { rec ->
+            getPerson(rec.personId)?.let { p2.add(it) }
+        }
+        return p2 to r2
+    }
+
+    fun updatePerson(newValue: Person2, ctx: Context) {
+        // The id is only the match key and is never overwritten. Without a match nothing changes,
+        // but the list is still saved.
+        people.forEach { p ->
+            if (p.id == newValue.id) {
+                p.name = newValue.name
+                p.gender = newValue.gender
+                p.age = newValue.age
+                p.email = newValue.email
+                p.uriPicture = newValue.uriPicture
+                p.relationship = newValue.relationship
+                p.dni = newValue.dni
+                p.phone = newValue.phone
+                p.address = newValue.address
+                p.city = newValue.city
+                p.province = newValue.province
+                p.country = newValue.country
+                p.agreementPje = newValue.agreementPje
+            }
+        }
+        BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
+    }
+}
