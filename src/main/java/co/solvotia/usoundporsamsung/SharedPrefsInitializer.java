@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sets the application's static preference fields from a Context.
  */
-final class SharedPrefsInitializer extends Lambda implements Function1<Context, Unit> {
+final class SharedPrefsInitializer extends Lambda<Unit> implements Function1<Context, Unit> {
     public static final SharedPrefsInitializer INSTANCE = new SharedPrefsInitializer();
 
     SharedPrefsInitializer() {

@@ -10,7 +10,7 @@ import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o.a.a.c;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Keeps the preferences in static fields so code without a Context can reach them.
@@ -67,8 +67,8 @@ public final class UsoundPorSamsungApplication extends Application {
         CommunicationManager.initHandle(this);
         FontManager.INSTANCE.loadTypefaces(this);
         // SharedPrefsInitializer fills both appSharedPrefs and sharedPrefsUtils.
-        c.a(this, SharedPrefsInitializer.INSTANCE);
-        AppConfig appConfig = AppConfig.instance;
+        AsyncKt.runOnUiThread(this, SharedPrefsInitializer.INSTANCE);
+        AppConfig appConfig = AppConfig.INSTANCE;
         // This receives sharedPrefsUtils as it is at this point. The field is null unless
         // SharedPrefsInitializer has already run, so keep that call above this one.
         appConfig.init(this, sharedPrefsUtils);

@@ -152,10 +152,10 @@ public final class AppIntroActivity extends AppIntro {
             this.openMainActivity();
         }
 
-        NetworkBridge networkBridge = NetworkBridge.instance;
+        NetworkBridge networkBridge = NetworkBridge.INSTANCE;
         networkBridge.withContext(this);
         networkBridge.checkStatusHandle();
-        NetworkBridge.instance.getInstanceHandle(this).flushMessagesHandle();
+        NetworkBridge.INSTANCE.getInstanceHandle(this).flushMessagesHandle();
         // Add order sets the page indices 0 to 2, which getLastPageIndex relies on.
         this.addSlide(new IntroSlide1Fragment());
         this.addSlide(new IntroSlide2Fragment());
@@ -239,7 +239,7 @@ public final class AppIntroActivity extends AppIntro {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Every permission result goes to PermissionManager, and super is not called.
-        PermissionManager.instance.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

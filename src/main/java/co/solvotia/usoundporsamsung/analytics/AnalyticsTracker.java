@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.Log;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o.a.a.c;
+import org.jetbrains.anko.AsyncKt;
 
 public final class AnalyticsTracker {
     public static final AnalyticsTracker.Companion Companion = new AnalyticsTracker.Companion(null);
@@ -22,7 +22,7 @@ public final class AnalyticsTracker {
         public final void trackScreen(Activity ctx, String screenName, String timeInScreen, String timestamp) {
             // A null Activity drops the screen record without any log, unlike trackEvent.
             if (ctx != null) {
-                c.a(this, null, new ScreenLambda(ctx, screenName, timeInScreen, timestamp), 1, null);
+                AsyncKt.doAsync(this, null, new ScreenLambda(ctx, screenName, timeInScreen, timestamp));
             }
 
         }
@@ -31,7 +31,7 @@ public final class AnalyticsTracker {
             if (ctx != null) {
                 // EventLambda takes event before category and action, which differs from this
                 // method's parameter order.
-                c.a(this, null, new EventLambda(ctx, event, category, action), 1, null);
+                AsyncKt.doAsync(this, null, new EventLambda(ctx, event, category, action));
             } else {
                 // With no Activity, the event only goes to the local log and is never sent.
                 Log.e("AnalyticsTracker-Event ERROR!", "Category: " + category + " -Action: " + action + " -Event: " + event);
@@ -41,7 +41,7 @@ public final class AnalyticsTracker {
 
         public final void trackTestResult(Activity ctx, String result) {
             if (ctx != null) {
-                c.a(this, null, new TestResultLambda(ctx, result), 1, null);
+                AsyncKt.doAsync(this, null, new TestResultLambda(ctx, result));
             }
 
         }

@@ -12,9 +12,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import o.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
-final class EventLambda extends Lambda implements Function1<a<AnalyticsTracker.Companion>, Unit> {
+final class EventLambda extends Lambda<Unit> implements Function1<AnkoAsyncContext<AnalyticsTracker.Companion>, Unit> {
     final String action;
     final String category;
     final String event;
@@ -33,7 +33,7 @@ final class EventLambda extends Lambda implements Function1<a<AnalyticsTracker.C
     }
 
     @Override
-    public Unit invoke(a<AnalyticsTracker.Companion> receiver) {
+    public Unit invoke(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
         logEvent(receiver);
         return Unit.INSTANCE;
     }
@@ -43,7 +43,7 @@ final class EventLambda extends Lambda implements Function1<a<AnalyticsTracker.C
      * Firebase gets only event and category, as item_id and content_type. Action goes to
      * NetworkBridge only.
      */
-    public final void logEvent(a<AnalyticsTracker.Companion> receiver) {
+    public final void logEvent(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.activity.getApplication());
         Bundle bundle = new Bundle();
         bundle.putString("item_id", this.event);
@@ -51,6 +51,6 @@ final class EventLambda extends Lambda implements Function1<a<AnalyticsTracker.C
         instance.logEvent("select_content", bundle);
         // All three values go out under the keys written here. Renaming a key changes what is
         // sent.
-        NetworkBridge.instance.getInstanceHandle(this.activity).sendEventScreenHandle(new MessageContainer("category", this.category), new MessageContainer("actionaction", this.action), new MessageContainer("tag", this.event));
+        NetworkBridge.INSTANCE.getInstanceHandle(this.activity).sendEventScreenHandle(new MessageContainer("category", this.category), new MessageContainer("actionaction", this.action), new MessageContainer("tag", this.event));
     }
 }

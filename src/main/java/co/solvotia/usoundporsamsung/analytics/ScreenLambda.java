@@ -11,9 +11,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import o.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
-final class ScreenLambda extends Lambda implements Function1<a<AnalyticsTracker.Companion>, Unit> {
+final class ScreenLambda extends Lambda<Unit> implements Function1<AnkoAsyncContext<AnalyticsTracker.Companion>, Unit> {
     final Activity activity;
     final String screenName;
     final String timeInScreen;
@@ -29,18 +29,18 @@ final class ScreenLambda extends Lambda implements Function1<a<AnalyticsTracker.
     }
 
     @Override
-    public Unit invoke(a<AnalyticsTracker.Companion> receiver) {
+    public Unit invoke(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
         logScreen(receiver);
         return Unit.INSTANCE;
     }
 
-    public final void logScreen(a<AnalyticsTracker.Companion> receiver) {
+    public final void logScreen(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
 
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity.getApplication());
         // Firebase gets only the screen name. The timing fields go to NetworkBridge alone.
         instance.setCurrentScreen(activity, screenName, null);
         // timeInScreen and timestamp are empty strings when the tracker's defaulted overload
         // supplied them.
-        NetworkBridge.instance.getInstanceHandle(activity).sendScreenHandle(new MessageContainer("screenscreen", this.screenName), new MessageContainer("time_per_screen", timeInScreen), new MessageContainer("timestamp", timestamp));
+        NetworkBridge.INSTANCE.getInstanceHandle(activity).sendScreenHandle(new MessageContainer("screenscreen", this.screenName), new MessageContainer("time_per_screen", timeInScreen), new MessageContainer("timestamp", timestamp));
     }
 }

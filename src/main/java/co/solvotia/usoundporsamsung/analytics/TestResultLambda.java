@@ -8,12 +8,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import o.a.a.a;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
  * Records the test outcome as Firebase user properties.
  */
-final class TestResultLambda extends Lambda implements Function1<a<AnalyticsTracker.Companion>, Unit> {
+final class TestResultLambda extends Lambda<Unit> implements Function1<AnkoAsyncContext<AnalyticsTracker.Companion>, Unit> {
     final Activity activity;
     final String result;
 
@@ -24,12 +24,12 @@ final class TestResultLambda extends Lambda implements Function1<a<AnalyticsTrac
     }
 
     @Override
-    public Unit invoke(a<AnalyticsTracker.Companion> receiver) {
+    public Unit invoke(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
         logTestResult(receiver);
         return Unit.INSTANCE;
     }
 
-    public final void logTestResult(a<AnalyticsTracker.Companion> receiver) {
+    public final void logTestResult(AnkoAsyncContext<AnalyticsTracker.Companion> receiver) {
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.activity.getApplication());
         // User properties hold one value each, so a later test result replaces this one.
         instance.setUserProperty("did_test", "True");

@@ -15,9 +15,9 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import o.a.a.g_2;
+import org.jetbrains.anko.BundleKt;
 
 public final class UsoundBridge {
     private final String usoundPackage = "com.solvotia.usound";
@@ -69,7 +69,7 @@ public final class UsoundBridge {
     }
 
     public final void openPlayStore(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.solvotia.usound"));
         intent.setPackage("com.android.vending");
@@ -77,8 +77,8 @@ public final class UsoundBridge {
     }
 
     public final void storeReturnToUsound(Context context, Intent intent) {
-        j_2.b(context, "context");
-        j_2.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String key = this.returnToUsoundKey;
         boolean returnToUsound = true;
         Bundle extras = intent.getExtras();
@@ -89,12 +89,12 @@ public final class UsoundBridge {
     }
 
     public final void launchUsound(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         BasePrefs.putBoolean(context, "send_test", true);
         if (isUsoundVersionSupported(context)) {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(this.usoundPackage);
             if (launchIntentForPackage != null) {
-                Bundle bundle = g_2.a(new l.j_2<>(this.linkerTypeKey, this.testKey));
+                Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>(this.linkerTypeKey, this.testKey));
                 String key = this.testKey;
                 SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 bundle.putString(key, new Gson().toJson(true));
@@ -108,7 +108,7 @@ public final class UsoundBridge {
     }
 
     public final void syncSendTest(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Cursor cursor = context.getContentResolver()
                 .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.sendTestKey, null, null);
         if (cursor != null) {
@@ -121,19 +121,19 @@ public final class UsoundBridge {
 
 
     public final Person2 getLastUser(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Cursor cursor = context.getContentResolver()
                 .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.getUserKey, null, null);
         Person2 lastUser = null;
         if (cursor != null) {
             if (cursor.moveToLast()) {
                 String string = cursor.getString(0);
-                j_2.a((Object) string, "it.getString(0)");
+                Intrinsics.checkNotNullExpressionValue((Object) string, "it.getString(0)");
                 Person2 user = parseUser(context, string);
                 if (user != null) {
-                    if (l.c0.g_2.a((CharSequence) user.getName())) {
+                    if (kotlin.text.StringsKt.isBlank((CharSequence) user.getName())) {
                         String string2 = context.getString(R.string.sel_person_me);
-                        j_2.a((Object) string2, "context.getString(R.string.sel_person_me)");
+                        Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.sel_person_me)");
                         user.setName(string2);
                     }
                     lastUser = user;

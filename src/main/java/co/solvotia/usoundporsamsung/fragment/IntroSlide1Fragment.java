@@ -73,7 +73,7 @@ public final class IntroSlide1Fragment extends Fragment {
     public void onDestroy() {
         // Denied callbacks are dropped every time this slide is destroyed, before the superclass
         // teardown runs.
-        PermissionManager.instance.clearDeniedCallbacks();
+        PermissionManager.INSTANCE.clearDeniedCallbacks();
 
         super.onDestroy();
     }

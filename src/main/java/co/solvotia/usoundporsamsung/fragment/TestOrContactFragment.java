@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
-import co.solvotia.usoundporsamsung.ids.ViewIds;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import kotlin.Unit;
@@ -137,19 +136,19 @@ public final class TestOrContactFragment extends Fragment {
             // and does not pile up when the view is recreated.
             componentActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(backPressedAction));
             // getView is already set when onViewCreated runs, so these cached lookups resolve.
-            TextView textView = (TextView) findCachedView(ViewIds.ftoq_tv_title);
+            TextView textView = (TextView) findCachedView(R.id.ftoq_tv_title);
             Intrinsics.checkNotNullExpressionValue(textView, "ftoq_tv_title");
             textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) findCachedView(ViewIds.ftoq_tv_test);
+            TextView textView2 = (TextView) findCachedView(R.id.ftoq_tv_test);
             Intrinsics.checkNotNullExpressionValue(textView2, "ftoq_tv_test");
             textView2.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView3 = (TextView) findCachedView(ViewIds.ftoq_tv_body);
+            TextView textView3 = (TextView) findCachedView(R.id.ftoq_tv_body);
             Intrinsics.checkNotNullExpressionValue(textView3, "ftoq_tv_body");
             textView3.setTypeface(FontManager.INSTANCE.getRegularTypeface());
-            Button button = (Button) findCachedView(ViewIds.ftoq_b_test);
+            Button button = (Button) findCachedView(R.id.ftoq_b_test);
             Intrinsics.checkNotNullExpressionValue(button, "ftoq_b_test");
             button.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            Button button2 = (Button) findCachedView(ViewIds.ftoq_b_query);
+            Button button2 = (Button) findCachedView(R.id.ftoq_b_query);
             Intrinsics.checkNotNullExpressionValue(button2, "ftoq_b_query");
             button2.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             ((Button) view.findViewById(R.id.ftoq_b_test)).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +211,7 @@ public final class TestOrContactFragment extends Fragment {
     /**
      * Forwards a back press to the listener, if one is attached.
      */
-    final class BackPressedAction extends Lambda implements Function0<Unit> {
+    final class BackPressedAction extends Lambda<Unit> implements Function0<Unit> {
         public final void onInvoke() {
             Listener listener = TestOrContactFragment.this.listener;
             if (listener != null) {

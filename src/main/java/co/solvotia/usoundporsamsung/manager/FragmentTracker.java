@@ -7,7 +7,7 @@ import co.solvotia.usoundporsamsung.activity.person.DateUtils;
 
 import java.util.Date;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clase que permite hacer un registro del tiempo en que el usuario esta en un fragmento
@@ -23,22 +23,22 @@ public final class FragmentTracker {
 
 
     public final void trackFragment(String fragmentName) {
-        j_2.b(fragmentName, "fragmentName");
+        Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
         // accumulatedSeconds is not reset here, only in stopTracking.
         currentFragment = fragmentName;
         startTime = DateUtils.INSTANCE.now();
     }
 
     public final void startTracking(String fragmentName) {
-        j_2.b(fragmentName, "fragmentName");
+        Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
         // Restarts the clock so the time since the last pause is not counted.
-        if (j_2.a((Object) currentFragment, (Object) fragmentName))
+        if (Intrinsics.areEqual((Object) currentFragment, (Object) fragmentName))
             startTime = DateUtils.INSTANCE.now();
     }
 
     public final void pauseTracking(String fragmentName) {
-        j_2.b(fragmentName, "fragmentName");
-        if (j_2.a((Object)  currentFragment, (Object)fragmentName)) {
+        Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
+        if (Intrinsics.areEqual((Object)  currentFragment, (Object)fragmentName)) {
             // Adds the elapsed seconds and restarts the clock, so a stop with no start in between
             // counts from this pause.
             accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
@@ -46,13 +46,13 @@ public final class FragmentTracker {
         }
     }
 
-    public final void stopTracking(androidx.fragment.app.d_2 supportFragmentManager, String fragmentName) {
-        j_2.b(fragmentName, "fragmentName");
-        if (j_2.a((Object) currentFragment, (Object) fragmentName)) {
+    public final void stopTracking(androidx.fragment.app.FragmentActivity supportFragmentManager, String fragmentName) {
+        Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
+        if (Intrinsics.areEqual((Object) currentFragment, (Object) fragmentName)) {
             accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
             Log.d("TrackingManagerTime", "end--" + fragmentName + "- en " + accumulatedSeconds + " seg");
 
-            AnalyticsTracker.companion.trackFragmentTime(supportFragmentManager, fragmentName, String.valueOf(accumulatedSeconds), DateUtils.INSTANCE.todayDateTime());
+            AnalyticsTracker.Companion.trackScreen(supportFragmentManager, fragmentName, String.valueOf(accumulatedSeconds), DateUtils.INSTANCE.todayDateTime());
             // With the name cleared, further calls are ignored until trackFragment is called
             // again.
             startTime = null;

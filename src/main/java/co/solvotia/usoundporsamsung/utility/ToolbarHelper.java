@@ -27,10 +27,10 @@ public class ToolbarHelper {
                 // returns a bar for it.
                 compatActivity.setSupportActionBar(atoolbar);
                 if (compatActivity.getSupportActionBar() != null) {
-                    compatActivity.getSupportActionBar().e(true);
-                    compatActivity.getSupportActionBar().d(true);
+                    compatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    compatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
                     Drawable upArrow = ContextCompat.getDrawable(mActivity, R.drawable.ic_arrow_back_white);
-                    compatActivity.getSupportActionBar().a(upArrow);
+                    compatActivity.getSupportActionBar().setHomeAsUpIndicator(upArrow);
                 }
             }
         }
@@ -79,7 +79,7 @@ public class ToolbarHelper {
         if (mActivity != null) {
             AppCompatActivity compatActivity = (AppCompatActivity) mActivity;
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().i();
+                compatActivity.getSupportActionBar().hide();
             }
         }
     }
@@ -104,7 +104,7 @@ public class ToolbarHelper {
         if (mActivity != null) {
             AppCompatActivity compatActivity = (AppCompatActivity) mActivity;
             if (compatActivity.getSupportActionBar() != null) {
-                compatActivity.getSupportActionBar().m();
+                compatActivity.getSupportActionBar().invalidateOptionsMenu();
             }
         }
     }

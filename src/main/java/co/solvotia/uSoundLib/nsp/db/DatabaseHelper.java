@@ -27,7 +27,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
             String method = Thread.currentThread().getStackTrace()[2].getMethodName();
             String line = String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber());
 
-            NetworkBridge.instance.getInstanceHandle(context).sendErrorHandle(new MessageContainer("errortype", "DataBaseQueryException"),
+            NetworkBridge.INSTANCE.getInstanceHandle(context).sendErrorHandle(new MessageContainer("errortype", "DataBaseQueryException"),
                     new MessageContainer("errormessage", "could not delete DB"),
                     new MessageContainer("errorfullclassname", fullClassName),
                     new MessageContainer("errorclassname", className),

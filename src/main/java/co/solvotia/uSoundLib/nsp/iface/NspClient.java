@@ -17,7 +17,7 @@ public class NspClient {
      * Forwards the JSON to the shared NetworkBridge. asBridge() is called before every send.
      */
     public void sendRequest(String json) {
-        NetworkBridge bridge = NetworkBridge.instance;
+        NetworkBridge bridge = NetworkBridge.INSTANCE;
         bridge.asBridge();
         bridge.sendPerformance(json);
     }

@@ -16,7 +16,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
 import co.solvotia.uSoundLib.uSoundCore.iface.Log
 import co.solvotia.uSoundLib.uSoundCore.logic.DeviceUuidFactory
 
-import g.c.a.a.b
+import com.jaredrummler.android.device.DeviceName
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -597,7 +597,7 @@ object NetworkBridge {
                     jsonObject.put("action", "device")
                     jsonObject.put("manufacturer", Build.MANUFACTURER)
                     jsonObject.put("model", Build.MODEL)
-                    jsonObject.put("marketname", b.b())
+                    jsonObject.put("marketname", DeviceName.getDeviceName())
                     Log.i("NetworkBridgeDeviceLog", "aver - " + Build.TAGS)
                     val resources = ctx.resources
                     val dm = resources?.displayMetrics

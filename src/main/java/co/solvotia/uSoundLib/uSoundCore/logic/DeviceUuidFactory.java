@@ -59,7 +59,7 @@ public class DeviceUuidFactory {
                                         String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
                                         String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
                                         String line = String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber());
-                                        NetworkBridge.instance.getInstanceHandle(context).sendErrorHandle(new MessageContainer("errortype","NullPointerException"), new MessageContainer("errormessage","tm is null"), new MessageContainer("errorfullclassname",fullClassName), new MessageContainer("errorclassname",className), new MessageContainer("errormethodname",methodName), new MessageContainer("errorline",line));
+                                        NetworkBridge.INSTANCE.getInstanceHandle(context).sendErrorHandle(new MessageContainer("errortype","NullPointerException"), new MessageContainer("errormessage","tm is null"), new MessageContainer("errorfullclassname",fullClassName), new MessageContainer("errorclassname",className), new MessageContainer("errormethodname",methodName), new MessageContainer("errorline",line));
                                     }
                                 } catch (Exception e) {
                                     Log.e(TAG, "Exception:" + e.toString());
