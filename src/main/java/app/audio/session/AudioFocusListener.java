@@ -66,7 +66,7 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
             String className = fullClass.substring(fullClass.lastIndexOf(".") + 1);
             String method    = Thread.currentThread().getStackTrace()[2].getMethodName();
             String lineNumber = String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber());
-            NetworkBridge.instance.getInstanceHandle(appContext).sendErrorHandle(
+            NetworkBridge.INSTANCE.getInstanceHandle(appContext).sendErrorHandle(
                    new MessageContainer("errortype", "NullPointerException"),
                    new MessageContainer("errormessage", "mTelManager is null"),
                    new MessageContainer("errorfullclassname", fullClass), new MessageContainer("errorclassname", className),

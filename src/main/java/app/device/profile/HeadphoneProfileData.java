@@ -1,6 +1,6 @@
 package app.device.profile;
 
-import app.resources.IconResources;
+import co.solvotia.usoundporsamsung.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public final class HeadphoneProfileData {
       devices.add("Galaxy J5");
       devices.add("Galaxy J");
       // ModelName keeps neither the icon id nor the "in-ear" type; only the name reaches the key.
-      int iconId = IconResources.ic_samsung_earphones1;
+      int iconId = R.drawable.ic_samsung_earphones1;
       ModelName model = new ModelName("Samsung-Ear-Buds", "Samsung-Ear-Buds", iconId, "in-ear");
       map.put(new DeviceKey(model, devices), new AttenuationProfile(devices, "Samsung-Ear-Buds", new float[]{-47.5F, -71.0F, -81.5F, -88.5F, -91.5F, -81.5F, -77.5F}, new float[]{0.0F, 0.0F, 0.0F, -1.5F, 0.0F, 0.0F, 0.0F}));
    }
@@ -164,7 +164,7 @@ public final class HeadphoneProfileData {
       devices.add("SM-G935P");
       devices.add("SM-G935V");
       devices.add("SM-G935A");
-      int iconId = IconResources.ic_samsung_earphones2;
+      int iconId = R.drawable.ic_samsung_earphones2;
       ModelName model = new ModelName("Active-InEar-Headphones", "Active-InEar-Headphones", iconId, "in-ear");
       map.put(new DeviceKey(model, devices), new AttenuationProfile(devices, "Active-InEar-Headphones", new float[]{-42.0F, -62.0F, -72.5F, -84.5F, -87.0F, -79.0F, -58.5F}, new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F}));
    }
@@ -188,7 +188,7 @@ public final class HeadphoneProfileData {
       devices.add("SM-G955N");
       devices.add("SM-G9600");
       devices.add("SM-N950F");
-      int iconId = IconResources.ic_samsung_earphones3;
+      int iconId = R.drawable.ic_samsung_earphones3;
       ModelName model = new ModelName("Pure-sound-tuned-by-AKG", "Pure-sound-tuned-by-AKG", iconId, "in-ear");
       map.put(new DeviceKey(model, devices), new AttenuationProfile(devices, "Pure-sound-tuned-by-AKG", new float[]{-61.0F, -78.0F, -92.5F, -100.5F, -103.0F, -90.0F, -84.5F}, new float[]{0.0F, 0.0F, -2.5F, -10.5F, -13.0F, 0.0F, 0.0F}));
    }

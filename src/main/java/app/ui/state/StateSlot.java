@@ -1,6 +1,6 @@
 package app.ui.state;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one snapshot. It is null before the first setSnapshot and again after clear.
@@ -13,7 +13,7 @@ public final class StateSlot {
    }
 
    public final void setSnapshot(StateSnapshot snapshot) {
-      j_2.b(snapshot, "m");
+      Intrinsics.checkNotNullParameter(snapshot, "m");
       this.snapshot = snapshot;
    }
 

@@ -2,7 +2,7 @@ package app.ui.state;
 
 import app.emission.impl.StepController;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the StepController reference it was given. The field is final, so the reference cannot be
@@ -12,7 +12,7 @@ public final class StateSnapshot {
    private final StepController state;
 
    public StateSnapshot(StepController savedState) {
-      j_2.b(savedState, "savedState");
+      Intrinsics.checkNotNullParameter(savedState, "savedState");
       this.state = savedState;
    }
 

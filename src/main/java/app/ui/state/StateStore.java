@@ -2,7 +2,7 @@ package app.ui.state;
 
 import app.emission.impl.StepController;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StateStore {
    private StepController state;
@@ -21,7 +21,7 @@ public final class StateStore {
    }
 
    public final void setState(StepController state) {
-      j_2.b(state, "state");
+      Intrinsics.checkNotNullParameter(state, "state");
       this.state = state;
    }
 }

@@ -27,7 +27,7 @@ public abstract class PushNotificationActivity extends AppCompatActivity {
                 try {
                     JSONObject message = new JSONObject();
                     message.put("pushid", bundle.getString("messageid"));
-                    NetworkBridge.instance.getInstanceHandle(this)
+                    NetworkBridge.INSTANCE.getInstanceHandle(this)
                             .sendPushNotificationOpenHandle(message);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -327,7 +327,7 @@ public final class ResultsIntroActivity extends AppIntro implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
-        PermissionManager.instance.onRequestPermissionsResult(this, requestCode,
+        PermissionManager.INSTANCE.onRequestPermissionsResult(this, requestCode,
                 permissions, grantResults);
     }
 

@@ -22,7 +22,7 @@ public final class PeopleRepository {
      * empty list, so the result is never null.
      */
     public final List<Person2> getPeople() {
-        String array = AppConfig.instance.getSharedPrefs().getString("people_list_ups");
+        String array = AppConfig.INSTANCE.getSharedPrefs().getString("people_list_ups");
         Type type;
         Gson gson;
         List<Person2> src;

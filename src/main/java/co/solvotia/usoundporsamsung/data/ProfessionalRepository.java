@@ -44,7 +44,7 @@ public final class ProfessionalRepository {
      * list, so ids restart at 1.
      */
     public final void clear() {
-        AppConfig.instance.getSharedPrefs().putString2("storage_professional","");
+        AppConfig.INSTANCE.getSharedPrefs().putString2("storage_professional","");
     }
 
     /**
@@ -52,16 +52,16 @@ public final class ProfessionalRepository {
      * overwritten.
      */
     public final void add(Professional professional) {
-        l.x.d.j_2.b(professional, "professional");
+        kotlin.jvm.internal.kotlin.jvm.internal.Intrinsics.checkNotNullParameter(professional, "professional");
         List<Professional> professionals = getProfessionals();
         professional.setProfessionalId(nextId());
         professionals.add(professional);
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // Rewrites the entire stored list under storage_professional, not only the new entry.
         String json = new Gson().toJson(professionals);
-        l.x.d.j_2.a((Object) json, "Gson().toJson(src)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
         sharedPrefs.putString2("storage_professional", json);
     }
 
@@ -72,7 +72,7 @@ public final class ProfessionalRepository {
     public final List<Professional> getProfessionals() {
         Gson gson;
         List<Professional> src;
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         String string = appConfig.getSharedPrefs().getString("storage_professional");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReasonRepository {
     public static final Companion companion = new Companion(null);
@@ -31,11 +31,11 @@ public final class ReasonRepository {
         arrayList.add("Selección de audífonos");
         arrayList.add("Molestia o dolor en el oído");
         arrayList.add("Otra consulta");
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         String json = new Gson().toJson(arrayList);
-        j_2.a((Object) json, "Gson().toJson(src)");
+        Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
         sharedPrefs.putString2("storage_reason", json);
         return arrayList;
     }
@@ -48,7 +48,7 @@ public final class ReasonRepository {
         Type type;
         Gson gson;
         List<String> src;
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         String string = appConfig.getSharedPrefs().getString("storage_reason");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {

@@ -42,7 +42,7 @@ public final class StorageQueryRepository {
     public final List<ContactRequest> getQueries() {
         Gson gson;
         List<ContactRequest> src;
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         String string = appConfig.getSharedPrefs().getString("storage_professional_query");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
@@ -64,19 +64,19 @@ public final class StorageQueryRepository {
      * Order: read the list, assign the id, append, then rewrite the whole list under the same key.
      */
     public final void addQuery(ContactRequest query) {
-        l.x.d.j_2.b(query, "query");
+        kotlin.jvm.internal.kotlin.jvm.internal.Intrinsics.checkNotNullParameter(query, "query");
         List<ContactRequest> queries = getQueries();
         // Any id the caller already set on the query is replaced. Nothing is written between the
         // two reads, so the id matches the list read above.
         query.setRequestId(nextId());
         queries.add(query);
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // The full list is serialized on every add, so the stored value grows with each query.
         // Nothing here removes entries.
         String json = new Gson().toJson(queries);
-        l.x.d.j_2.a((Object) json, "Gson().toJson(src)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
         sharedPrefs.putString2("storage_professional_query", json);
     }
 

@@ -23,7 +23,7 @@ public final class TestRepository {
      * give an empty list, never null.
      */
     public final List<TestRecord> getTests() {
-        String array = AppConfig.instance.getSharedPrefs().getString("test_list_ups");
+        String array = AppConfig.INSTANCE.getSharedPrefs().getString("test_list_ups");
         Type type;
         Gson gson;
         List<TestRecord> src = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppOpenCounter {
 
@@ -18,7 +18,7 @@ public final class AppOpenCounter {
      * stored 2 reads as 3 and is reset to 1; a missing key starts at 1.
      */
     public final void recordAppOpen(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         BasePrefs.putInt( context, "app_opened_count", BasePrefs.getInt( context, "app_opened_count", 0) + 1);
         int count = BasePrefs.getInt( context, "app_opened_count_popup", 0) + 1;
         String key = "app_opened_count_popup";

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.R;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BluetoothWarningDialog {
     private AlertDialog dialog;
@@ -28,7 +28,7 @@ public final class BluetoothWarningDialog {
     }
 
     public final void show(FragmentActivity a) {
-        j_2.b(a, "a");
+        Intrinsics.checkNotNullParameter(a, "a");
         if (!this.shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(a);
             builder.setCancelable(false);

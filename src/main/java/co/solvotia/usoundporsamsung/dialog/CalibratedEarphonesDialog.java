@@ -12,7 +12,7 @@ import co.solvotia.usoundporsamsung.model.ViewStyler;
 
 import java.util.ArrayList;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CalibratedEarphonesDialog {
     public static final CalibratedEarphonesDialog INSTANCE = new CalibratedEarphonesDialog();
@@ -21,8 +21,8 @@ public final class CalibratedEarphonesDialog {
 
     public static final class DeviceInfo {
         public DeviceInfo(String mName, String mManufacturer, int imageId) {
-            j_2.b(mName, "mName");
-            j_2.b(mManufacturer, "mManufacturer");
+            Intrinsics.checkNotNullParameter(mName, "mName");
+            Intrinsics.checkNotNullParameter(mManufacturer, "mManufacturer");
         }
     }
 
@@ -54,36 +54,36 @@ public final class CalibratedEarphonesDialog {
         }
         if (!(regularTypeface == null || boldTypeface == null)) {
             TextView textView = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
-            j_2.a((Object) textView, "layout.findViewById<Text….id.dce_tv_noisedetected)");
+            Intrinsics.checkNotNullExpressionValue((Object) textView, "layout.findViewById<Text….id.dce_tv_noisedetected)");
             textView.setTypeface(regularTypeface);
             TextView textView2 = (TextView) view.findViewById(R.id.dce_tv_device);
-            j_2.a((Object) textView2, "layout.findViewById<TextView>(R.id.dce_tv_device)");
+            Intrinsics.checkNotNullExpressionValue((Object) textView2, "layout.findViewById<TextView>(R.id.dce_tv_device)");
             textView2.setTypeface(regularTypeface);
             TextView textView3 = (TextView) view.findViewById(R.id.dce_tv_estimated);
-            j_2.a((Object) textView3, "layout.findViewById<Text…w>(R.id.dce_tv_estimated)");
+            Intrinsics.checkNotNullExpressionValue((Object) textView3, "layout.findViewById<Text…w>(R.id.dce_tv_estimated)");
             textView3.setTypeface(regularTypeface);
             TextView textView4 = (TextView) view.findViewById(R.id.dce_tv_medical);
-            j_2.a((Object) textView4, "layout.findViewById<TextView>(R.id.dce_tv_medical)");
+            Intrinsics.checkNotNullExpressionValue((Object) textView4, "layout.findViewById<TextView>(R.id.dce_tv_medical)");
             textView4.setTypeface(regularTypeface);
             Button button = (Button) view.findViewById(R.id.dce_bt_next);
-            j_2.a((Object) button, "layout.findViewById<Button>(R.id.dce_bt_next)");
+            Intrinsics.checkNotNullExpressionValue((Object) button, "layout.findViewById<Button>(R.id.dce_bt_next)");
             button.setTypeface(boldTypeface);
         }
         if (!noiseDetectedVisible) {
             TextView textView5 = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
-            j_2.a((Object) textView5, "layout.findViewById<Text….id.dce_tv_noisedetected)");
+            Intrinsics.checkNotNullExpressionValue((Object) textView5, "layout.findViewById<Text….id.dce_tv_noisedetected)");
             textView5.setVisibility(8);
         }
     }
 
     public final void show(Activity activity) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (!shown && getDevices().size() > 0) {
             AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.setCancelable(false);
             View layout = View.inflate(activity, R.layout.dialog_calibrated_earphones, null);
             ViewStyler viewStyler = ViewStyler.INSTANCE;
-            j_2.a((Object) layout, "layout");
+            Intrinsics.checkNotNullExpressionValue((Object) layout, "layout");
             viewStyler.style(activity, layout);
             Button button = (Button) layout.findViewById(R.id.dce_bt_next);
             if (button != null) {

@@ -1,12 +1,12 @@
 package co.solvotia.usoundporsamsung.dialog;
 
-import l.r;
-import l.x.c.p_2;
-import l.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceModelSelector {
     public static final DeviceModelSelector INSTANCE = new DeviceModelSelector();
-    private static p_2<? super String, ? super String, r> callback;
+    private static Function2<? super String, ? super String, Unit> callback;
     private static String lastModel = "";
     private static boolean selectionMade;
     private static boolean useCustomModel;
@@ -22,9 +22,9 @@ public final class DeviceModelSelector {
         return this;
     }
 
-    public final void select(String deviceModel, p_2<? super String, ? super String, r> callback) {
-        j_2.b(deviceModel, "deviceModel");
-        j_2.b(callback, "callback");
+    public final void select(String deviceModel, Function2<? super String, ? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(deviceModel, "deviceModel");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         DeviceModelSelector.callback = callback;
         if (selectionMade) {
             if (!useCustomModel) {

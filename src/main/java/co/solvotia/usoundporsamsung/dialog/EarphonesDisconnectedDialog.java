@@ -8,9 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.resources.ViewIds;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EarphonesDisconnectedDialog {
     private AlertDialog dialog;
@@ -28,16 +27,16 @@ public final class EarphonesDisconnectedDialog {
     }
 
     public final void show(FragmentActivity a) {
-        j_2.b(a, "a");
+        Intrinsics.checkNotNullParameter(a, "a");
         if (!this.shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(a);
             View viewDialog = View.inflate(builder.getContext(), R.layout.dialog_earphones_disconnected, null);
-            j_2.a((Object) viewDialog, "viewDialog");
-            TextView textView = (TextView) viewDialog.findViewById(ViewIds.tv_title_ed);
+            Intrinsics.checkNotNullExpressionValue((Object) viewDialog, "viewDialog");
+            TextView textView = (TextView) viewDialog.findViewById(R.id.tv_title_ed);
             if (textView != null) {
                 textView.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_title));
             }
-            TextView textView2 = (TextView) viewDialog.findViewById(ViewIds.dialogearphone_tv_msg);
+            TextView textView2 = (TextView) viewDialog.findViewById(R.id.dialogearphone_tv_msg);
             if (textView2 != null) {
                 textView2.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_msg));
             }

@@ -2,7 +2,7 @@ package co.solvotia.usoundporsamsung.dialog;
 
 import android.view.View;
 
-import l.r;
+import kotlin.Unit;
 
 final class FragmentClickListener implements View.OnClickListener {
 

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import co.solvotia.usoundporsamsung.R;
 
-import l.r;
-import l.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dialog for the whole process. The static shown flag stops a second show() from stacking
@@ -22,8 +22,8 @@ public final class InactiveDialog {
 
     private static boolean shown = false;
     private static AlertDialog dialog = null;
-    private static l.x.c.a<r> understoodCallback = null;
-    private static l.x.c.a<r> notHearCallback = null;
+    private static l.x.c.a<Unit> understoodCallback = null;
+    private static l.x.c.a<Unit> notHearCallback = null;
 
     public static final InactiveDialog INSTANCE = new InactiveDialog();
 
@@ -38,10 +38,10 @@ public final class InactiveDialog {
      * Ignored while a dialog is up, so callbacks passed then are dropped and the earlier ones
      * stay. The dialog cannot be cancelled, so it closes only through a button or dismiss().
      */
-    public final void show(final Context context, l.x.c.a<r> callback1, l.x.c.a<r> callback2) {
-        j_2.b(context, "context");
-        j_2.b(callback1, "callback1");
-        j_2.b(callback2, "callback2");
+    public final void show(final Context context, l.x.c.a<Unit> callback1, l.x.c.a<Unit> callback2) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback1, "callback1");
+        Intrinsics.checkNotNullParameter(callback2, "callback2");
         if (!shown) {
             // Kept static because the listener singletons hold no state and read the callbacks
             // back through the accessors below.
@@ -66,14 +66,14 @@ public final class InactiveDialog {
             // layout's typeface.
             if (regularTypeface != null && null != boldTypeface) {
                 View titleView = dialogView.findViewById( R.id.div_tv_title);
-                j_2.a(titleView, "dialogView.findViewById<…tView>(R.id.div_tv_title)");
+                Intrinsics.checkNotNullExpressionValue(titleView, "dialogView.findViewById<…tView>(R.id.div_tv_title)");
                 ((TextView) titleView).setTypeface(boldTypeface);
                 View bodyView = dialogView.findViewById( R.id.div_tv_body);
-                j_2.a(bodyView, "dialogView.findViewById<…xtView>(R.id.div_tv_body)");
+                Intrinsics.checkNotNullExpressionValue(bodyView, "dialogView.findViewById<…xtView>(R.id.div_tv_body)");
                 ((TextView) bodyView).setTypeface(regularTypeface);
-                j_2.a(bNotUnderstood, "bNotUnderstood");
+                Intrinsics.checkNotNullExpressionValue(bNotUnderstood, "bNotUnderstood");
                 bNotUnderstood.setTypeface(boldTypeface);
-                j_2.a(bNotHear, "bNotHear");
+                Intrinsics.checkNotNullExpressionValue(bNotHear, "bNotHear");
                 bNotHear.setTypeface(boldTypeface);
             }
 

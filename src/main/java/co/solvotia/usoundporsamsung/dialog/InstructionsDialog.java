@@ -11,8 +11,8 @@ import android.widget.TextView;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.utility.CustomTypefaceSpan;
 
-import l.r;
-import l.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dialog at a time, like InactiveDialog. The state is static so FragmentClickListener can read
@@ -22,7 +22,7 @@ public final class InstructionsDialog {
 
     private static boolean shown = false;
     private static AlertDialog dialog = null;
-    private static l.x.c.l_2<? super String, r> callback = null;
+    private static l.x.c.l_2<? super String, Unit> callback = null;
     private static String fragment = null;
 
     public static final InstructionsDialog INSTANCE = new InstructionsDialog();
@@ -38,10 +38,10 @@ public final class InstructionsDialog {
      * Does nothing while a dialog is shown. A side of 4 selects the left-play prefix text; any
      * other value selects the right one.
      */
-    public final void show(final Context context, String fragment, l.x.c.l_2<? super String, r> callback, final int side) {
-        j_2.b(context, "context");
-        j_2.b(fragment, "fragment");
-        j_2.b(callback, "callback");
+    public final void show(final Context context, String fragment, l.x.c.l_2<? super String, Unit> callback, final int side) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (!shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -60,36 +60,36 @@ public final class InstructionsDialog {
             // Fonts are applied only when both loaded; otherwise the layout's typefaces stay.
             if (null != regularTypeface && null != boldTypeface) {
                 View titleView = dialogView.findViewById( R.id.fiu_tv_title);
-                j_2.a(titleView, "dialogView.findViewById<…tView>(R.id.fiu_tv_title)");
+                Intrinsics.checkNotNullExpressionValue(titleView, "dialogView.findViewById<…tView>(R.id.fiu_tv_title)");
                 ((TextView) titleView).setTypeface(boldTypeface);
                 View subtitleView = dialogView.findViewById( R.id.fiu_tv_subtitle);
-                j_2.a(subtitleView, "dialogView.findViewById<…ew>(R.id.fiu_tv_subtitle)");
+                Intrinsics.checkNotNullExpressionValue(subtitleView, "dialogView.findViewById<…ew>(R.id.fiu_tv_subtitle)");
                 ((TextView) subtitleView).setTypeface(regularTypeface);
                 View bodyView = dialogView.findViewById( R.id.fiu_tv_body);
-                j_2.a(bodyView, "dialogView.findViewById<…xtView>(R.id.fiu_tv_body)");
+                Intrinsics.checkNotNullExpressionValue(bodyView, "dialogView.findViewById<…xtView>(R.id.fiu_tv_body)");
                 ((TextView) bodyView).setTypeface(regularTypeface);
                 View comeOnView = dialogView.findViewById( R.id.fiu_tv_come_on);
-                j_2.a(comeOnView, "dialogView.findViewById<…iew>(R.id.fiu_tv_come_on)");
+                Intrinsics.checkNotNullExpressionValue(comeOnView, "dialogView.findViewById<…iew>(R.id.fiu_tv_come_on)");
                 ((TextView) comeOnView).setTypeface(regularTypeface);
-                j_2.a(bPlayTone, "bPlayTone");
+                Intrinsics.checkNotNullExpressionValue(bPlayTone, "bPlayTone");
                 bPlayTone.setTypeface(boldTypeface);
             }
 
             String body = context.getString( R.string.instructions_body_touch_screen);
-            j_2.a(body, "context.getString(R.stri…ctions_body_touch_screen)");
+            Intrinsics.checkNotNullExpressionValue(body, "context.getString(R.stri…ctions_body_touch_screen)");
             SpannableStringBuilder boldUnderline;
             String str;
             // The side prefix is bold, the rest of the body regular
             if (side == 4) {
                 str = context.getString( R.string.instructions_body_play_left);
-                j_2.a(str, "context.getString(R.stri…tructions_body_play_left)");
+                Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri…tructions_body_play_left)");
                 boldUnderline =
                         new SpannableStringBuilder( str + body);
                 boldUnderline.setSpan(new CustomTypefaceSpan( "", boldTypeface), 0, str.length(), 34);
                 boldUnderline.setSpan(new CustomTypefaceSpan( "", regularTypeface), boldUnderline.length() - body.length(), boldUnderline.length(), 34);
             } else {
                 str = context.getString( R.string.instructions_body_play_right);
-                j_2.a(str, "context.getString(R.stri…ructions_body_play_right)");
+                Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri…ructions_body_play_right)");
                 boldUnderline =
                         new SpannableStringBuilder( str + body);
                 boldUnderline.setSpan(new CustomTypefaceSpan("", boldTypeface), 0, str.length(), 34);
@@ -99,7 +99,7 @@ public final class InstructionsDialog {
             // This is the same view as fiu_tv_body above, and its layout text is replaced by the
             // spanned prefix plus body.
             View bodyTextView = dialogView.findViewById( R.id.fiu_tv_body);
-            j_2.a(bodyTextView, "dialogView.findViewById<…xtView>(R.id.fiu_tv_body)");
+            Intrinsics.checkNotNullExpressionValue(bodyTextView, "dialogView.findViewById<…xtView>(R.id.fiu_tv_body)");
             ((TextView) bodyTextView).setText( boldUnderline);
             builder.setView(dialogView);
             dialog = builder.create();

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import co.solvotia.usoundporsamsung.R;
 
-import l.r;
-import l.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LostFreqDialog {
     private static AlertDialog dialog;
@@ -38,11 +38,11 @@ public final class LostFreqDialog {
         return this;
     }
 
-    public final void show(Context context, String title, String subtitle, l.x.c.a<r> lambda) {
-        j_2.b(context, "context");
-        j_2.b(title, "title");
-        j_2.b(subtitle, "subtitle");
-        j_2.b(lambda, "lambda");
+    public final void show(Context context, String title, String subtitle, l.x.c.a<Unit> lambda) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(lambda, "lambda");
         if (!shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);

@@ -2,7 +2,7 @@ package co.solvotia.usoundporsamsung.doctor;
 
 import co.solvotia.usoundporsamsung.manager.Coordinates;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -33,17 +33,17 @@ public final class Address2 {
     private String country;
 
     public Address2(String name, Coordinates location, String street, String number, String moreInfo, String neighborhood, String city, String abbrCity, String state, String zip, String country) {
-        j_2.b(name, "name");
-        j_2.b(location, "location");
-        j_2.b(street, "street");
-        j_2.b(number, "number");
-        j_2.b(moreInfo, "moreInfo");
-        j_2.b(neighborhood, "neighborhood");
-        j_2.b(city, "city");
-        j_2.b(abbrCity, "abbrCity");
-        j_2.b(state, "state");
-        j_2.b(zip, "zip");
-        j_2.b(country, "country");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(street, "street");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(moreInfo, "moreInfo");
+        Intrinsics.checkNotNullParameter(neighborhood, "neighborhood");
+        Intrinsics.checkNotNullParameter(city, "city");
+        Intrinsics.checkNotNullParameter(abbrCity, "abbrCity");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(zip, "zip");
+        Intrinsics.checkNotNullParameter(country, "country");
 
         this.name = name;
         this.location = location;

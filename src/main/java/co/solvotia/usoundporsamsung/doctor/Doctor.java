@@ -2,7 +2,7 @@ package co.solvotia.usoundporsamsung.doctor;
 
 import java.util.List;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -36,19 +36,19 @@ public final class Doctor {
     private String availability;
 
     public Doctor(String firstName, String lastName, int experience, String gender, String email, String addressPhone, String movilPhone, Address2 address, String license, String speciality, String availability, List<String> services, String description, String payment) {
-        j_2.b(firstName, "firstName");
-        j_2.b(lastName, "lastName");
-        j_2.b(gender, "gender");
-        j_2.b(email, "email");
-        j_2.b(addressPhone, "addressPhone");
-        j_2.b(movilPhone, "movilPhone");
-        j_2.b(address, "address");
-        j_2.b(license, "license");
-        j_2.b(speciality, "speciality");
-        j_2.b(availability, "availability");
-        j_2.b(services, "services");
-        j_2.b(description, "description");
-        j_2.b(payment, "payment");
+        Intrinsics.checkNotNullParameter(firstName, "firstName");
+        Intrinsics.checkNotNullParameter(lastName, "lastName");
+        Intrinsics.checkNotNullParameter(gender, "gender");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(addressPhone, "addressPhone");
+        Intrinsics.checkNotNullParameter(movilPhone, "movilPhone");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(license, "license");
+        Intrinsics.checkNotNullParameter(speciality, "speciality");
+        Intrinsics.checkNotNullParameter(availability, "availability");
+        Intrinsics.checkNotNullParameter(services, "services");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(payment, "payment");
 
         this.firstName = firstName;
         this.lastName = lastName;

@@ -2,15 +2,15 @@ package co.solvotia.usoundporsamsung.doctor;
 
 import java.util.Arrays;
 
-import l.x.d.j_2;
-import l.x.d.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class DoctorDistance {
     private Doctor doctor;
     private long distance;
 
     public DoctorDistance(Doctor doctor, long distance) {
-        j_2.b(doctor, "doctor");
+        Intrinsics.checkNotNullParameter(doctor, "doctor");
         this.doctor = doctor;
         // distance is in metres, as produced by DistanceCalculator.
         this.distance = distance;
@@ -31,10 +31,10 @@ public final class DoctorDistance {
     public final String formatDistance() {
         String res;
         if (distance >= 1000) {
-            u stringCompanion = u.a;
+            u stringCompanion = StringCompanionObject.INSTANCE;
             StringBuilder sb = new StringBuilder();
             String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) distance) / 1000)}, 1));
-            j_2.a((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(format, *args)");
             sb.append(format);
             sb.append(" km");
             res = sb.toString();

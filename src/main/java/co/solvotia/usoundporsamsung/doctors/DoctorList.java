@@ -14,8 +14,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.r;
-import l.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The list is persisted as JSON in prefs under doctor_list_ups, and every addDoctor rewrites the
@@ -25,10 +25,10 @@ public final class DoctorList {
     private List<Doctor> doctors;
 
     public DoctorList(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.doctors = new ArrayList<>();
         String str = BasePrefs.getString(context, "doctor_list_ups", "");
-        j_2.a(str, "str");
+        Intrinsics.checkNotNullExpressionValue(str, "str");
         // An empty string means nothing has been saved yet, which triggers seeding below.
         if (str.length() > 0) {
             try {
@@ -37,9 +37,9 @@ public final class DoctorList {
                 // rather than maps.
                 Type type = new DoctorListTypeToken().getType();
                 this.doctors = (List) new Gson().fromJson(str, type);
-                r result = r.a;
+                r result = Unit.INSTANCE;
             } catch (Exception e) {
-                r result = r.a;
+                r result = Unit.INSTANCE;
             }
         } else {
             // Nothing stored yet: seed the default doctors
@@ -59,8 +59,8 @@ public final class DoctorList {
     }
 
     public final int addDoctor(Doctor newDoctor, Context context) {
-        j_2.b(newDoctor, "newDoctor");
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(newDoctor, "newDoctor");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Overwrites any given experience with the doctor's list index. Example: with two doctors
         // already present, the new one gets 2, which is also returned.
         newDoctor.setExperience(this.doctors.size());
@@ -71,7 +71,7 @@ public final class DoctorList {
         try {
             SingletonHolder holder = SingletonHolder.INSTANCE;
             String json = new Gson().toJson(list);
-            j_2.a(json, "Gson().toJson(src)");
+            Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(src)");
             BasePrefs.putString(context, "doctor_list_ups", json);
         } catch (Exception e) {
         }

@@ -15,7 +15,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import co.solvotia.usoundporsamsung.R;
 
 import l.c0.g_2;
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExportContentProvider extends ContentProvider {
     private Uri exportUri;
@@ -35,9 +35,9 @@ public final class ExportContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        j_2.b(uri, "uri");
-        if (j_2.a(uri, this.exportUri) || j_2.a((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
-            if (j_2.a((Object) selection, (Object) this.versionCodeKey)) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+            if (Intrinsics.areEqual((Object) selection, (Object) this.versionCodeKey)) {
                 MatrixCursor versionCursor = new MatrixCursor(new String[]{this.versionCodeKey});
                 Context context = getContext();
                 if (context != null) {
@@ -46,7 +46,7 @@ public final class ExportContentProvider extends ContentProvider {
                         Context context2 = getContext();
                         String packageName = context2 != null ? context2.getPackageName() : null;
                         if (packageName == null) {
-                            j_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         PackageInfo packageInfo;
@@ -64,7 +64,7 @@ public final class ExportContentProvider extends ContentProvider {
                 return versionCursor;
             }
         }
-        if (j_2.a(uri, this.exportUri) || j_2.a((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences == null || !sharedPreferences.getBoolean("send_test", false)) {
                 return null;
@@ -92,25 +92,25 @@ public final class ExportContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        j_2.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public String getType(Uri uri) {
-        j_2.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        j_2.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        j_2.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 

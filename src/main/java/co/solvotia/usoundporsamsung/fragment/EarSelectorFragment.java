@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
-import co.solvotia.usoundporsamsung.ids.ViewIds;
 import co.solvotia.usoundporsamsung.dialog.EarphonesDisconnectedDialog;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
@@ -85,7 +84,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                 // are connected; otherwise the disconnected dialog is shown.
                 BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
                 if (earState != null && earState.isConnected()) {
-                    AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "left_ear");
+                    AnalyticsTracker.Companion.logEvent(activity, "ear_selector", "tap", "left_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
                     if (listener != null) {
                         // The left ear is reported as 4; RightEarPermissionCallback reports 5. The
@@ -166,7 +165,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             public Unit invoke(Unit it) {
                 BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
                 if (earState != null && earState.isConnected()) {
-                    AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "right_ear");
+                    AnalyticsTracker.Companion.logEvent(activity, "ear_selector", "tap", "right_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
                     if (listener != null) {
                         listener.onEarSelected(5);
@@ -320,22 +319,22 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             ToolbarHelper.hideActionBar(a);
             ViewStyler.KeyboardUtils.setupKeyboardHiding(a, view);
 
-            ConstraintLayout cl = (ConstraintLayout) getCachedView(ViewIds.fes_cl_main);
+            ConstraintLayout cl = (ConstraintLayout) getCachedView(R.id.fes_cl_main);
             if (cl != null) {
                 cl.requestFocus();
             }
 
             // Title, subtitle and both buttons are used without null checks, so
             // fragment_ear_selector must contain all four.
-            TextView textView = (TextView) getCachedView(ViewIds.fes_tv_title);
+            TextView textView = (TextView) getCachedView(R.id.fes_tv_title);
             textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) getCachedView(ViewIds.fes_tv_sub_title);
+            TextView textView2 = (TextView) getCachedView(R.id.fes_tv_sub_title);
             textView2.setTypeface(FontManager.INSTANCE.getRegularTypeface());
-            Button buttonLeft = (Button) getCachedView(ViewIds.fes_b_left);
+            Button buttonLeft = (Button) getCachedView(R.id.fes_b_left);
             buttonLeft.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             // Both ear buttons pass 30 as the microphone permission-set request code.
             buttonLeft.setOnClickListener(new LeftEarClickListener(a, 30, this, view));
-            Button buttonRight = (Button) getCachedView(ViewIds.fes_b_right);
+            Button buttonRight = (Button) getCachedView(R.id.fes_b_right);
             buttonRight.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             buttonRight.setOnClickListener(new RightEarClickListener(a, 30, this, view));
         }

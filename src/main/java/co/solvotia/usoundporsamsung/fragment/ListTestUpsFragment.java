@@ -182,7 +182,7 @@ public final class ListTestUpsFragment extends BaseFragment {
 
                     @Override
                     public final void onClick(View view) {
-                        PermissionManager permissionManager = PermissionManager.instance;
+                        PermissionManager permissionManager = PermissionManager.INSTANCE;
                         FragmentActivity fragmentActivity = activity;
                         PermissionManager.PermissionRequest[] permissionRequests = new PermissionManager.PermissionRequest[1];
                         String message = getString(R.string.popup_permissions_msg_storage);
@@ -193,7 +193,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                         permissionManager.requestPermissionSets(fragmentActivity, 32, permissionRequests);
                         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-                        PermissionManager.instance.requestPermissions(activity, permissions, 1, new StoragePermissionCallback());
+                        PermissionManager.INSTANCE.requestPermissions(activity, permissions, 1, new StoragePermissionCallback());
                     }
 
                     // Opens the photo source dialog once the storage permission has been granted
@@ -225,7 +225,7 @@ public final class ListTestUpsFragment extends BaseFragment {
             bDeleteProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person");
+                    AnalyticsTracker.Companion.logEvent(activity, "list_test", "tap", "delete_person");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(ListTestUpsFragment.this.getString(R.string.popup_deletePerson_title));
                     builder.setMessage(ListTestUpsFragment.this.getString(R.string.popup_deletePerson_msg));
@@ -234,7 +234,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     builder.setPositiveButton(R.string.popup_deletePerson_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person_save");
+                            AnalyticsTracker.Companion.logEvent(activity, "list_test", "tap", "delete_person_save");
                             Listener listener = ListTestUpsFragment.this.listener;
                             if (listener != null) {
                                 listener.deletePerson();
@@ -250,7 +250,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     builder.setNegativeButton(R.string.popup_deletePerson_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person_cancel");
+                            AnalyticsTracker.Companion.logEvent(activity, "list_test", "tap", "delete_person_cancel");
                         }
                     });
                     builder.show();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.ids.ViewIds;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
@@ -148,20 +147,20 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            TextView titleView = (TextView) findCachedView(ViewIds.frp_actv_title);
+            TextView titleView = (TextView) findCachedView(R.id.frp_actv_title);
             titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView headerView = (TextView) findCachedView(ViewIds.frp_actv_header);
+            TextView headerView = (TextView) findCachedView(R.id.frp_actv_header);
             Typeface regularTypeface = FontManager.INSTANCE.getRegularTypeface();
             // If the regular typeface is null, the header keeps the font from its layout.
             if (regularTypeface != null) {
                 headerView.setTypeface(regularTypeface);
             }
-            Button resumeButton = (Button) findCachedView(ViewIds.frp_acb_resume_test);
+            Button resumeButton = (Button) findCachedView(R.id.frp_acb_resume_test);
             resumeButton.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             // The listeners keep this activity and fragment, and they read the fragment's listener
             // only when tapped.
             resumeButton.setOnClickListener(new ResumeClickListener(activity, this));
-            Button restartButton = (Button) findCachedView(ViewIds.frp_acb_restart_test);
+            Button restartButton = (Button) findCachedView(R.id.frp_acb_restart_test);
             restartButton.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             restartButton.setOnClickListener(new RestartClickListener(activity, this));
         }

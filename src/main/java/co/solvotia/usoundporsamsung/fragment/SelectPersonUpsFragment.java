@@ -196,7 +196,7 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The pick is not applied here. It is applied in the callback passed to the
                     // microphone request below, which uses request code 1, while this set uses 30.
-                    PermissionManager.instance.requestPermissionSets(activity, 30, new PermissionManager.PermissionRequest[]{new PermissionManager.PermissionRequest("android.permission.RECORD_AUDIO", SelectPersonUpsFragment.this.getString(R.string.popup_permissions_msg_mic)), new PermissionManager.PermissionRequest("android.permission.ACCESS_FINE_LOCATION", activity.getString(R.string.popup_permissions_msg_loc))});
+                    PermissionManager.INSTANCE.requestPermissionSets(activity, 30, new PermissionManager.PermissionRequest[]{new PermissionManager.PermissionRequest("android.permission.RECORD_AUDIO", SelectPersonUpsFragment.this.getString(R.string.popup_permissions_msg_mic)), new PermissionManager.PermissionRequest("android.permission.ACCESS_FINE_LOCATION", activity.getString(R.string.popup_permissions_msg_loc))});
 
                     // Runs once the microphone permission request has been handled
                     final class PermissionResultCallback extends Lambda<Unit> implements Function1<Unit, Unit> {
@@ -260,7 +260,7 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                         }
                     }
 
-                    PermissionManager.instance.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1, new PermissionResultCallback());
+                    PermissionManager.INSTANCE.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1, new PermissionResultCallback());
                 }
             });
         }

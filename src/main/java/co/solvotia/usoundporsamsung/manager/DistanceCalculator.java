@@ -2,7 +2,7 @@ package co.solvotia.usoundporsamsung.manager;
 
 import android.location.Location;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clase para calcular la distancia entre la tablet y un objeto en metros
@@ -39,14 +39,14 @@ public final class DistanceCalculator {
 
     public final long distanceIfSameCity(Coordinates initLocation, String initCity, Coordinates endLocation, String endCity) {
 
-        j_2.b(initLocation, "initLocation");
-        j_2.b(initCity, "initCity");
-        j_2.b(endLocation, "endLocation");
-        j_2.b(endCity, "endCity");
+        Intrinsics.checkNotNullParameter(initLocation, "initLocation");
+        Intrinsics.checkNotNullParameter(initCity, "initCity");
+        Intrinsics.checkNotNullParameter(endLocation, "endLocation");
+        Intrinsics.checkNotNullParameter(endCity, "endCity");
 
         // -1 marks different cities and cannot come from a real distance, which is never negative;
         // callers drop it with distance > 0.
-        return j_2.a((Object) initCity, (Object) endCity)
+        return Intrinsics.areEqual((Object) initCity, (Object) endCity)
                 ? distanceBetween(initLocation, endLocation)
                 : -1;
     }

@@ -9,7 +9,7 @@ import co.solvotia.usoundporsamsung.doctor.DoctorDistance;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -28,9 +28,9 @@ public final class DoctorFinder {
     private DoctorFinder() {}
 
     public final List<DoctorDistance> findNearby(Coordinates userCoordinate, String userCity, Context context) {
-        j_2.b(userCoordinate, "userCoordinate");
-        j_2.b(userCity, "userCity");
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(userCoordinate, "userCoordinate");
+        Intrinsics.checkNotNullParameter(userCity, "userCity");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         List<DoctorDistance> res = new ArrayList<>();
         // The doctor list is rebuilt from the context on every call.

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -47,7 +47,7 @@ public final class ImageHelper {
     private Context context;
 
     public ImageHelper(Context context) {
-        j_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -55,7 +55,7 @@ public final class ImageHelper {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap rotatedImg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        j_2.a((Object) rotatedImg, "Bitmap.createBitmap(bitm…ix,\n                true)");
+        Intrinsics.checkNotNullExpressionValue((Object) rotatedImg, "Bitmap.createBitmap(bitm…ix,\n                true)");
         return rotatedImg;
     }
 
@@ -79,7 +79,7 @@ public final class ImageHelper {
         }
 
         Bitmap image = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        j_2.a((Object) image, "Bitmap.createScaledBitma…age, width, height, true)");
+        Intrinsics.checkNotNullExpressionValue((Object) image, "Bitmap.createScaledBitma…age, width, height, true)");
         return image;
     }
 
@@ -122,7 +122,7 @@ public final class ImageHelper {
         // A -1 scale on an axis mirrors the image along that axis.
         matrix.preScale(horizontal ? -1f : 1f, vertical ? -1f : 1f);
         Bitmap newImage = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        j_2.a((Object) newImage, "Bitmap.createBitmap(bitm…ix,\n                true)");
+        Intrinsics.checkNotNullExpressionValue((Object) newImage, "Bitmap.createBitmap(bitm…ix,\n                true)");
         return newImage;
     }
 
@@ -142,7 +142,7 @@ public final class ImageHelper {
             e.printStackTrace();
         }
         String imagePath = file.getPath();
-        j_2.a((Object) imagePath, "file.path");
+        Intrinsics.checkNotNullExpressionValue((Object) imagePath, "file.path");
         return imagePath;
     }
 
@@ -160,7 +160,7 @@ public final class ImageHelper {
                 // Orientation is corrected only when the stream can be opened; otherwise the
                 // decoded bitmap is returned as read.
                 if (imgInputStream != null) {
-                    j_2.a((Object) bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                 }
             } catch (IOException e) {
@@ -188,7 +188,7 @@ public final class ImageHelper {
     public final File compressImage(File actualImageFile, Activity activity) {
         File resultFile;
         Uri actualImageUri;
-        j_2.b(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
         File[] paths = context.getExternalFilesDirs(Environment.DIRECTORY_PICTURES);
         if (actualImageFile != null) {
             actualImageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.provider), actualImageFile);
@@ -204,7 +204,7 @@ public final class ImageHelper {
                 InputStream imgInputStream = context.getContentResolver().openInputStream(actualImageUri);
                 // With a null stream nothing is written, yet the original is still deleted.
                 if (imgInputStream != null) {
-                    j_2.a((Object) bitmap, "litBitmap");
+                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "litBitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                     bitmap = scaleBitmap(bitmap, 500);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -235,7 +235,7 @@ public final class ImageHelper {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), contentUri);
                 InputStream imgInputStream = context.getContentResolver().openInputStream(contentUri);
                 if (imgInputStream != null) {
-                    j_2.a((Object) bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import co.solvotia.usoundporsamsung.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *
@@ -44,7 +44,7 @@ public final class ShowcaseManager {
     }
 
     public final void showAll(Activity activity) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Se muestra una copia de la lista de targets
         ArrayList<g.e.a.k.c> targetsAux = new ArrayList<>(targets);
         // The copy is passed on, so later adds do not change the list being shown.
@@ -63,10 +63,10 @@ public final class ShowcaseManager {
      */
 
     public final void addTargetAt(View view, String type, String title, String text, int x, int y, Activity activity) {
-        j_2.b(type, "type");
-        j_2.b(title, "title");
-        j_2.b(text, "descript");
-        j_2.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(text, "descript");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         if (view != null) {
             // x and y are taken as the view's top-left corner instead of its position in the
@@ -85,20 +85,20 @@ public final class ShowcaseManager {
      */
 
     public final void addTarget(View view, String type, String title, String text, Activity activity) {
-        j_2.b(type, "type");
-        j_2.b(title, "title");
-        j_2.b(text, "descript");
-        j_2.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(text, "descript");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (view != null) {
             targets.add(buildLandingTarget(view, title, text, activity));
         }
     }
 
     public final void addTypedTarget(View view, String type, String title, String text, Activity activity) {
-        j_2.b(type, "type");
-        j_2.b(title, "title");
-        j_2.b(text, "descript");
-        j_2.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(text, "descript");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (view != null) {
             String str = type;
             // Matches on hashCode, then equals. Only "RECT-BOTTOM" builds a rectangle; every other
@@ -142,7 +142,7 @@ public final class ShowcaseManager {
                 (new g.e.a.k.b.b_2(activity)).a(myCX, myCY).a(
                         new g.e.a.j.a(radius)
                 ).b(title).a(text).b(computeLeftMargin(activity), myCY + radius + 10.0F).c();
-        j_2.a(target, "SimpleTarget.Builder(act…\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
@@ -159,7 +159,7 @@ public final class ShowcaseManager {
                 (new g.e.a.k.b.b_2(activity)).a(cx, cy).a(
                         new g.e.a.j.a(radius)
                 ).b(title).a(text).b(computeLeftMargin(activity), cy + radius - computeVerticalOffset(activity)).c();
-        j_2.a(target, "SimpleTarget.Builder(act…\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
@@ -176,7 +176,7 @@ public final class ShowcaseManager {
                 (new g.e.a.k.b.b_2(activity)).a(x, y).a(
                         new g.e.a.j.a(radius)
                 ).b(title).a(text).b(50.0F, y + radius + 10.0F).c();
-        j_2.a(target, "SimpleTarget.Builder(act…\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
@@ -196,7 +196,7 @@ public final class ShowcaseManager {
                         new g.e.a.j.b(width, height, (float) horizontalCircleRadius)
                 ).b(title).a(text).b(computeLeftMargin(activity), y + (float) horizontalCircleRadius + 10.0F).c();
 
-        j_2.a(target, "SimpleTarget.Builder(act…\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
@@ -214,7 +214,7 @@ public final class ShowcaseManager {
     private final float computeVerticalOffset(Activity activity) {
         Point size = new Point();
         WindowManager windowManager = activity.getWindowManager();
-        j_2.a(windowManager, "activity.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
         windowManager.getDefaultDisplay().getSize(size);
         // 31.25% of display height, e.g. 250 px at 800 px.
         return (float) size.y * (float) 0.3125;
@@ -223,7 +223,7 @@ public final class ShowcaseManager {
     private final float computeLeftMargin(Activity activity) {
         Point size = new Point();
         WindowManager windowManager = activity.getWindowManager();
-        j_2.a(windowManager, "activity.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
         windowManager.getDefaultDisplay().getSize(size);
         // 2% of display width, e.g. 25.6 px at 1280 px.
         return (float) size.x * (float) 0.02;
@@ -232,7 +232,7 @@ public final class ShowcaseManager {
     private final float computeRightMargin(Activity activity) {
         Point size = new Point();
         WindowManager windowManager = activity.getWindowManager();
-        j_2.a(windowManager, "activity.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
         windowManager.getDefaultDisplay().getSize(size);
         // 6.25% of display width, e.g. 80 px at 1280 px.
         return (float) size.x * (float) 0.0625;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TestRecord {
     @SerializedName(value = "mPersonId")
@@ -35,13 +35,13 @@ public final class TestRecord {
     }
 
     public final void setCityAddress(String cityAddress) {
-        j_2.b(cityAddress, "cityAddress");
+        Intrinsics.checkNotNullParameter(cityAddress, "cityAddress");
         this.cityAddress = cityAddress;
     }
 
 
     public final void setLocation(ArrayList<Double> location) {
-        j_2.b(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.location.set(0, location.get(0));
         this.location.set(1, location.get(1));
     }
@@ -51,7 +51,7 @@ public final class TestRecord {
     }
 
     public final void setTestResult(int[] testResult) {
-        j_2.b(testResult, "testResult");
+        Intrinsics.checkNotNullParameter(testResult, "testResult");
         this.testResult = testResult;
     }
 
@@ -60,7 +60,7 @@ public final class TestRecord {
     }
 
     public final void setTimeStamp(String timeStamp) {
-        j_2.b(timeStamp, "timeStamp");
+        Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
         this.timeStamp = timeStamp;
     }
 
@@ -85,9 +85,9 @@ public final class TestRecord {
     }
 
     public TestRecord(int personId, int[] testResult, String timeStamp, ArrayList<Double> location) {
-        j_2.b(testResult, "testResult");
-        j_2.b(timeStamp, "timeStamp");
-        j_2.b(location, "location");
+        Intrinsics.checkNotNullParameter(testResult, "testResult");
+        Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.testResult = new int[0];
         this.timeStamp = "";
         this.location = l.s.j_2.a(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)});

@@ -22,7 +22,7 @@ public final class UsoundFirebaseMessagingService extends FirebaseMessagingServi
         // A null token is dropped, so nothing reaches the server for it.
         if (token != null) {
             Log.i("PUSH_NOTIFICATION_CHECK", "sendRegistrationToServer");
-            NetworkBridge.instance.getInstanceHandle(this).sendTokenFirebaseHandle(new MessageContainer("tokenfirebase", token));
+            NetworkBridge.INSTANCE.getInstanceHandle(this).sendTokenFirebaseHandle(new MessageContainer("tokenfirebase", token));
         }
     }
 
@@ -63,7 +63,7 @@ public final class UsoundFirebaseMessagingService extends FirebaseMessagingServi
         }
         // Delivery is reported for every message, even when messageid is null or nothing was
         // shown.
-        NetworkBridge.instance.getInstanceHandle(this).sendPushNotificationDeliveryHandle(new MessageContainer("pushid", messageid));
+        NetworkBridge.INSTANCE.getInstanceHandle(this).sendPushNotificationDeliveryHandle(new MessageContainer("pushid", messageid));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     private void sendDemoToneNoise(JSONObject jsonObject) {
-        NetworkBridge.instance.getInstanceHandle(this).sendDemoToneNoiseHandle(jsonObject);
+        NetworkBridge.INSTANCE.getInstanceHandle(this).sendDemoToneNoiseHandle(jsonObject);
     }
 
     /* the status code goes into the message's what, the utest state stays 0 */
@@ -248,8 +248,8 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
      * Counts as calibrated only when the current volume exactly equals the maximum.
      */
     public boolean isCalibrated() {
-        float currentvolume = VolumeController.instance.getCurrentVolume(this);
-        float maxvolume = VolumeController.instance.getMaxVolume(this);
+        float currentvolume = VolumeController.INSTANCE.getCurrentVolume(this);
+        float maxvolume = VolumeController.INSTANCE.getMaxVolume(this);
         return currentvolume == maxvolume;
     }
 
@@ -294,7 +294,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
                 try {
                     // Malformed noise JSON is logged and nothing is sent.
                     jobj = new JSONObject(bundle.getString("noise"));
-                    NetworkBridge.instance.getInstanceHandle(this).sendNoiseHandle(jobj);
+                    NetworkBridge.INSTANCE.getInstanceHandle(this).sendNoiseHandle(jobj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -333,7 +333,7 @@ public final class ProfessionalViewModel extends ViewModel {
      */
     public final void filterProfessionals() {
         List<Professional> list = repo.getProfessionalRepository().getProfessionals();
-        String networkCountryIso = AppConfig.instance.getNetworkCountryIso();
+        String networkCountryIso = AppConfig.INSTANCE.getNetworkCountryIso();
         // On a Colombian network only professionals located in Colombia are listed
         if (networkCountryIso.equals("CO") || networkCountryIso.equals("co")) {
             List<Professional> localFiltered1 = new ArrayList<>();
@@ -383,7 +383,7 @@ public final class ProfessionalViewModel extends ViewModel {
 
             TrackingStore store = repo.getTrackingStore();
             // The endpoint is the tracking base URL plus a fixed path.
-            String url = AppConfig.instance.getTrackingUrl() + "/send-professional-request";
+            String url = AppConfig.INSTANCE.getTrackingUrl() + "/send-professional-request";
             ReportPayload payload = new ReportPayload();
             // A single pair whose second value is null, so no "extras" key is written.
             List list = l.s.j_2.a(new j_2(contactRequest, null));

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 
 import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 
-import l.r;
-import l.x.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import m.c0;
 
@@ -54,7 +54,7 @@ public final class RequestCallback implements f_2<c0> {
 
             if (responseBody != null) {
                 // A Unit result has nothing to parse
-                if (r.class.isInstance(r.a)) {
+                if (r.class.isInstance(Unit.INSTANCE)) {
                     return;
                 }
                 GsonHelper gsonHelper = GsonHelper.instance;

@@ -2,9 +2,9 @@ package co.solvotia.usoundporsamsung.contact.viewmodel;
 
 import com.google.gson.reflect.TypeToken;
 
-import l.r;
+import kotlin.Unit;
 
 /**
  * Carries the response type to Gson in RequestCallback.
  */
-public final class ResponseTypeToken extends TypeToken<r> {}
+public final class ResponseTypeToken extends TypeToken<Unit> {}

@@ -131,7 +131,7 @@ public final class LocationFetcher {
 
             // This permission set uses request code 1. The request below, with code 3, is the one
             // whose callback binds.
-            PermissionManager.instance.requestPermissionSets(activity, 1, permissions);
+            PermissionManager.INSTANCE.requestPermissionSets(activity, 1, permissions);
             int code = 3;
             String[] permissions1 = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 
@@ -155,7 +155,7 @@ public final class LocationFetcher {
                 }
             }
 
-            PermissionManager.instance.requestPermissions(activity, permissions1, code, new PermissionResultCallback(activity));
+            PermissionManager.INSTANCE.requestPermissions(activity, permissions1, code, new PermissionResultCallback(activity));
         }
 
     }

@@ -25,7 +25,7 @@ public final class ReportPayload {
     private final String appName;
 
     /**
-     * All values are captured once, when the payload is built. AppConfig.instance must already be
+     * All values are captured once, when the payload is built. AppConfig.INSTANCE must already be
      * set up with an app context.
      */
     public ReportPayload() {
@@ -33,11 +33,11 @@ public final class ReportPayload {
         // The timestamp is the construction time, not the time of sending.
         this.sendTimestamp = date.formatTrackingTimestamp(new Date());
         this.typeSend = "L";
-        this.deviceUniqueId = AppConfig.instance.getUniqueId();
-        this.versionName = AppConfig.instance.getVersionName();
-        this.versionCode = AppConfig.instance.getVersionCode();
+        this.deviceUniqueId = AppConfig.INSTANCE.getUniqueId();
+        this.versionName = AppConfig.INSTANCE.getVersionName();
+        this.versionCode = AppConfig.INSTANCE.getVersionCode();
         // The appname field carries the package name, not a display label.
-        String packageName = AppConfig.instance.getAppContext().getPackageName();
+        String packageName = AppConfig.INSTANCE.getAppContext().getPackageName();
         this.appName = packageName;
     }
 

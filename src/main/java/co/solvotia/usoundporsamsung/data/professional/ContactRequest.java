@@ -6,7 +6,7 @@ import java.util.Date;
 
 import co.solvotia.usoundporsamsung.activity.person.DateUtils;
 
-import l.x.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Gson body of a contact request. The SerializedName keys are the wire names, so a key can't
@@ -91,7 +91,7 @@ public final class ContactRequest {
     // Every parameter whose bit is set in mask takes its default value.
     public ContactRequest(long requestId, String firstName, String lastName, String gender, int age, String phone,
                           String email, String reason, String owner, String professionalCode, String comments,
-                          String latitude, String longitude, String timestamp, int mask, g_2 marker) {
+                          String latitude, String longitude, String timestamp, int mask, DefaultConstructorMarker marker) {
         // Bit order follows the parameter order: 1 is requestId, 2 firstName, up to 8192 for
         // timestamp. For example, mask 8193 (1 + 8192) defaults only the id and the timestamp. The
         // default timestamp is taken when the object is built, not when it is sent.

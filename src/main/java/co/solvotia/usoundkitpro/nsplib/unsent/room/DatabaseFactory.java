@@ -19,6 +19,6 @@ import kotlin.jvm.internal.Lambda;
     public final UnsentDb invoke() {
         // Room opens the "UnsentDb" file on first use, not here. No migrations are added, so
         // opening fails after a schema version change.
-        return Room.databaseBuilder(AppConfig.instance.getAppContext(), UnsentDb.class, "UnsentDb").build();
+        return Room.databaseBuilder(AppConfig.INSTANCE.getAppContext(), UnsentDb.class, "UnsentDb").build();
     }
 }

@@ -36,7 +36,7 @@ public abstract class UnsentDb extends RoomDatabase {
         public final UnsentDb getInstance() {
             // Every call returns the same database. Only the first call runs DatabaseFactory.
             UnsentDb db = loadDatabase();
-            l.x.d.j_2.a(db, "INSTANCE");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(db, "INSTANCE");
             return db;
         }
     }

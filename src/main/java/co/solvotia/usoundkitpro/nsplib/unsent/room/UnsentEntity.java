@@ -2,7 +2,7 @@ package co.solvotia.usoundkitpro.nsplib.unsent.room;
 
 import java.util.Date;
 
-import l.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of the unsent table: a JSON payload with its priority and date.
@@ -17,8 +17,8 @@ public final class UnsentEntity {
     private final int priority;
     private final Date date;
     public UnsentEntity(String json, int priority, Date date) {
-        j_2.b(json, "json");
-        j_2.b(date, "date");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.json = json;
         this.priority = priority;
         this.date = date;
@@ -48,7 +48,7 @@ public final class UnsentEntity {
         if (this != o) {
             if (o instanceof UnsentEntity) {
                 UnsentEntity unsentEntity = (UnsentEntity)o;
-                if (j_2.a((Object) this.json, (Object) unsentEntity.json) && this.priority == unsentEntity.priority && j_2.a(this.date, unsentEntity.date)) {
+                if (Intrinsics.areEqual((Object) this.json, (Object) unsentEntity.json) && this.priority == unsentEntity.priority && Intrinsics.areEqual(this.date, unsentEntity.date)) {
                     z = true;
                     return z;
                 }

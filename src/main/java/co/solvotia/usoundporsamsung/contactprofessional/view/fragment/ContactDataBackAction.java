@@ -6,15 +6,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.input.KeyboardUtils;
 
-import l.r;
-import l.x.c.a;
-import l.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action behind the system back press on the contact data screen. The Back button does the same
  * through BackClickListener.
  */
-final class ContactDataBackAction extends k_2 implements a<r> {
+final class ContactDataBackAction extends Lambda<Unit> implements Function0<Unit> {
 
     final FragmentActivity activity;
     final ContactDataFragment fragment;
@@ -28,9 +28,9 @@ final class ContactDataBackAction extends k_2 implements a<r> {
     }
 
     // Runs the back action
-    public r invoke() {
+    public Unit invoke() {
         this.execute();
-        return r.a;
+        return Unit.INSTANCE;
     }
 
     public final void execute() {

@@ -18,7 +18,6 @@ import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
 import co.solvotia.usoundporsamsung.utility.FontManager;
-import co.solvotia.usoundporsamsung.views.ViewIds;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,9 +25,9 @@ import com.hbb20.CountryCodePicker;
 
 import java.util.HashMap;
 
-import l.r;
-import l.x.c.a;
-import l.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fragment that collects the contact's WhatsApp number and e-mail.
@@ -43,9 +42,9 @@ public final class ContactDataFragment extends Fragment {
         /**
          * Action run on every system back press while this callback is registered.
          */
-        private final a<r> callback;
+        private final Function0<Unit> callback;
 
-        public BackPressCallback (a<r> callback) {
+        public BackPressCallback (Function0<Unit> callback) {
             // Enabled from the start, so this callback handles back presses as soon as it is added
             // instead of letting them pass through.
             super(true);
@@ -111,7 +110,7 @@ public final class ContactDataFragment extends Fragment {
     /**
      * Lazily obtains the view model shared with the activity.
      */
-    final class ViewModelProviderLoader extends k_2 implements a<ProfessionalViewModel> {
+    final class ViewModelProviderLoader extends Lambda implements Function0<ProfessionalViewModel> {
         ViewModelProviderLoader() {
             super(0);
         }
@@ -213,31 +212,31 @@ public final class ContactDataFragment extends Fragment {
 
             // Style Views
 
-            TextView titleView = (TextView)this._$_findCachedViewById(ViewIds.fcd_tv_title);
+            TextView titleView = (TextView)this._$_findCachedViewById(R.id.fcd_tv_title);
             titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
-            TextView bodyView = (TextView)this._$_findCachedViewById(ViewIds.fcd_tv_body);
+            TextView bodyView = (TextView)this._$_findCachedViewById(R.id.fcd_tv_body);
             bodyView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextInputLayout whatsappLayoutView = (TextInputLayout)this._$_findCachedViewById(ViewIds.fcd_til_whatsapp);
+            TextInputLayout whatsappLayoutView = (TextInputLayout)this._$_findCachedViewById(R.id.fcd_til_whatsapp);
             whatsappLayoutView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextInputEditText whatsappEditTextView = (TextInputEditText)this._$_findCachedViewById(ViewIds.fcd_tie_whatsapp);
+            TextInputEditText whatsappEditTextView = (TextInputEditText)this._$_findCachedViewById(R.id.fcd_tie_whatsapp);
             whatsappEditTextView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextView adviceView = (TextView)this._$_findCachedViewById(ViewIds.fbc_tv_advice);
+            TextView adviceView = (TextView)this._$_findCachedViewById(R.id.fbc_tv_advice);
             adviceView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextInputLayout emailLayoutView = (TextInputLayout)this._$_findCachedViewById(ViewIds.fcd_til_email);
+            TextInputLayout emailLayoutView = (TextInputLayout)this._$_findCachedViewById(R.id.fcd_til_email);
             emailLayoutView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextInputEditText emailEditTextView = (TextInputEditText)this._$_findCachedViewById(ViewIds.fcd_tie_email);
+            TextInputEditText emailEditTextView = (TextInputEditText)this._$_findCachedViewById(R.id.fcd_tie_email);
             emailEditTextView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            Button backButtonView = (Button)this._$_findCachedViewById(ViewIds.fcd_b_back);
+            Button backButtonView = (Button)this._$_findCachedViewById(R.id.fcd_b_back);
             backButtonView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
-            Button nextButtonView = (Button)this._$_findCachedViewById(ViewIds.fcd_b_next);
+            Button nextButtonView = (Button)this._$_findCachedViewById(R.id.fcd_b_next);
             nextButtonView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
             // initialize views

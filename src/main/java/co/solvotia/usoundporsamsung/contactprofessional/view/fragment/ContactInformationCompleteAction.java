@@ -7,15 +7,15 @@ import androidx.fragment.app.FragmentActivity;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.input.KeyboardUtils;
 
-import l.r;
-import l.x.c.a;
-import l.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * System back on the contact information screen. It records the exit in preferences and closes the
  * whole activity rather than one fragment.
  */
-final class ContactInformationCompleteAction extends k_2 implements a<r> {
+final class ContactInformationCompleteAction extends Lambda<Unit> implements Function0<Unit> {
 
     final FragmentActivity activity;
     final ContactInformationFragment fragment;
@@ -29,9 +29,9 @@ final class ContactInformationCompleteAction extends k_2 implements a<r> {
     }
 
     // Runs the back action
-    public r invoke() {
+    public Unit invoke() {
         this.execute();
-        return r.a;
+        return Unit.INSTANCE;
     }
 
     public final void execute() {

@@ -23,13 +23,12 @@ import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
 import co.solvotia.usoundporsamsung.input.KeyboardUtils;
 import co.solvotia.usoundporsamsung.utility.FontManager;
-import co.solvotia.usoundporsamsung.views.ViewIds;
 
 import java.util.HashMap;
 
-import l.r;
-import l.x.c.a;
-import l.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fragment that shows the contact information step and moves on to the professional list.
@@ -41,9 +40,9 @@ final public class ContactInformationFragment extends Fragment {
      */
     final public class BackPressCallback extends OnBackPressedCallback {
 
-        private final a<r> callback;
+        private final Function0<Unit> callback;
 
-        public BackPressCallback (a<r> callback) {
+        public BackPressCallback (Function0<Unit> callback) {
             super(true);
 
             this.callback = callback;
@@ -106,7 +105,7 @@ final public class ContactInformationFragment extends Fragment {
 
 
     // Run after with Delay
-    private final void runAfterDelay(float seconds, a<r> action) {
+    private final void runAfterDelay(float seconds, Function0<Unit> action) {
 
         // Run after delay
         Handler handler = new Handler();
@@ -135,7 +134,7 @@ final public class ContactInformationFragment extends Fragment {
     /**
      * Lazily obtains the view model shared with the activity.
      */
-    final class ViewModelProviderLoader extends k_2 implements a<ProfessionalViewModel> {
+    final class ViewModelProviderLoader extends Lambda implements Function0<ProfessionalViewModel> {
         ViewModelProviderLoader() {
             super(0);
         }
@@ -160,7 +159,7 @@ final public class ContactInformationFragment extends Fragment {
                 .b(R.id.action_contactInformationFragment_to_listProfessionalFragment);
 
         // Hide progress bar
-        ProgressBar pb = (ProgressBar) _$_findCachedViewById(ViewIds.fci_pb_load);
+        ProgressBar pb = (ProgressBar) _$_findCachedViewById(R.id.fci_pb_load);
         // The progress bar was made visible by the Next click; it is hidden again once navigation
         // is requested.
         pb.setVisibility(View.INVISIBLE);
@@ -266,23 +265,23 @@ final public class ContactInformationFragment extends Fragment {
             ));
 
             // Style view
-            TextView titleView = (TextView) _$_findCachedViewById(ViewIds.fci_tv_title);
+            TextView titleView = (TextView) _$_findCachedViewById(R.id.fci_tv_title);
             titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
-            TextView bodyView = (TextView) _$_findCachedViewById(ViewIds.fci_tv_body);
+            TextView bodyView = (TextView) _$_findCachedViewById(R.id.fci_tv_body);
             bodyView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
 
-            TextView whoTitleView = (TextView) _$_findCachedViewById(ViewIds.ftoq_tv_query);
+            TextView whoTitleView = (TextView) _$_findCachedViewById(R.id.ftoq_tv_query);
             whoTitleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
-            Button laterBtnView = (Button) _$_findCachedViewById(ViewIds.fci_b_later);
+            Button laterBtnView = (Button) _$_findCachedViewById(R.id.fci_b_later);
             laterBtnView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
-            Button nextBtnView = (Button) _$_findCachedViewById(ViewIds.fci_b_next);
+            Button nextBtnView = (Button) _$_findCachedViewById(R.id.fci_b_next);
             nextBtnView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
 
             // Ready progress load
-            ProgressBar pb = (ProgressBar) _$_findCachedViewById(ViewIds.fci_pb_load);
+            ProgressBar pb = (ProgressBar) _$_findCachedViewById(R.id.fci_pb_load);
             // Hidden until a Next click starts a check.
             pb.setVisibility(View.INVISIBLE);
 

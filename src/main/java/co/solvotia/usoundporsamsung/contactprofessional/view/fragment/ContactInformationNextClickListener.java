@@ -1,5 +1,7 @@
 package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
 
+import co.solvotia.usoundporsamsung.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,11 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.contact.dialog.gps.GpsDialog;
 import co.solvotia.usoundporsamsung.input.KeyboardUtils;
-import co.solvotia.usoundporsamsung.views.ViewIds;
 
-import l.r;
-import l.x.c.a;
-import l.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Next button. It needs a loaded view model. It navigates at once when complete; otherwise it
@@ -41,7 +42,7 @@ final class ContactInformationNextClickListener implements View.OnClickListener 
         if (okLocation) {
 
             // Start progress bar
-            ProgressBar pb = (ProgressBar) fragment._$_findCachedViewById(ViewIds.fci_pb_load);
+            ProgressBar pb = (ProgressBar) fragment._$_findCachedViewById(R.id.fci_pb_load);
             // Stays visible until navigateToProfessionalList hides it.
             pb.setVisibility(View.VISIBLE);
 
@@ -54,15 +55,15 @@ final class ContactInformationNextClickListener implements View.OnClickListener 
                 /**
                  * Pushes the current completion state into the loading flag.
                  **/
-                final class DelayedNavigationAction extends k_2 implements a<r> {
+                final class DelayedNavigationAction extends Lambda<Unit> implements Function0<Unit> {
                     DelayedNavigationAction() {
                         super(0);
                     }
 
                     // Runs the delayed action
-                    public r invoke() {
+                    public Unit invoke() {
                         this.execute();
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void execute() {

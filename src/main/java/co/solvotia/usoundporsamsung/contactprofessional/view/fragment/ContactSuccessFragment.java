@@ -17,7 +17,6 @@ import java.util.HashMap;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
-import co.solvotia.usoundporsamsung.resource.ViewIds;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import kotlin.Lazy;
@@ -141,15 +140,15 @@ public final class ContactSuccessFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Without an activity nothing is set up, and the OK button gets no listener.
         if (activity != null) {
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.companion, activity, "ContactSuccess", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactSuccess", null, null, 12, null);
             // Bound to the view lifecycle, so it is removed with the view. It is enabled from the
             // start, so it consumes every back press.
             activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(NoOpAction.INSTANCE));
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.fsq_tv_title);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.fsq_tv_title);
             textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.fsq_tv_query_success);
+            TextView textView2 = (TextView) _$_findCachedViewById(R.id.fsq_tv_query_success);
             textView2.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.fsq_tv_body);
+            TextView textView3 = (TextView) _$_findCachedViewById(R.id.fsq_tv_body);
             textView3.setTypeface(FontManager.INSTANCE.getRegularTypeface());
             // These casts throw if the layout changes the types of these views.
             View findViewById = view.findViewById(R.id.fsq_b_ok);

@@ -1,6 +1,6 @@
 package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
 
-import l.x.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps an action as a Runnable for Handler.postDelayed. The action's return value is discarded.

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
-import co.solvotia.usoundporsamsung.ui.ViewIds
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel
 import co.solvotia.usoundporsamsung.keyboard.KeyboardUtils
 import co.solvotia.usoundporsamsung.utility.FontManager
@@ -137,34 +136,34 @@ class HistoryDataFragment : Fragment() {
             //
 
             val tvTitle =
-                view.findViewById<TextView>(ViewIds.fhd_tv_title)
+                view.findViewById<TextView>(R.id.fhd_tv_title)
 
             val tvBody =
-                view.findViewById<TextView>(ViewIds.fhd_tv_body)
+                view.findViewById<TextView>(R.id.fhd_tv_body)
 
             val cbAttachTestView =
-                view.findViewById<CheckBox>(ViewIds.fhd_cb_attach_test)
+                view.findViewById<CheckBox>(R.id.fhd_cb_attach_test)
 
             val tvCbMessage =
-                view.findViewById<TextView>(ViewIds.fhd_tv_attach_msg)
+                view.findViewById<TextView>(R.id.fhd_tv_attach_msg)
 
             val tvQueryType =
-                view.findViewById<TextView>(ViewIds.fhd_tv_type_query)
+                view.findViewById<TextView>(R.id.fhd_tv_type_query)
 
             val tvProfessionalCode =
-                view.findViewById<TextView>(ViewIds.fhd_tv_input_professional_code)
+                view.findViewById<TextView>(R.id.fhd_tv_input_professional_code)
 
             val tilComments =
-                view.findViewById<TextInputLayout>(ViewIds.fhd_til_comments)
+                view.findViewById<TextInputLayout>(R.id.fhd_til_comments)
 
             val tieCommentsView =
-                view.findViewById<TextInputEditText>(ViewIds.fhd_tie_comments)
+                view.findViewById<TextInputEditText>(R.id.fhd_tie_comments)
 
             val bBackView =
-                view.findViewById<Button>(ViewIds.fhd_b_back)
+                view.findViewById<Button>(R.id.fhd_b_back)
 
             val bNextView =
-                view.findViewById<Button>(ViewIds.fhd_b_next)
+                view.findViewById<Button>(R.id.fhd_b_next)
 
             //
             // Assign the typefaces
@@ -196,19 +195,19 @@ class HistoryDataFragment : Fragment() {
             {
                 // There are no test available, disabled the selection
 
-                view.findViewById<CheckBox>(ViewIds.fhd_cb_attach_test).isEnabled = false
+                view.findViewById<CheckBox>(R.id.fhd_cb_attach_test).isEnabled = false
                 // With no names to offer, the checkbox and owner spinner are disabled, so the
                 // attach branch in ActionNext cannot be reached from the UI.
-                view.findViewById<TextView>(ViewIds.fhd_tv_attach_msg).text =
+                view.findViewById<TextView>(R.id.fhd_tv_attach_msg).text =
                     "Si deseas adjuntar un test vuelve atrás y realiza uno."
-                view.findViewById<Spinner>(ViewIds.fhd_sp_test_owner).isEnabled = false
+                view.findViewById<Spinner>(R.id.fhd_sp_test_owner).isEnabled = false
             }
             else
             {
-                view.findViewById<CheckBox>(ViewIds.fhd_cb_attach_test).isEnabled = true
-                view.findViewById<TextView>(ViewIds.fhd_tv_attach_msg).text =
+                view.findViewById<CheckBox>(R.id.fhd_cb_attach_test).isEnabled = true
+                view.findViewById<TextView>(R.id.fhd_tv_attach_msg).text =
                     "Puedes adjuntar un test. Selecciona de quién para que el profesional pueda verlo."
-                view.findViewById<Spinner>(ViewIds.fhd_sp_test_owner).isEnabled = true
+                view.findViewById<Spinner>(R.id.fhd_sp_test_owner).isEnabled = true
             }
 
             //
@@ -409,14 +408,14 @@ class HistoryDataFragment : Fragment() {
             //
 
             val tvTypeQueryError =
-                fragment.requireView().findViewById<TextView>(ViewIds.fhd_tv_type_query_error)
+                fragment.requireView().findViewById<TextView>(R.id.fhd_tv_type_query_error)
 
             // Hidden before revalidating so an error from an earlier click does not linger once
             // the query type is valid.
             tvTypeQueryError.visibility = View.GONE
 
             val tilComments =
-                fragment.requireView().findViewById<TextInputLayout>(ViewIds.fhd_til_comments)
+                fragment.requireView().findViewById<TextInputLayout>(R.id.fhd_til_comments)
 
             // Setting the error to null removes the message shown under the comments field.
             tilComments.error = null
@@ -426,7 +425,7 @@ class HistoryDataFragment : Fragment() {
             //
 
             var validateComments =
-                fragment.requireView().findViewById<TextInputEditText>(ViewIds.fhd_tie_comments)
+                fragment.requireView().findViewById<TextInputEditText>(R.id.fhd_tie_comments)
                     .text.toString().trim().isNotEmpty()
 
             // The text is trimmed before the check, so whitespace-only input such as "   " counts
@@ -435,12 +434,12 @@ class HistoryDataFragment : Fragment() {
             if (!validateComments)
             {
                 val tilComments =
-                    fragment.requireView().findViewById<TextInputLayout>(ViewIds.fhd_til_comments)
+                    fragment.requireView().findViewById<TextInputLayout>(R.id.fhd_til_comments)
 
                 tilComments.error =
                     activity.getString(R.string.error_mandatory_data)
 
-                val editText = fragment.requireView().findViewById<TextInputEditText>(ViewIds.fhd_tie_comments)
+                val editText = fragment.requireView().findViewById<TextInputEditText>(R.id.fhd_tie_comments)
 
                 KeyboardUtils.showKeyboard(activity, editText)
             }
@@ -485,21 +484,21 @@ class HistoryDataFragment : Fragment() {
             {
                 // Show the error message for the query type
                 val tvTypeQueryError =
-                    fragment.requireView().findViewById<TextView>(ViewIds.fhd_tv_type_query_error)
+                    fragment.requireView().findViewById<TextView>(R.id.fhd_tv_type_query_error)
 
                 // This branch runs when either check fails, so the query-type message is made
                 // visible in both cases.
                 tvTypeQueryError.visibility = View.VISIBLE
 
                 // Hide the keyboard
-                val root = fragment.requireView().findViewById<ConstraintLayout>(ViewIds.fhd_cl_main)
+                val root = fragment.requireView().findViewById<ConstraintLayout>(R.id.fhd_cl_main)
 
                 // The keyboard is hidden through the root layout rather than a specific field, so
                 // it closes whichever view currently has focus.
                 KeyboardUtils.hideKeyboard(activity, root)
 
                 // request focus
-                fragment.requireView().findViewById<Spinner>(ViewIds.fhd_sp_type_query).requestFocus()
+                fragment.requireView().findViewById<Spinner>(R.id.fhd_sp_type_query).requestFocus()
             }
         }
     }

@@ -25,7 +25,6 @@ import co.solvotia.usoundporsamsung.activity.person.ProfessionalAdapter;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.data.professional.Professional;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
-import co.solvotia.usoundporsamsung.resource.ViewIds;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -141,13 +140,13 @@ public final class ListProfessionalFragment extends Fragment {
         // Without an activity the whole screen stays unwired: no back handling, no list and no
         // button listeners.
         if (activity != null) {
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.companion, activity, "ListProfessionals", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ListProfessionals", null, null, 12, null);
             ComponentActivity componentActivity = getActivity();
             // Registered only when an activity and its dispatcher exist. It is bound to the view
             // lifecycle, so it goes away with the view.
             if (!(componentActivity == null || componentActivity.getOnBackPressedDispatcher() == null)) {
                 // Back press pops this screen from the navigation stack
-                final class BackNavigation extends Lambda implements Function0<Unit> {
+                final class BackNavigation extends Lambda<Unit> implements Function0<Unit> {
                     BackNavigation(View view) {
                         super(0);
                     }
@@ -192,7 +191,7 @@ public final class ListProfessionalFragment extends Fragment {
                 View findViewById6 = view.findViewById(R.id.flprof_b_next);
                 ((Button) findViewById6).setTypeface(typeface);
             }
-            ((Button) _$_findCachedViewById(ViewIds.flprof_b_link)).setOnClickListener(new LinkClickListener(activity, this, view));
+            ((Button) _$_findCachedViewById(R.id.flprof_b_link)).setOnClickListener(new LinkClickListener(activity, this, view));
             // 1 is RecyclerView's vertical orientation, and false keeps the items in list order
             // rather than reversed.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));

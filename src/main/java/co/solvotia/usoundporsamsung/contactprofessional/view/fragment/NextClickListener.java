@@ -51,12 +51,12 @@ final class NextClickListener implements View.OnClickListener {
             boolean okEmail;
 
             // Phone Validator
-            okPhone = FormValidator.instance.validateWhatsapp(fragment.getCountryCodePicker(),
+            okPhone = FormValidator.INSTANCE.validateWhatsapp(fragment.getCountryCodePicker(),
                     fragment.getPhoneEditText(), fragment.getPhoneLayout(),
                     activity);
 
                 // Email Validator
-            okEmail = FormValidator.instance.validateEmail(fragment.getEmailEditText(),
+            okEmail = FormValidator.INSTANCE.validateEmail(fragment.getEmailEditText(),
                     fragment.getEmailLayout(), activity);
 
                 // Show keyboard on the first invalid field

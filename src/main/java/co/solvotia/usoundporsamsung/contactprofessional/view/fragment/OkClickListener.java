@@ -1,5 +1,7 @@
 package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
 
+import co.solvotia.usoundporsamsung.R;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -8,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
 import co.solvotia.usoundporsamsung.model.ViewStyler;
-import co.solvotia.usoundporsamsung.resource.ViewIds;
 
 /**
  * Submits the request and closes the flow. The fragment must still be attached, since the first
@@ -31,7 +32,7 @@ final class OkClickListener implements View.OnClickListener {
         // Stored before finish, so the value is written by the time the activity closes.
         BasePrefs.putString(this.activity, "finish_contactProfessional", "ContactSuccess");
         // The cached lookup yields null if the view is gone.
-        ViewStyler.INSTANCE.apply(this.activity, (ConstraintLayout) this.fragment._$_findCachedViewById(ViewIds.fsq_cl_main));
+        ViewStyler.INSTANCE.apply(this.activity, (ConstraintLayout) this.fragment._$_findCachedViewById(R.id.fsq_cl_main));
         this.activity.finish();
     }
 }
