@@ -89,6 +89,19 @@ public abstract class AppIntro extends AppCompatActivity {
         findViewById(R.id.bottom).setBackgroundColor(color);
     }
 
+    // The stand-in's pager has no dots; the colours are kept for a later indicator.
+    protected int indicatorSelectedColor;
+    protected int indicatorUnselectedColor;
+
+    public void setIndicatorColor(int selectedIndicatorColor, int unselectedIndicatorColor) {
+        indicatorSelectedColor = selectedIndicatorColor;
+        indicatorUnselectedColor = unselectedIndicatorColor;
+    }
+
+    public void setColorDoneText(int colorDoneText) {
+        ((android.widget.TextView) doneButton).setTextColor(colorDoneText);
+    }
+
     public void showSkipButton(boolean showButton) {
         skipButtonEnabled = showButton;
         setButtonState(skipButton, showButton);

@@ -38,7 +38,7 @@ public final class ResultsInfoActivity extends AppCompatActivity implements Resu
     }
 
     @Override
-    public String getPersonGender() {
+    public String getGender() {
         return this.personInfo.getGender();
     }
 
@@ -119,8 +119,8 @@ public final class ResultsInfoActivity extends AppCompatActivity implements Resu
 
         if (fragment != null) {
             try {
-                fragmentTransaction.b(R.id.cri_fl_base_frame, fragment, fragmentName);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.cri_fl_base_frame, fragment, fragmentName);
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

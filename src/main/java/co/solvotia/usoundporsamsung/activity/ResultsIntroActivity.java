@@ -32,8 +32,8 @@ import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroViewPager;
 import com.google.gson.Gson;
 
-import g.d.a.b.d_2;
-import g.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -67,15 +67,15 @@ public final class ResultsIntroActivity extends AppIntro implements
     }
 
     private void setupImageLoader() {
-        e_2.b builder = new e_2.b(getApplicationContext());
-        builder.a(AsyncTask.THREAD_POOL_EXECUTOR);
-        builder.b(AsyncTask.THREAD_POOL_EXECUTOR);
-        builder.a(4);
-        builder.b();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        builder.taskExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        builder.taskExecutorForCachedImages(AsyncTask.THREAD_POOL_EXECUTOR);
+        builder.threadPoolSize(4);
+        builder.denyCacheImageMultipleSizesInMemory();
 
-        e_2 config = builder.a();
+        ImageLoaderConfiguration config = builder.build();
 
-        d_2.b().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     private void applyColors() {
@@ -118,7 +118,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         }
 
         final TextView done = (TextView) findViewById(R.id.done);
-        done.setTypeface(FontManager.companion.useBold());
+        done.setTypeface(FontManager.INSTANCE.getBoldTypeface());
         done.setText(getString(R.string.done_slide_button));
         done.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
 
@@ -150,7 +150,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         // This is the same view as the done button. One button changes its label and action per
         // page.
         final TextView next = (TextView) findViewById(R.id.done);
-        next.setTypeface(FontManager.companion.useBold());
+        next.setTypeface(FontManager.INSTANCE.getBoldTypeface());
         next.setText(getString(R.string.next_slide_button));
         next.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
 

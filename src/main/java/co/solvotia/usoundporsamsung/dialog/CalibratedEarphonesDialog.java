@@ -40,7 +40,7 @@ public final class CalibratedEarphonesDialog {
     private final ArrayList<DeviceInfo> getDevices() {
         int i = R.drawable.ic_facebook_link;
         int i2 = R.drawable.ic_twitter_link;
-        return l.s.j_2.a(new DeviceInfo[]{new DeviceInfo("Level 1", "Samsung", i2), new DeviceInfo("J7 Prime", "Samsung", i)});
+        return kotlin.collections.CollectionsKt.arrayListOf(new DeviceInfo[]{new DeviceInfo("Level 1", "Samsung", i2), new DeviceInfo("J7 Prime", "Samsung", i)});
     }
 
     private final void applyFonts(View view, Activity activity) {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import co.solvotia.usoundporsamsung.R
-import co.solvotia.usoundporsamsung.analytics.events.AnalyticsTracker
+import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
 import co.solvotia.usoundporsamsung.doctor.DoctorDistance
 
 /**
@@ -104,15 +104,15 @@ object DoctorDetailsDialog {
             close.typeface = f2
         }
 
-        name.text = doctorSelected.doctor.name
+        name.text = doctorSelected.doctor.fullName
         speciality.text = doctorSelected.doctor.speciality
 
         // An empty licence leaves the layout's default text in place.
-        if (doctorSelected.doctor.licence.isNotEmpty())
-            licence.text = "Mat. " + doctorSelected.doctor.licence
+        if (doctorSelected.doctor.license.isNotEmpty())
+            licence.text = "Mat. " + doctorSelected.doctor.license
 
-        phone_value.text = doctorSelected.doctor.phone
-        address_value.text = doctorSelected.doctor.location.address
+        phone_value.text = doctorSelected.doctor.phones
+        address_value.text = doctorSelected.doctor.address.formatAddress()
         // A dash stands in for a missing email.
         mail_value.text = if (doctorSelected.doctor.email.isEmpty()) "-" else doctorSelected.doctor.email
         availability_value.text = doctorSelected.doctor.availability
@@ -121,14 +121,14 @@ object DoctorDetailsDialog {
 
         // The dialed number comes from callNumber, not the displayed phone; with no callNumber the
         // icon gets no listener.
-        if (!doctorSelected.doctor.callNumber.isEmpty()) {
+        if (!doctorSelected.doctor.preferredPhone.isEmpty()) {
             ivCall.setOnClickListener(View.OnClickListener {
                 try {
                     // The event is tracked before startActivity, so it is recorded even when the
                     // intent fails and the toast shows instead.
                     trackEvent("callto", doctorSelected, context)
 
-                    val uri = "tel:" + doctorSelected.doctor.callNumber
+                    val uri = "tel:" + doctorSelected.doctor.preferredPhone
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse(uri))
                     context.startActivity(intent)
                 } catch (e: Exception) {
@@ -158,7 +158,7 @@ object DoctorDetailsDialog {
         }
 
         // When the location is hidden, the icon stays without a listener.
-        if (!doctorSelected.doctor.location.isHidden) {
+        if (!doctorSelected.doctor.address.hasNoCoordinates()) {
             ivLocation.setOnClickListener(View.OnClickListener {
                 try {
                     trackEvent("locateto", doctorSelected, context)
@@ -167,9 +167,9 @@ object DoctorDetailsDialog {
                     // latitude -34.6, longitude -58.4 and name "Centro" give
                     // "geo:0,0?q=-34.6,-58.4(Centro)".
                     val gmmIntentUri = Uri.parse("geo:0,0?q=" +
-                            doctorSelected.doctor.location.coordinates.latitude + "," +
-                            doctorSelected.doctor.location.coordinates.longitude + "(" +
-                            doctorSelected.doctor.location.name + ")")
+                            doctorSelected.doctor.address.location.latitude + "," +
+                            doctorSelected.doctor.address.location.longitude + "(" +
+                            doctorSelected.doctor.address.name + ")")
 
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     // Restricting to the Google Maps package means startActivity throws if Maps is
@@ -188,8 +188,8 @@ object DoctorDetailsDialog {
      * must be an Activity.
      */
     private fun trackEvent(action: String, doctorSelected: DoctorDistance, context: Context) {
-        val s = action + "_" + doctorSelected.doctor.id
-        AnalyticsTracker.trackEvent(
+        val s = action + "_" + doctorSelected.doctor.experience
+        AnalyticsTracker.Companion(null).trackEvent(
             context as Activity,
             "nearest_doctors", "tap", s
         )

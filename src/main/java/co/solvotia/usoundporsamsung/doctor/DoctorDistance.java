@@ -31,7 +31,7 @@ public final class DoctorDistance {
     public final String formatDistance() {
         String res;
         if (distance >= 1000) {
-            u stringCompanion = StringCompanionObject.INSTANCE;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             StringBuilder sb = new StringBuilder();
             String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) distance) / 1000)}, 1));
             Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(format, *args)");

@@ -35,8 +35,8 @@ class ProfileFragment : Fragment() {
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_profile, container, false).also { root ->
             activity?.let { act ->
-                ViewStyler.applyStyle(act, root)
-                AnalyticsTracker.trackEvent(act, "profile")
+                ViewStyler.style(act, root)
+                AnalyticsTracker.Companion(null).trackScreen(act, "profile", "", "")
             }
             setupViews(root)
         }
@@ -206,7 +206,7 @@ class ProfileFragment : Fragment() {
         if (scrolled) {
             val act = activity
             if (act != null) {
-                AnalyticsTracker.trackEvent(act, "profile", "scroll", "scroll")
+                AnalyticsTracker.Companion(null).trackEvent(act, "profile", "scroll", "scroll")
                 scrolled = false
             }
         }

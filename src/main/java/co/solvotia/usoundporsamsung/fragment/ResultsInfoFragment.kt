@@ -47,7 +47,7 @@ class ResultsInfoFragment : Fragment() {
     private var listener : Listener? = null
 
     interface Listener {
-        fun getTitle() : String
+        fun getGender() : String
         fun getLevel() : Int
         fun getDescription() : String
         fun getRiskCodes() : IntArray
@@ -81,7 +81,7 @@ class ResultsInfoFragment : Fragment() {
         val rightEarValues = listener?.getRiskCodes()?.sliceArray(7..13)
 
         // METADATA
-        val risk = listener?.getTitle()
+        val risk = listener?.getGender()
         val riskDeg = listener?.getLevel()
         val specialist = listener?.getDescription()
 
@@ -101,7 +101,7 @@ class ResultsInfoFragment : Fragment() {
 
         // Obtener informaciÃ³n del Resultado.
         val riskDeg = listener?.getLevel() as Int
-        val risk = listener?.getTitle() as String
+        val risk = listener?.getGender() as String
         val sequence = listener?.getRiskCodes() as IntArray
         context?.let {
             val diagnosisResult = DiagnosisResult(riskDeg, risk, sequence, it)

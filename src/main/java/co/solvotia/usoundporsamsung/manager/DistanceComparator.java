@@ -9,6 +9,6 @@ public final class DistanceComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         // Both arguments are cast to DoctorDistance; any other element type throws
         // ClassCastException.
-        return l.t.a.a(Long.valueOf(((DoctorDistance) o1).getDistance()), Long.valueOf(((DoctorDistance) o2).getDistance()));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(((DoctorDistance) o1).getDistance()), Long.valueOf(((DoctorDistance) o2).getDistance()));
     }
 }

@@ -9,6 +9,7 @@ import co.solvotia.usoundporsamsung.doctor.DoctorDistance;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,7 +49,7 @@ public final class DoctorFinder {
         // Sorting is skipped for zero or one result, which are already in order.
         if (res.size() > 1) {
             // Ordena de menor a mayor distancia
-            l.s.j_2.a(res, new DistanceComparator());
+            CollectionsKt.sortWith(res, new DistanceComparator());
         }
 
         return res;

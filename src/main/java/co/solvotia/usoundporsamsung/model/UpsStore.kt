@@ -221,7 +221,7 @@ open class UpsStore(context: Context) {
                 p.city = newValue.city
                 p.province = newValue.province
                 p.country = newValue.country
-                p.agreementPje = newValue.agreementPje
+                p.isAgreementPje = newValue.isAgreementPje
             }
         }
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.doctor.DoctorDistance;
-import co.solvotia.usoundporsamsung.dialog.CallClickListener;
+import co.solvotia.usoundporsamsung.dialog.DoctorDetailsDialog;
 
 import java.util.List;
 
@@ -111,26 +111,26 @@ public final class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.Doct
      */
     public final void bindDoctor(final DoctorDistance doctorSelected) {
       TextView tvName = this.nameView;
-      tvName.setText(doctorSelected.getDoctor().getName());
+      tvName.setText(doctorSelected.getDoctor().getFullName());
 
       TextView tvSpeciality = this.specialityView;
       tvSpeciality.setText(doctorSelected.getDoctor().getSpeciality());
 
       TextView tvAddress = this.addressView;
-      tvAddress.setText(doctorSelected.getDoctor().getAddress().getAddressLine());
+      tvAddress.setText(doctorSelected.getDoctor().getAddress().formatAddress());
 
       TextView tvNameAddress = this.placeAddressView;
-      tvNameAddress.setText(doctorSelected.getDoctor().getAddress().getPlaceName());
+      tvNameAddress.setText(doctorSelected.getDoctor().getAddress().getName());
 
       TextView tvAddressDistance = this.distanceView;
-      tvAddressDistance.setText(doctorSelected.getDistance());
+      tvAddressDistance.setText(doctorSelected.formatDistance());
 
       this.moreInfoButton.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public final void onClick(View it) {
           // Uses the parent's context captured when the holder was created.
-          CallClickListener.INSTANCE.show(doctorSelected, DoctorAdapter.DoctorHolder.this.getContext());
+          DoctorDetailsDialog.INSTANCE.show(doctorSelected, DoctorAdapter.DoctorHolder.this.getContext());
         }
       });
     }
