@@ -119,7 +119,7 @@ object DoctorDetailsDialog {
 
         close.setOnClickListener(View.OnClickListener { hide() })
 
-        // The dialed number comes from callNumber, not the displayed phone; with no callNumber the
+        // The dialed number comes from preferredPhone, not the displayed phones; with no preferredPhone the
         // icon gets no listener.
         if (!doctorSelected.doctor.preferredPhone.isEmpty()) {
             ivCall.setOnClickListener(View.OnClickListener {

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.dialog.CalibratedEarphonesDialog;
 import co.solvotia.usoundporsamsung.model.Person2;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
@@ -81,6 +82,7 @@ public class ResultsIntroActivityTest extends AppTestBase {
     @Test
     public void slidesFromTheExtrasThenDoneWritesThePrefAndReturnsToUsound() {
         BasePrefs.putBoolean(RuntimeEnvironment.getApplication(), "return_to_usound", true);
+        CalibratedEarphonesDialog.setShown(CalibratedEarphonesDialog.INSTANCE, false);
         ResultsIntroActivity activity = start();
         // The earphones dialog shows, with the noise line since the test ran in noise.
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

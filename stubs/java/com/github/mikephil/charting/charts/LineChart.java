@@ -96,9 +96,9 @@ public class LineChart extends View {
             canvas.drawText(noDataTextDescription, dp(8f), getHeight() / 2f, paint);
             return;
         }
-        float left = dp(axisLeft.isEnabled() ? 40f : 10f);
-        float right = getWidth() - dp(axisRight.isEnabled() ? 40f : 10f);
-        float top = dp(10f);
+        float left = dp(axisLeft.isEnabled() ? 40f : 20f);
+        float right = getWidth() - dp(axisRight.isEnabled() ? 48f : 20f);
+        float top = dp(xAxis.isEnabled() && xAxis.getPosition() == XAxis.XAxisPosition.TOP ? 20f : 10f);
         float bottom = getHeight() - dp(xAxis.isEnabled() ? 24f : 8f) - dp(legend.isEnabled() ? legend.getTextSize() + 8f : 0f);
         if (drawGridBackground) {
             paint.setColor(Color.rgb(240, 240, 240));
