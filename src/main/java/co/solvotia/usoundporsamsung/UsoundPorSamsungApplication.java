@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import co.solvotia.uSoundLib.nsp.network.CommunicationManager;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundkitpro.nsplib.utils.SharedPrefsUtils;
+import co.solvotia.usoundporsamsung.manager.UsoundNotificationManager;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -66,6 +67,8 @@ public final class UsoundPorSamsungApplication extends Application {
         super.onCreate();
         CommunicationManager.initHandle(this);
         FontManager.INSTANCE.loadTypefaces(this);
+        // The push service posts on this channel, and it may run before any activity.
+        UsoundNotificationManager.Companion.createNotificationChannel(this);
         // SharedPrefsInitializer fills both appSharedPrefs and sharedPrefsUtils.
         AsyncKt.runOnUiThread(this, SharedPrefsInitializer.INSTANCE);
         AppConfig appConfig = AppConfig.INSTANCE;

@@ -13,7 +13,7 @@ import co.solvotia.usoundporsamsung.utility.ToolbarHelper
  * Host of the main flow. Each screen is a fragment added with its screen name as tag, and
  * currentFragmentName holds the tag of the one on screen.
  */
-class MainActivity : AppCompatActivity(), TestOrContactFragment.Listener {
+class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener {
 
     var currentFragmentName: String = ""
 

@@ -35,7 +35,7 @@ public abstract class PushNotificationActivity extends AppCompatActivity {
             }
 
             Log.i("PUSH_NOTIFICATION_CHECK", "handleInAppMessage");
-            UsoundNotificationManager.companion.handleInAppMessage(this, bundle);
+            UsoundNotificationManager.Companion.handleNotificationIntent(this, bundle);
         }
     }
 

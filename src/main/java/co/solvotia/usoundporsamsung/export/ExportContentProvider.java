@@ -14,7 +14,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 
 import co.solvotia.usoundporsamsung.R;
 
-import l.c0.g_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ExportContentProvider extends ContentProvider {
@@ -36,7 +36,7 @@ public final class ExportContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) StringsKt.replace(uri.toString(), "content://", "", false), (Object) this.exportUri.toString())) {
             if (Intrinsics.areEqual((Object) selection, (Object) this.versionCodeKey)) {
                 MatrixCursor versionCursor = new MatrixCursor(new String[]{this.versionCodeKey});
                 Context context = getContext();
@@ -64,7 +64,7 @@ public final class ExportContentProvider extends ContentProvider {
                 return versionCursor;
             }
         }
-        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) g_2.a(uri.toString(), "content://", "", false, 4, null), (Object) this.exportUri.toString())) {
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) StringsKt.replace(uri.toString(), "content://", "", false), (Object) this.exportUri.toString())) {
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences == null || !sharedPreferences.getBoolean("send_test", false)) {
                 return null;

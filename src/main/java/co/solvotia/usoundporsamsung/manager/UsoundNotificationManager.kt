@@ -1,12 +1,14 @@
 package co.solvotia.usoundporsamsung.manager
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.webkit.URLUtil
 import androidx.core.app.NotificationCompat
@@ -130,6 +132,24 @@ class UsoundNotificationManager : BroadcastReceiver() {
     }
 
     companion object {
+
+        /**
+         * Creates the "uSxS main" channel that [buildNotification] posts on. Called when the app
+         * starts, so it exists before the first push arrives.
+         * @param context: The [Context] that serves as our base for creating required services.
+         */
+        fun createNotificationChannel(context: Context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel(
+                    "uSxS main",
+                    context.getString(R.string.notification_channel_name),
+                    NotificationManager.IMPORTANCE_HIGH
+                )
+                val notificationManager =
+                    context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                notificationManager.createNotificationChannel(channel)
+            }
+        }
 
         /**
          * Handles a [Bundle] from an opened push notification.
