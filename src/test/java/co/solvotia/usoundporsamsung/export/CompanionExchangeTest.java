@@ -37,6 +37,7 @@ public class CompanionExchangeTest extends AppTestBase {
         Cursor version = resolver.query(EXPORT, null, "version_code", null, null);
         assertTrue(version.moveToFirst());
         assertEquals(1L, version.getLong(0));
+        version.close();
 
         BasePrefs.putString(app, "export_user", "{\"mName\":\"Ana\"}");
         BasePrefs.putString(app, "export_test", "{\"values\":[10,20]}");
@@ -49,6 +50,7 @@ public class CompanionExchangeTest extends AppTestBase {
         assertEquals("{\"mName\":\"Ana\"}", test.getString(0));
         test.moveToNext();
         assertEquals("{\"values\":[10,20]}", test.getString(0));
+        test.close();
         // Served once: the flag is cleared.
         assertNull(resolver.query(EXPORT, null, null, null, null));
     }
