@@ -11,6 +11,11 @@ import org.jetbrains.anko.AsyncKt;
 public final class AnalyticsTracker {
     public static final AnalyticsTracker.Companion Companion = new AnalyticsTracker.Companion(null);
 
+    // Kotlin sees AnalyticsTracker.Companion as the nested class, not this field: it calls this.
+    public static void trackEvent(Activity ctx, String category, String action, String event) {
+        Companion.trackEvent(ctx, category, action, event);
+    }
+
     public static final class Companion {
         private Companion() {
         }

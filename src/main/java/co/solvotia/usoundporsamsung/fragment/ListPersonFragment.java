@@ -21,7 +21,7 @@ import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.model.Person2;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
-import co.solvotia.usoundporsamsung.model.ViewStyler.KeyboardUtils;
+import co.solvotia.usoundporsamsung.model.KeyboardUtils;
 import co.solvotia.usoundporsamsung.utility.ToolbarHelper;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -102,15 +102,15 @@ public final class ListPersonFragment extends BaseFragment {
             newTestFab = button;
             if (button != null) {
                 if (button != null) {
-                    button.d();
+                    button.show();
                 }
                 ImageButton fab = newTestFab;
                 if (fab != null) {
                     fab.setOnClickListener(newTestClickListener);
                 }
             }
-            ToolbarHelper.setupToolbar(activity);
-            ToolbarHelper.applyColors(getActivity(), "color", R.color.color_primary,
+            ToolbarHelper.attachToolbar(activity);
+            ToolbarHelper.setToolbarColors(getActivity(), "color", R.color.color_primary,
                     R.color.color_white);
             ToolbarHelper.setToolbarTitle(activity, getString(R.string.list_person_header_title));
             // Only the regular font is used here. A loading failure is logged and the title keeps
@@ -134,9 +134,9 @@ public final class ListPersonFragment extends BaseFragment {
             personList.setItemViewCacheSize(20);
             // People and their tests are loaded only here, once per onCreateView. The adapter is
             // not refreshed later in this fragment.
-            Pair<List<Person2>, List<TestRecord>> personsAndTests = new UpsStore(activity).getPersonsWithTests();
-            List<Person2> persons = personsAndTests.c();
-            List<TestRecord> tests = personsAndTests.d();
+            Pair<List<Person2>, List<TestRecord>> personsAndTests = new UpsStore(activity).getLatestTestsByPerson();
+            List<Person2> persons = personsAndTests.getFirst();
+            List<TestRecord> tests = personsAndTests.getSecond();
             personList.setAdapter(new PersonListAdapter(persons, activity, tests));
         }
     }
@@ -166,7 +166,7 @@ public final class ListPersonFragment extends BaseFragment {
         // Acts on the button saved in setupViews, before the superclass teardown runs.
         FloatingActionButton fab = this.newTestFab;
         if (fab != null && fab != null) {
-            fab.b();
+            fab.hide();
         }
 
         super.onDestroy();

@@ -35,7 +35,7 @@ public final class ImageHelper {
         private Companion() {
         }
 
-        public Companion(l.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -84,14 +84,14 @@ public final class ImageHelper {
     }
 
     private final Bitmap fixOrientation(Bitmap bitmap, InputStream imgInputStream) {
-        e.k.a.a exif = null;
+        androidx.exifinterface.media.ExifInterface exif = null;
         // Stays 0 if the EXIF read fails, which reaches the default case and leaves the bitmap as
         // it is.
         int orientation = 0;
         try {
-            exif = new e.k.a.a(imgInputStream);
+            exif = new androidx.exifinterface.media.ExifInterface(imgInputStream);
             // Orientacion EXIF, 1 (normal) por defecto
-            orientation = exif.a("Orientation", 1);
+            orientation = exif.getAttributeInt("Orientation", 1);
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -9,6 +9,12 @@ import android.view.animation.DecelerateInterpolator;
 
 import co.solvotia.usoundporsamsung.R;
 
+import com.takusemba.spotlight.Spotlight;
+import com.takusemba.spotlight.shape.Circle;
+import com.takusemba.spotlight.shape.RoundedRectangle;
+import com.takusemba.spotlight.target.SimpleTarget;
+import com.takusemba.spotlight.target.Target;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +44,7 @@ public final class ShowcaseManager {
      * Shared by all callers and never cleared here, so targets added on one screen remain for
      * later showAll calls.
      */
-    private static List<g.e.a.k.c> targets = new ArrayList();
+    private static List<Target> targets = new ArrayList();
 
     private ShowcaseManager() {
     }
@@ -46,7 +52,7 @@ public final class ShowcaseManager {
     public final void showAll(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Se muestra una copia de la lista de targets
-        ArrayList<g.e.a.k.c> targetsAux = new ArrayList<>(targets);
+        ArrayList<Target> targetsAux = new ArrayList<>(targets);
         // The copy is passed on, so later adds do not change the list being shown.
         showTargets(targetsAux, activity);
     }
@@ -119,7 +125,7 @@ public final class ShowcaseManager {
         }
     }
 
-    private final g.e.a.k.c buildLandingTarget(View view, String title, String text, Activity activity) {
+    private final Target buildLandingTarget(View view, String title, String text, Activity activity) {
 
         // R.id.action_landing must be in the activity's layout; half of its height, not the target
         // view's, becomes the radius.
@@ -138,33 +144,33 @@ public final class ShowcaseManager {
 
         Log.d("testatyuda", "RoundBottom/ w:" + view.getWidth() + " h:" + view.getHeight() + " x:" + myCoordinit[0] + " y:" + myCoordinit[1] + " cX:" + myCX + " cY:" + myCY);
         // The second point sits at the left margin, radius + 10 px below the centre.
-        g.e.a.k.b target =
-                (new g.e.a.k.b.b_2(activity)).a(myCX, myCY).a(
-                        new g.e.a.j.a(radius)
-                ).b(title).a(text).b(computeLeftMargin(activity), myCY + radius + 10.0F).c();
+        SimpleTarget target =
+                (new SimpleTarget.Builder(activity)).setPoint(myCX, myCY).setShape(
+                        new Circle(radius)
+                ).setTitle(title).setDescription(text).setOverlayPoint(computeLeftMargin(activity), myCY + radius + 10.0F).build();
         Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
 
 
-    private final g.e.a.k.c buildOffsetTarget(View view, String title, String text, int x, int y, Activity activity) {
+    private final Target buildOffsetTarget(View view, String title, String text, int x, int y, Activity activity) {
         // Same centre rule as buildRoundTarget, but from the given x and y.
         float cx = x + (float) view.getWidth() / 2.0F;
         float cy = (float) y + (float) view.getHeight() / 2.0F;
         float radius = (float) view.getHeight() / 2.0F;
         // The second point is raised by 31.25% of display height, e.g. 250 px on an 800 px tall
         // display.
-        g.e.a.k.b target =
-                (new g.e.a.k.b.b_2(activity)).a(cx, cy).a(
-                        new g.e.a.j.a(radius)
-                ).b(title).a(text).b(computeLeftMargin(activity), cy + radius - computeVerticalOffset(activity)).c();
+        SimpleTarget target =
+                (new SimpleTarget.Builder(activity)).setPoint(cx, cy).setShape(
+                        new Circle(radius)
+                ).setTitle(title).setDescription(text).setOverlayPoint(computeLeftMargin(activity), cy + radius - computeVerticalOffset(activity)).build();
         Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
 
-    private final g.e.a.k.c buildRoundTarget(View view, String title, String text, Activity activity) {
+    private final Target buildRoundTarget(View view, String title, String text, Activity activity) {
         int[] cordinit = new int[2];
         view.getLocationInWindow(cordinit);
         float x = (float) cordinit[0] + (float) view.getWidth() / 2.0F;
@@ -172,16 +178,16 @@ public final class ShowcaseManager {
         float radius = (float) view.getHeight() / 2.0F;
         // Unlike the other builders, the second point uses a fixed x of 50 px instead of the
         // display-relative margin.
-        g.e.a.k.b target =
-                (new g.e.a.k.b.b_2(activity)).a(x, y).a(
-                        new g.e.a.j.a(radius)
-                ).b(title).a(text).b(50.0F, y + radius + 10.0F).c();
+        SimpleTarget target =
+                (new SimpleTarget.Builder(activity)).setPoint(x, y).setShape(
+                        new Circle(radius)
+                ).setTitle(title).setDescription(text).setOverlayPoint(50.0F, y + radius + 10.0F).build();
         Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
 
-    private final g.e.a.k.c buildRectTarget(View view, String title, String text, Activity activity) {
+    private final Target buildRectTarget(View view, String title, String text, Activity activity) {
         int[] cordinit = new int[2];
         view.getLocationInWindow(cordinit);
         // This fixed 100 px value goes to the shape and also sets the vertical gap, so the second
@@ -191,24 +197,24 @@ public final class ShowcaseManager {
         float y = (float) cordinit[1] + (float) view.getHeight() / 2.0F;
         float width = view.getHeight() * (float) 1.0;
         float height = view.getWidth() * (float) 1.0;
-        g.e.a.k.b target =
-                (new g.e.a.k.b.b_2(activity)).a(x, y).a(
-                        new g.e.a.j.b(width, height, (float) horizontalCircleRadius)
-                ).b(title).a(text).b(computeLeftMargin(activity), y + (float) horizontalCircleRadius + 10.0F).c();
+        SimpleTarget target =
+                (new SimpleTarget.Builder(activity)).setPoint(x, y).setShape(
+                        new RoundedRectangle(width, height, (float) horizontalCircleRadius)
+                ).setTitle(title).setDescription(text).setOverlayPoint(computeLeftMargin(activity), y + (float) horizontalCircleRadius + 10.0F).build();
 
         Intrinsics.checkNotNullExpressionValue(target, "SimpleTarget.Builder(act…\n                .build()");
         return target;
 
     }
 
-    private final void showTargets(ArrayList<g.e.a.k.c> targetsList, Activity activity) {
-        g.e.a.h_2 showcase = g.e.a.h_2.a(activity);
-        showcase.a(R.color.color_background_spotlight);
-        showcase.a(500L);
-        showcase.a(new DecelerateInterpolator(2.0F));
-        showcase.a(targetsList);
-        showcase.a(true);
-        showcase.a();
+    private final void showTargets(ArrayList<Target> targetsList, Activity activity) {
+        Spotlight showcase = Spotlight.with(activity);
+        showcase.setOverlayColor(R.color.color_background_spotlight);
+        showcase.setDuration(500L);
+        showcase.setAnimation(new DecelerateInterpolator(2.0F));
+        showcase.setTargets(targetsList);
+        showcase.setClosedOnTouchedOutside(true);
+        showcase.start();
     }
 
     private final float computeVerticalOffset(Activity activity) {

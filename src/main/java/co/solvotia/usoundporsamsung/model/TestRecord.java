@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TestRecord {
+    @SerializedName(value = "mId")
+    private int id;
+
     @SerializedName(value = "mPersonId")
     private int personId;
 
@@ -72,6 +75,14 @@ public final class TestRecord {
         return this.location;
     }
 
+    public final int getId() {
+        return this.id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
     public final int getPersonId() {
         return this.personId;
     }
@@ -90,7 +101,7 @@ public final class TestRecord {
         Intrinsics.checkNotNullParameter(location, "location");
         this.testResult = new int[0];
         this.timeStamp = "";
-        this.location = l.s.j_2.a(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)});
+        this.location = kotlin.collections.CollectionsKt.arrayListOf(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)});
         this.cityAddress = "";
         this.personId = personId;
         this.testResult = testResult;
@@ -100,6 +111,6 @@ public final class TestRecord {
     }
 
     public TestRecord() {
-        this(-1, new int[0], "", l.s.j_2.a(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)}));
+        this(-1, new int[0], "", kotlin.collections.CollectionsKt.arrayListOf(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)}));
     }
 }

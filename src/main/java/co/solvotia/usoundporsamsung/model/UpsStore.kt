@@ -7,6 +7,10 @@ import co.solvotia.usoundporsamsung.R
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 // Persons and tests, each kept as a JSON list in base prefs.
 open class UpsStore(context: Context) {
@@ -152,7 +156,14 @@ open class UpsStore(context: Context) {
     fun getTestsForPerson(iPest: Int): List<TestRecord> {
         // Returns the person's tests, newest first.
         val tercol: List<TestRecord> = tests.filter { r -> r.personId == iPest }
-        return tercol.sortedByDescending { it.timeStamp }
+        return tercol.sortedByDescending { dateOf(it.timeStamp) }
+    }
+
+    // Test times are written as "dd/MM/yyyy hh:mm:ss a" (DateUtils); one that can't be read sorts last.
+    private fun dateOf(timeStamp: String): Date? = try {
+        SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault()).parse(timeStamp)
+    } catch (e: ParseException) {
+        null
     }
 
     open fun deleteRecord(idRecord: Int, ctx: Context) {
@@ -186,7 +197,7 @@ open class UpsStore(context: Context) {
         // This sorts the stored list itself, newest first, so value[0] in each group below is that
         // person's latest test.
         if (tests.size > 1) {
-            tests.sortByDescending { it.timeStamp }
+            tests.sortByDescending { dateOf(it.timeStamp) }
         }
         // groupBy keeps the order in which keys first appear, so the groups come out ordered by
         // each person's latest test, newest first.
@@ -195,11 +206,13 @@ open class UpsStore(context: Context) {
         grouped.forEach { (_, value) ->
             newTestList.add(value[0])
         }
-        r2.addAll(newTestList)
-        // A test whose person no longer exists adds no person, so the two lists can differ in
-        // length and their positions need not line up.
-        r2.forEach { rec ->
-            getPerson(rec.personId)?.let { p2.add(it) }
+        // A test whose person no longer exists is left out with its person, so the two lists
+        // line up position by position.
+        newTestList.forEach { rec ->
+            getPerson(rec.personId)?.let {
+                p2.add(it)
+                r2.add(rec)
+            }
         }
         return p2 to r2
     }
@@ -221,7 +234,7 @@ open class UpsStore(context: Context) {
                 p.city = newValue.city
                 p.province = newValue.province
                 p.country = newValue.country
-                p.agreementPje = newValue.agreementPje
+                p.isAgreementPje = newValue.isAgreementPje
             }
         }
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))

@@ -11,6 +11,7 @@ import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.manager.PermissionManager
 import com.mikhaellopez.circularimageview.CircularImageView
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 
 class CircularImageUps : CircularImageView {
     constructor(context: Context) : super(context)
@@ -46,6 +47,9 @@ class CircularImageUps : CircularImageView {
             PermissionManager.requestPermissions(
                 context as Activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0) {
+                // Nothing else sets the loader up, so the first photo does.
+                if (!ImageLoader.getInstance().isInited)
+                    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context))
                 ImageLoader
                     .getInstance()
                     .displayImage(
