@@ -1,0 +1,201 @@
+package co.solvotia.usoundporsamsung.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.solvotia.usoundporsamsung.AppTestBase;
+import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.TestRecord;
+import co.solvotia.usoundporsamsung.model.UpsStore;
+import co.solvotia.usoundporsamsung.utility.CircularImageUps;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class PeopleScreensTest extends AppTestBase {
+    private int ana;
+
+    @Before
+    public void storePeopleAndTests() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        UpsStore store = new UpsStore(context);
+        ana = store.addPerson(new Person2("Ana", 34, "F", "ana@mail.com"), context);
+        int[] severe = new int[14];
+        Arrays.fill(severe, 80);
+        store.addTest(new TestRecord(2, new int[14], "31/12/2020 09:00:00 AM", new ArrayList<>(Arrays.asList(0.0, 0.0))), context);
+        store.addTest(new TestRecord(ana, severe, "01/02/2021 10:00:00 AM", new ArrayList<>(Arrays.asList(0.0, 0.0))), context);
+        store.addTest(new TestRecord(ana, new int[14], "28/01/2021 10:00:00 AM", new ArrayList<>(Arrays.asList(0.0, 0.0))), context);
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static View row(Activity activity, int list, int position) {
+        RecyclerView recycler = activity.findViewById(list);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static MainActivity openAnasTests() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_list_person);
+        ShadowLooper.idleMainLooper();
+        row(activity, R.id.flp_rv_list_person, 0).findViewById(R.id.ihp_cl_patient).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void peopleListShowsEachPersonWithTheRiskOfTheirLatestTest() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_list_person);
+        ShadowLooper.idleMainLooper();
+        assertEquals("list_person", activity.getCurrentFragmentName());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.flp_rv_list_person)).getAdapter().getItemCount());
+        View first = row(activity, R.id.flp_rv_list_person, 0);
+        assertEquals("Ana", ((TextView) first.findViewById(R.id.ilp_tv_name)).getText().toString());
+        assertEquals(activity.getString(R.string.high_risk_label), ((TextView) first.findViewById(R.id.ilp_tv_risk_level)).getText().toString());
+        View second = row(activity, R.id.flp_rv_list_person, 1);
+        assertEquals(activity.getString(R.string.sel_person_me), ((TextView) second.findViewById(R.id.ilp_tv_name)).getText().toString());
+        FloatingActionButton fab = activity.findViewById(R.id.amu_fab_new_test);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+
+        first.findViewById(R.id.ihp_cl_patient).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("list_test", activity.getCurrentFragmentName());
+        assertEquals("Ana", text(activity, R.id.flut_tv_name_value));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("list_person", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void personsTestsOpenTheirResultsAndThePhotoButtonShowsTheTakenPhoto() throws Exception {
+        MainActivity activity = openAnasTests();
+        assertEquals(activity.getString(R.string.female) + "  / 34 " + activity.getString(R.string.age_years), text(activity, R.id.flut_tv_gender_age_value));
+        assertEquals("ana@mail.com", text(activity, R.id.flut_tv_email_value));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.flut_rv_history_test)).getAdapter().getItemCount());
+        View newest = row(activity, R.id.flut_rv_history_test, 0);
+        assertEquals("01/02/2021", ((TextView) newest.findViewById(R.id.ilt_tv_test_date)).getText().toString());
+        assertEquals(activity.getString(R.string.risk_level_high), ((TextView) newest.findViewById(R.id.ilt_tv_test_left_value)).getText().toString());
+
+        newest.findViewById(R.id.ilt_cl_main).performClick();
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals("co.solvotia.usoundporsamsung.activity.ResultsInfoActivity", results.getComponent().getClassName());
+        assertEquals(ana, results.getIntExtra("personId", -1));
+        TestRecord sent = new Gson().fromJson(results.getStringExtra("currentTest"), TestRecord.class);
+        assertEquals("01/02/2021 10:00:00 AM", sent.getTimeStamp());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        activity.findViewById(R.id.flut_ib_take_photo).performClick();
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult taken = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", taken.intent.getAction());
+        android.net.Uri output = taken.intent.getParcelableExtra("output");
+        java.io.OutputStream out = activity.getContentResolver().openOutputStream(output);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(taken.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        CircularImageUps avatar = activity.findViewById(R.id.flut_iv_avatar);
+        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesThePersonAndTheirTests() {
+        MainActivity activity = openAnasTests();
+        ((Button) activity.findViewById(R.id.flut_b_delete_profile)).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(new UpsStore(activity).getPerson(ana));
+
+        ((Button) activity.findViewById(R.id.flut_b_delete_profile)).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        UpsStore store = new UpsStore(activity);
+        assertNull(store.getPerson(ana));
+        assertTrue(store.getTestsForPerson(ana).isEmpty());
+        assertEquals("list_person", activity.getCurrentFragmentName());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.flp_rv_list_person)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editProfileChecksTheFieldsSavesTheChangesAndGoesBack() {
+        MainActivity activity = openAnasTests();
+        activity.findViewById(R.id.flut_ib_edit_data).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("edit_data_profile", activity.getCurrentFragmentName());
+        TextView name = activity.findViewById(R.id.fedp_actv_name);
+        TextView email = activity.findViewById(R.id.fedp_actv_email);
+        Button save = activity.findViewById(R.id.fedp_b_save);
+        assertEquals("Ana", name.getText().toString());
+        assertFalse(save.isEnabled());
+
+        email.setText("ana@mail");
+        assertEquals(activity.getString(R.string.error_invalid_data), email.getError().toString());
+        assertFalse(save.isEnabled());
+        email.setText("ana.maria@mail.com");
+        name.setText("Ana María");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Person2 saved = new UpsStore(activity).getPerson(ana);
+        assertEquals("Ana María", saved.getName());
+        assertEquals("ana.maria@mail.com", saved.getEmail());
+        assertEquals(34, saved.getAge());
+        assertEquals("list_test", activity.getCurrentFragmentName());
+        assertEquals("Ana María", text(activity, R.id.flut_tv_name_value));
+
+        activity.findViewById(R.id.flut_ib_edit_data).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) activity.findViewById(R.id.fedp_actv_name)).setText("Otra");
+        activity.findViewById(R.id.fedp_b_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("list_test", activity.getCurrentFragmentName());
+        assertEquals("Ana María", new UpsStore(activity).getPerson(ana).getName());
+    }
+}
