@@ -138,10 +138,26 @@ public class PeopleScreensTest extends AppTestBase {
         java.io.OutputStream out = activity.getContentResolver().openOutputStream(output);
         android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(
+                new java.io.File(activity.getExternalFilesDirs("Pictures")[0], output.getLastPathSegment()).getAbsolutePath());
+        exif.setAttribute("Orientation", "6");
+        exif.saveAttributes();
         shadowOf(activity).receiveResult(taken.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         CircularImageUps avatar = activity.findViewById(R.id.flut_iv_avatar);
-        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+
+        java.io.File picked = new java.io.File(activity.getCacheDir(), "picked.jpg");
+        out = new java.io.FileOutputStream(picked);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        activity.findViewById(R.id.flut_ib_take_photo).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        assertEquals(1, activity.getDir("images", 0).listFiles().length);
     }
 
     @Test
