@@ -5,14 +5,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import co.solvotia.uSoundLib.nsp.network.MessageContainer;
 import co.solvotia.uSoundLib.nsp.network.NetworkBridge;
 import co.solvotia.uSoundLib.uSoundCore.iface.Log;
 import co.solvotia.usoundporsamsung.manager.UsoundNotificationManager;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Base for screens opened from a push. It handles the message both when the activity is created
@@ -24,14 +22,9 @@ public abstract class PushNotificationActivity extends AppCompatActivity {
         if (bundle != null) {
             // Only a non-empty id is reported as opened. The in-app message is handled either way.
             if (!Intrinsics.areEqual(bundle.getString("messageid"), "")) {
-                try {
-                    JSONObject message = new JSONObject();
-                    message.put("pushid", bundle.getString("messageid"));
-                    NetworkBridge.INSTANCE.getInstanceHandle(this)
-                            .sendPushNotificationOpenHandle(message);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                MessageContainer message = new MessageContainer("pushid", bundle.getString("messageid"));
+                NetworkBridge.INSTANCE.getInstanceHandle(this)
+                        .sendPushNotificationOpenHandle(message);
             }
 
             Log.i("PUSH_NOTIFICATION_CHECK", "handleInAppMessage");

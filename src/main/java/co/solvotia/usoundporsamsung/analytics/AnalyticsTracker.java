@@ -10,6 +10,28 @@ import org.jetbrains.anko.AsyncKt;
 
 public final class AnalyticsTracker {
     public static final AnalyticsTracker.Companion Companion = new AnalyticsTracker.Companion(null);
+    // The other names callers reach the same Companion by.
+    public static final AnalyticsTracker.Companion companion = Companion;
+    public static final AnalyticsTracker.Companion instance = Companion;
+    public static final AnalyticsTracker.Companion INSTANCE = Companion;
+    public static final AnalyticsTracker.Companion Analytics = Companion;
+
+    // Kotlin callers reach the Companion's methods as static members of the class.
+    public static void trackEvent(Activity ctx, String category, String action, String event) {
+        Companion.trackEvent(ctx, category, action, event);
+    }
+
+    public static void trackEvent(Activity ctx, String category) {
+        AnalyticsTracker.Companion.trackEvent$default(Companion, ctx, category, null, null, 12, null);
+    }
+
+    public static void logEvent(Activity ctx, String category, String action, String event) {
+        Companion.trackEvent(ctx, category, action, event);
+    }
+
+    public static void track(Activity ctx, String category, String action, String event) {
+        Companion.trackEvent(ctx, category, action, event);
+    }
 
     public static final class Companion {
         private Companion() {
@@ -39,6 +61,14 @@ public final class AnalyticsTracker {
 
         }
 
+        public final void logEvent(Activity ctx, String category, String action, String event) {
+            trackEvent(ctx, category, action, event);
+        }
+
+        public final void postTrack(Activity ctx, String category, String action, String event) {
+            trackEvent(ctx, category, action, event);
+        }
+
         public final void trackTestResult(Activity ctx, String result) {
             if (ctx != null) {
                 AsyncKt.doAsync(this, null, new TestResultLambda(ctx, result));
@@ -59,6 +89,19 @@ public final class AnalyticsTracker {
             }
 
             companion.trackScreen(activity, screenName, timeInScreen, timestamp);
+        }
+
+        // Same mask as trackScreen$default: 4 is action and 8 is event.
+        public static void trackEvent$default(AnalyticsTracker.Companion companion, Activity activity, String category, String action, String event, int mask, Object marker) {
+            if ((mask & 4) != 0) {
+                action = "";
+            }
+
+            if ((mask & 8) != 0) {
+                event = "";
+            }
+
+            companion.trackEvent(activity, category, action, event);
         }
     }
 }

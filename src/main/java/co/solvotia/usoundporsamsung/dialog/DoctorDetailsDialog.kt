@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import co.solvotia.usoundporsamsung.R
-import co.solvotia.usoundporsamsung.analytics.events.AnalyticsTracker
+import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
 import co.solvotia.usoundporsamsung.doctor.DoctorDistance
 
 /**

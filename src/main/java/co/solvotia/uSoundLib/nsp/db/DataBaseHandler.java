@@ -103,6 +103,7 @@ public class DataBaseHandler {
             } catch (SQLiteException e) {
                 Log.e("SQLiteException:", "getReadableDatabase() error!");
                 e.printStackTrace();
+                openCount.decrementAndGet();
                 return null;
             }
         }

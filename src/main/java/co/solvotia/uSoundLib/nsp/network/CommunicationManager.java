@@ -6,6 +6,7 @@ import androidx.annotation.Keep;
 
 import co.solvotia.uSoundLib.nsp.db.DataBaseHandler;
 import co.solvotia.uSoundLib.uSoundCore.iface.Log;
+import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -106,8 +107,10 @@ public class CommunicationManager {
         public void run() {
             Response.Listener<JSONObject> mResponse = new SuccessListener(this);
             Response.ErrorListener mError = new ErrorListener(this);
-            // Because a body object is given, Volley sends it as the POST body.
-            JsonObjectRequest jsonRequestJO = new JsonObjectRequest(Request.Method.POST, "https://reports.example/androidtracking/checkjson", this.request, mResponse, mError);
+            // Because a body object is given, Volley sends it as the POST body. A stored "tser"
+            // value replaces the built-in URL, as it does for AppConfig's URLs.
+            String url = AppConfig.INSTANCE.getSharedPrefsUtils().getString("tser", "https://reports.example/androidtracking/checkjson");
+            JsonObjectRequest jsonRequestJO = new JsonObjectRequest(Request.Method.POST, url, this.request, mResponse, mError);
             Log.i("CommunicationManager", "sending request...");
             // No caching, so every report reaches the server instead of being answered from the
             // cache.

@@ -172,6 +172,11 @@ object NetworkBridge {
         sendVumeterNoise(json)
     }
 
+    @Keep
+    fun sendNoiseHandle(json: JSONObject) {
+        sendVumeter(json)
+    }
+
     fun asBridge(): NetworkBridge = this
 
     /**
@@ -954,7 +959,7 @@ object NetworkBridge {
      * Entries that are not MessageContainer are skipped by putMessage.
      */
     private fun addListContainer(jsonObject: JSONObject, currentObj: Any?) {
-        doAsync {
+        run {
             try {
                 (currentObj as ListContainer).let {
 

@@ -24,7 +24,8 @@ public object AppConfig {
     private set
 
   /**
-   * A stored "tser" value overrides the built-in URL, and both getters read that same key.
+   * A stored "tser" value overrides the built-in URL, and both getters (and CommunicationManager's
+   * report URL) read that same key.
    */
   public val apiUrl: String
     get() = sharedPrefsUtils.getString("tser", null) ?: "https://api-backend.example/checkjson-v2"
