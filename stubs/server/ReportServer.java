@@ -8,7 +8,8 @@
  * Prints "listening on <port>" once ready. Binds 127.0.0.1 only.
  *
  * POST <any path>                   JSON report; reply {"success":true,"action":<action>,...}
- *   (the app posts to /androidtracking/checkjson; "tser" replaces the whole base URL)
+ *   (CommunicationManager posts to the app's "tser" preference as it is, so to "/" when it holds
+ *   http://127.0.0.1:<port>; AppConfig's tracking URL is the same value with the paths below added)
  * POST .../get-professional-list    {"success":true,"professionals_list":[...]} from
  *   <dataDir>/professionals.json if present, else professionals.json beside this file
  * POST .../send-professional-request {"success":true}

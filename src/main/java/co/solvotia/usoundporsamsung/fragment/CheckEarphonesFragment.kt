@@ -96,7 +96,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
             rootView.findViewById<Button>(R.id.fcke_b_next).run{
                 setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
-                        AnalyticsTracker.Companion.trackEvent(act, "check_earphones", "Tap", "Done")
+                        AnalyticsTracker.trackEvent(act, "check_earphones", "Tap", "Done")
 
                         // listener is null after onDetach, so a late tap only logs the event.
                         listener?.onDone()
