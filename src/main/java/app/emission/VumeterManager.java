@@ -183,6 +183,18 @@ public class VumeterManager {
         this.vumeter.resetBass();
     }
 
+    public void resetLevels() {
+        this.vumeter.resetMid();
+        this.vumeter.resetBass();
+    }
+
+    public void resetCounters() {
+        this.quietCount = 0;
+        this.slightNoiseCount = 0;
+        this.noiseCount = 0;
+        this.veryLoudCount = 0;
+    }
+
 
     public void start()
     {

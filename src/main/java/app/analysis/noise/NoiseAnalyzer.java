@@ -179,10 +179,10 @@ public class NoiseAnalyzer {
      */
     private void notifyStats() {
         float intensity = stats.getIntensity();
-        float peak = stats.getPeak();
+        float peak = stats.getPeakLevel();
         int level = stats.getCurrentLevel();
         int max = stats.getDominantLevel();
-        float avg = stats.getAverage();
+        float avg = stats.updateAverageIntensity();
         int quiet = stats.getQuietCount();
         int slight = stats.getSlightNoiseCount();
         int noise = stats.getNoiseCount();
@@ -198,9 +198,9 @@ public class NoiseAnalyzer {
     /**
      * Has no effect before startAnalysis has created a listener.
      */
-    public void setChannelThreshold(float threshold, int channel) {
+    public void setChannelThreshold(float threshold, int toneType) {
         if (listener != null) {
-            listener.setChannel(channel);
+            listener.setToneType(toneType);
             listener.setThreshold(threshold);
         }
     }
@@ -209,7 +209,7 @@ public class NoiseAnalyzer {
      * Each call replaces the listener. The previous one is only kept if stop() was called first,
      * because stop() is what adds it to the list.
      */
-    public void startAnalysis(int channel, int frequency) {
+    public void startAnalysis(int frequency, int channel) {
         if (samples == null) samples = new ArrayList<>();
         listener = new NoiseSample(channel, frequency);
         stats.start();

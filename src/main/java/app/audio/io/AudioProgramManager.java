@@ -2,7 +2,7 @@ package app.audio.io;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.EProgram;
 import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect.boost.BoostBase;
+import co.solvotia.uSoundLib.uSoundCore.logic.loudness.LoudnessPresetBase;
 import co.solvotia.uSoundLib.uSoundCore.logic.loudness.LoudnessBoost;
 import co.solvotia.uSoundLib.uSoundCore.logic.loudness.LoudnessBoostAlt;
 import co.solvotia.uSoundLib.uSoundCore.logic.loudness.LoudnessFlat;
@@ -18,11 +18,11 @@ import co.solvotia.uSoundLib.uSoundCore.logic.effect.equalizer.BasicEq;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.equalizer.BasicEqVariant;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.equalizer.EqBase;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.equalizer.SimpleEq;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect.feedback.FeedbackBase;
+import co.solvotia.uSoundLib.uSoundCore.logic.surround.SurroundPresetBase;
 import co.solvotia.uSoundLib.uSoundCore.logic.surround.SurroundEnhance;
 import co.solvotia.uSoundLib.uSoundCore.logic.surround.SurroundEnhanceAlt;
 import co.solvotia.uSoundLib.uSoundCore.logic.surround.SurroundFlat;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect.gain.GainBase;
+import co.solvotia.uSoundLib.uSoundCore.logic.effect.limiter.GainBase;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.limiter.LimitAlpha;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.limiter.LimitDelta;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.limiter.LimitGamma;
@@ -33,10 +33,10 @@ import co.solvotia.uSoundLib.uSoundCore.logic.effect.preset.PresetTwo;
 
 public class AudioProgramManager {
     private EqBase primaryEffect;
-    private BoostBase secondaryEffect;
+    private LoudnessPresetBase secondaryEffect;
     private DynamicsBase dynamicEffect;
     private EffectBase equalizerEffect;
-    private FeedbackBase feedbackEffect;
+    private SurroundPresetBase feedbackEffect;
     private PresetBase noiseEffect;
     private GainBase gainEffect;
     private int[] bandLevels;

@@ -40,9 +40,9 @@ public class ActivityTestRunner extends BaseSession {
     @Override
     public boolean stop(boolean partial) {
         if (started) {
+            boolean ok = super.stop(partial);
             hardware.stop();
             hardware.reportCalibration();
-            boolean ok = super.stop(partial);
             // started stays true if the base stop failed, so a later stop() tries again.
             started = !ok;
             return ok;
@@ -67,8 +67,8 @@ public class ActivityTestRunner extends BaseSession {
      * Runs even when the test was never started.
      */
     public void stopHardware() {
-        hardware.stop();
         started = !super.stop(false);
+        hardware.stop();
     }
 
     public interface Callback {

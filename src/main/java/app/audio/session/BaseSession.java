@@ -38,7 +38,7 @@ public class BaseSession {
     public void reset() { }
 
     public void startAnalysis(int boostType, int channel) {
-        analyzer.startChannel(boostType, channel);
+        analyzer.setVolume(boostType, channel);
     }
 
     public boolean isAvailable(int streamId) {
@@ -96,6 +96,6 @@ public class BaseSession {
     }
 
     public int getResultCode() {
-        return analyzer.getResultCode();
+        return analyzer.getMaxVolume();
     }
 }

@@ -78,8 +78,6 @@ public class DeviceKey {
                   // Substring match in either direction, e.g. a lookup name "SM-J500FN" matches a
                   // stored "SM-J500F".
                   if (this.names.get(ownIndex).contains(other.names.get(otherIndex)) || other.names.get(otherIndex).contains(this.names.get(ownIndex))) {
-                     // hashCode reads the name at index, so a successful equals can change this
-                     // key's hash.
                      this.index = ownIndex;
                      matched = true;
                      // Pushes ownIndex past the end, so the inner loop stops after the first
@@ -104,8 +102,8 @@ public class DeviceKey {
 
    @Override
    public int hashCode() {
-      // Only the last matched name and the model name feed the hash. An empty names list throws
-      // here.
-      return 527 + (this.names.get(this.index).hashCode() + this.model.getName().hashCode());
+      // Only the model name feeds the hash: equals matches names by substring, so equal keys
+      // share only their model name.
+      return 527 + this.model.getName().hashCode();
    }
 }

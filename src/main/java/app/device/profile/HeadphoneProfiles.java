@@ -14,8 +14,8 @@ public class HeadphoneProfiles {
    }
 
    /**
-    * Scans every key because equals matches device names by substring, while hashCode uses one
-    * exact name. Equal keys can therefore hash differently.
+    * Scans every key because equals matches device names by substring; the key found is then
+    * looked up.
     */
    public AttenuationProfile findProfile(String deviceName, String modelName) {
       Set<DeviceKey> keys = this.profiles.keySet();

@@ -77,7 +77,7 @@ public final class StepController extends EmissionController {
             // index.
             this.lastFrequency = this.getOrder()[this.getIndex()];
             this.setMinLevel(this.getCalibration().getLevels()[this.lastFrequency]);
-            this.setMaxLevel(this.getCalibration().getName()[this.lastFrequency]);
+            this.setMaxLevel(this.getCalibration().getOffsets()[this.lastFrequency]);
         }
 
     }
@@ -269,14 +269,11 @@ public final class StepController extends EmissionController {
             emitter.stop();
         }
 
-        NoiseAnalyzer analyzer = this.getCalibrator();
-        if (analyzer != null) {
-            analyzer.stop();
-        }
-
+        NoiseAnalyzer analyzer;
         emitter = this.getEmitter();
         if (emitter != null) {
-            // The emitter and analyzer are stopped before the level is read and recorded.
+            // The emitter is stopped before the level is read and recorded; the analyzer stops
+            // after it gets the level, so the sample it stores carries it.
             float level = emitter.getLevel();
             LevelBuffer levels = this.getLevels();
             if (levels != null) {
@@ -291,6 +288,11 @@ public final class StepController extends EmissionController {
                 int threshold = this.complete ? 2 : 5;
                 analyzer.setChannelThreshold(level, threshold);
             }
+        }
+
+        analyzer = this.getCalibrator();
+        if (analyzer != null) {
+            analyzer.stop();
         }
 
         // The index advances and the snapshot is taken before the callbacks run, so a resume from
@@ -390,7 +392,7 @@ public final class StepController extends EmissionController {
             float level = 0.0F;
             for(int i = 0; i < count; ++i) {
                 if (getFrequencies()[i] == frequency) {
-                    level = getCalibration().getName()[i];
+                    level = getCalibration().getOffsets()[i];
                     break;
                 }
             }

@@ -42,7 +42,7 @@ public final class UsoundLibWrapper {
      */
     public final void startMode(int mode, Context context) {
         Intrinsics.checkNotNullParameter(context, "b");
-        UsoundLibAdapter.getInstanceHandle().setEngineType(mode, context);
+        UsoundLibAdapter.getInstanceHandle().setEngineTypeHandle(mode, context);
     }
 
     public final int getMode() {

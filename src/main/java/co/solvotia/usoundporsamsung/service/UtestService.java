@@ -224,7 +224,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     public void setChannel(int channel) {
-        controller.setChannel(channel);
+        controller.setLevel(channel);
     }
 
     public void stopSelfService() {
@@ -294,7 +294,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
                 try {
                     // Malformed noise JSON is logged and nothing is sent.
                     jobj = new JSONObject(bundle.getString("noise"));
-                    NetworkBridge.INSTANCE.getInstanceHandle(this).sendNoiseHandle(jobj);
+                    NetworkBridge.INSTANCE.getInstanceHandle(this).sendVumeter(jobj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Each mode writes six keys, then enables the effect. Keys 12310 and 12326, which DynGamma also
  * sets, are never written here. The values match DynDelta.
  */
-public class DynAlpha extends EffectProfile {
+public class DynAlpha extends DynamicsBase {
     @Override
     public void applyMode1() {
 

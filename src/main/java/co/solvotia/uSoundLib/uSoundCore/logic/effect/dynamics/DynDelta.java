@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Every mode uses the same six keys and values as DynAlpha. Keys 12310 and 12326 are not written,
  * and enabling comes after the last write.
  */
-public class DynDelta extends EffectProfile {
+public class DynDelta extends DynamicsBase {
     @Override
     public void applyMode1() {
         UsoundLibAdapter.getInstance().setBandGainAt(12309,4f);

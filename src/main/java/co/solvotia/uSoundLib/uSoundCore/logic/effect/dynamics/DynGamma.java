@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Each mode starts with setEnabled(false), then writes eight keys. Keys 12326 and 12310 are added
  * to the six that DynAlpha uses.
  */
-public class DynGamma extends EffectProfile {
+public class DynGamma extends DynamicsBase {
     @Override
     public void applyMode1() {
         super.setEnabled(false);

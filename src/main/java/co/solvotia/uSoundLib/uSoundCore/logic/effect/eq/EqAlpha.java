@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Each mode writes four keys through the adapter singleton, then enables the effect. The values
  * match EqDelta mode for mode.
  */
-public class EqAlpha extends EffectProfile {
+public class EqAlpha extends EffectBase {
     @Override
     public void applyMode1() {
         UsoundLibAdapter.getInstance().setBandGainAt(24577,2.4f);

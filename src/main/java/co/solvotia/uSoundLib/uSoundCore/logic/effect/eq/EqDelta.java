@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Every mode uses the same four keys and values as EqAlpha. The effect is enabled only after all
  * four writes.
  */
-public class EqDelta extends EffectProfile {
+public class EqDelta extends EffectBase {
     @Override
     public void applyMode1() {
         UsoundLibAdapter.getInstance().setBandGainAt(24577,2.4f);

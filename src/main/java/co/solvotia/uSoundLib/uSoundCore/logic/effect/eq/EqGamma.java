@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Each mode disables the effect before writing, so every key is set while it is off. Unlike
  * EqAlpha, keys 24577 and 24578 both get 10.
  */
-public class EqGamma extends EffectProfile {
+public class EqGamma extends EffectBase {
     @Override
     public void applyMode1() {
         super.setEnabled(false);

@@ -109,8 +109,8 @@ public class BasicEqVariant extends EqBase {
             this.levels[5] = (15.0f + this.baseLevels[5] * 0.34f);
             this.levels[12] = (15.0f + this.baseLevels[12] * 0.34f);
 
-            this.levels[6] = (0.34f * this.baseLevels[5]);
-            this.levels[13] = (0.34f * this.baseLevels[12]);
+            this.levels[6] = (0.34f * this.baseLevels[6]);
+            this.levels[13] = (0.34f * this.baseLevels[13]);
 
             // deviceValues has to be complete before the callback runs.
             applyLevels();

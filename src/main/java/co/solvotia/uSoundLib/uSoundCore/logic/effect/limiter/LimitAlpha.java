@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * All three modes write the same four values, so the chosen mode makes no difference. The values
  * also match LimitDelta.
  */
-public class LimitAlpha extends EffectProfile {
+public class LimitAlpha extends GainBase {
     @Override
     public void applyMode1() {
         UsoundLibAdapter.getInstance().setBandGainAt(16385,5f);

@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * This class is identical to LimitAlpha key for key in every mode. Edit both if they should stay
  * equal.
  */
-public class LimitDelta  extends EffectProfile {
+public class LimitDelta  extends GainBase {
     @Override
     public void applyMode1() {
         // The three mode methods write the same values, so the mode choice changes nothing here.

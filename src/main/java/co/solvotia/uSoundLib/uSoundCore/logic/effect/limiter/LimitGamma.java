@@ -6,7 +6,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
  * Each mode disables the effect first, writes four keys, then enables it again. All three modes
  * are identical.
  */
-public class LimitGamma extends EffectProfile {
+public class LimitGamma extends GainBase {
     @Override
     public void applyMode1() {
         super.setEnabled(false);

@@ -1,0 +1,182 @@
+package co.solvotia.uSoundLib.uSoundCore.iface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.media.AudioManager;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.audio.session.ActivityTestRunner;
+import app.device.profile.HeadphoneProfiles;
+import app.emission.EmissionCallback;
+import co.solvotia.uSoundLib.uSoundCore.cppGlueIface.header.NativeSoundBridge;
+import co.solvotia.usoundporsamsung.AppTestBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+public class UsoundLibAdapterTest extends AppTestBase {
+    /** The app's side as the sessions see it: the context they cast to their callbacks. */
+    static class Host extends ContextWrapper implements EmissionCallback, ActivityTestRunner.Callback, IUpdateMessage {
+        final List<String> events = new ArrayList<>();
+        final List<Bundle> updates = new ArrayList<>();
+        float[] up, down;
+        String report;
+
+        Host(Context base) { super(base); }
+        public void onProgress(int progress) { events.add("progress " + progress); }
+        public void onPause() { events.add("pause"); }
+        public void onStart2() { events.add("start2"); }
+        public void onResult(float[] up, float[] down, String report) { this.up = up; this.down = down; this.report = report; }
+        public void onStepComplete() { events.add("step"); }
+        public void onComplete() { events.add("lost"); }
+        public void onMessage(String message) { report = message; }
+        public void onStart() { events.add("start"); }
+        public void onStop() { events.add("stop"); }
+        public void updateApp(Bundle b) { updates.add(b); }
+    }
+
+    private Host host;
+    private final UsoundLibAdapter lib = UsoundLibAdapter.getInstanceHandle();
+
+    @Before
+    public void setUpHost() {
+        host = new Host(RuntimeEnvironment.getApplication());
+        ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void hearingTestStepsInOrderRetestsTheFarthestAnswerAndReportsALostTone() throws Exception {
+        lib.setEngineTypeHandle(1, host);
+        lib.setTestFrequenciesOrderHandle(new int[]{3, 6, 5, 4, 2, 1, 0});
+        lib.setTestCalibrationHandle("SM-J700F", "Samsung-Ear-Buds");
+        lib.setTestActualChannelHandle(4);
+        lib.runTestHandle(0, false);
+        List<Integer> played = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            idle(2500);
+            played.add((int) lib.getBandGainHandle(0xB001));
+            if (i == 0) {
+                // The ramp climbs 1 ms: answering 20 ms later gives the top, -1.5 dB.
+                lib.setBandGainAtHandle(0xB004, 1f);
+                Thread.sleep(20);
+            }
+            lib.runEngineHandle();
+        }
+        // Table order, then the extra step on the answer farthest from the ear's mean.
+        assertEquals(java.util.Arrays.asList(1000, 8000, 4000, 2000, 500, 250, 125, 1000), played);
+        assertTrue(host.events.contains("start2"));
+
+        lib.setTestActualChannelHandle(5);
+        lib.runTestHandle(0, true);
+        for (int i = 0; i < 7; i++) {
+            idle(2500);
+            lib.runEngineHandle();
+        }
+        // No answer: after the climb (20 s) and the fall (3 s) the frequency is lost.
+        idle(2500 + 23000);
+        assertEquals("lost", host.events.get(host.events.size() - 1));
+        lib.runEngineHandle();
+        JSONObject report = new JSONObject(host.report).getJSONObject("total");
+        // Left: -1.5 answered against -78.5 retested; right answered at its start levels.
+        assertEquals(77.0, report.getDouble("left_threshold_difference"), 0.5);
+        assertEquals(-37.0f, host.up[0], 0f);
+        assertEquals(-78.0f, host.up[3], 0f);
+        assertEquals(-67.0f, host.down[6], 0f);
+        lib.setEngineRunningHandle(false);
+        assertFalse(NativeSoundBridge.isRunning());
+    }
+
+    @Test
+    public void calibrationIsLookedUpByDeviceAndEarphoneModel() {
+        HeadphoneProfiles profiles = new HeadphoneProfiles();
+        // A device listed after the first name of its key, and a longer model name.
+        assertEquals(-47.5f, profiles.findProfile("SM-J700F", "Samsung-Ear-Buds").getLevels()[0], 0f);
+        assertEquals(-47.5f, profiles.findProfile("SM-J730GM", "Samsung-Ear-Buds").getLevels()[0], 0f);
+        // One device under two earphone models.
+        assertEquals(-43.5f, profiles.findProfile("Galaxy Tab S4", "EO-IG955").getLevels()[0], 0f);
+        assertEquals(-44.0f, profiles.findProfile("Galaxy Tab S4", "Samsung-Level-On").getLevels()[0], 0f);
+        assertTrue(profiles.findProfile("Pixel 9", "Samsung-Ear-Buds").getLevels() != profiles.findProfile("SM-J700F", "Samsung-Ear-Buds").getLevels());
+    }
+
+    @Test
+    public void demoToneRunsItsCountdownAndReportsTheNoiseWhenStopped() throws Exception {
+        lib.setEngineTypeHandle(2, host);
+        assertTrue(lib.runTestHandle(1));
+        assertTrue(NativeSoundBridge.isRunning());
+        idle(5);
+        assertEquals("stop", host.events.get(host.events.size() - 1));
+        idle(1500);
+        assertEquals("start", host.events.get(host.events.size() - 1));
+        assertEquals(1000f, lib.getBandGainHandle(0xB001), 0f);
+        assertEquals(0f, lib.getBandGainHandle(0xB000), 0f);
+        idle(1000);
+        assertEquals(1f, lib.getBandGainHandle(0xB007), 0f);
+
+        assertTrue(lib.setEngineRunningHandle(false));
+        assertFalse(NativeSoundBridge.isRunning());
+        assertEquals(1f, lib.getBandGainHandle(0xB000), 0f);
+        JSONObject sample = new JSONObject(host.report).getJSONArray("list").getJSONObject(0);
+        assertEquals(3, sample.getInt("type_tone"));
+        assertEquals(1000, sample.getInt("frequency"));
+        assertEquals(1, sample.getInt("channel"));
+    }
+
+    @Test
+    public void noiseMeterSortsReadingsIntoBandsAndReportsThem() throws Exception {
+        lib.setEngineTypeHandle(5, host);
+        lib.runTestHandle();
+        float[] readings = {64.9f, 65f, 74.9f, 75f, 85f, 70f};
+        int[] bands = {1, 2, 2, 3, 4, 2};
+        for (int i = 0; i < readings.length; i++) {
+            lib.setBandGainAtHandle(0xA005, readings[i]);
+            idle(400);
+            assertEquals(bands[i], lib.getVumeterAverageLevelHandle());
+            assertEquals(readings[i], lib.getVumeterVolumeLevelHandle(), 0f);
+        }
+        assertEquals(2, lib.getVumeterMaxNoiseLevelHandle());
+        assertEquals(400, lib.getVumeterCycleTimeHandle());
+        lib.setEngineRunningHandle(false);
+        Bundle last = host.updates.get(host.updates.size() - 1);
+        assertEquals(10, last.getInt("message"));
+        JSONObject noise = new JSONObject(last.getString("noise"));
+        assertEquals(1, noise.getInt("accumulated_quiet_level"));
+        assertEquals(3, noise.getInt("accumulated_level_slight_noise"));
+        assertEquals(1, noise.getInt("accumulated_level_noise"));
+        assertEquals(1, noise.getInt("accumulated_very_loud_level"));
+    }
+
+    @Test
+    public void eachProgramWritesItsEffectParameters() {
+        lib.setEngineTypeHandle(3, host);
+        lib.setProgramHandle(EProgram.CONVERSATION_CONFIG);
+        assertEquals(0.5f, lib.getBandGainHandle(0x5004), 0f);
+        assertEquals(7000f, lib.getBandGainHandle(12305), 0f);
+        assertEquals(-40f, lib.getBandGainHandle(24579), 0f);
+        assertEquals(50f, lib.getBandGainHandle(16386), 0f);
+        lib.setProgramHandle(EProgram.HOME_CONFIG);
+        assertEquals(0.75f, lib.getBandGainHandle(0x5004), 0f);
+        assertEquals(16000f, lib.getBandGainHandle(12305), 0f);
+        assertEquals(-45f, lib.getBandGainHandle(24579), 0f);
+        lib.setProgramHandle(EProgram.NOISY_CONFIG);
+        assertEquals(-25f, lib.getBandGainHandle(0x5003), 0f);
+        assertEquals(5500f, lib.getBandGainHandle(12305), 0f);
+        assertEquals(-35f, lib.getBandGainHandle(24579), 0f);
+        assertEquals(-35f, lib.getBandGainHandle(32771), 0f);
+        assertEquals(EProgram.NOISY_CONFIG, lib.getCurrentProgramHandle());
+    }
+}

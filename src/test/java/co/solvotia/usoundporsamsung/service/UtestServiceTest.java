@@ -1,0 +1,90 @@
+package co.solvotia.usoundporsamsung.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
+import co.solvotia.usoundporsamsung.AppTestBase;
+import co.solvotia.usoundporsamsung.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+public class UtestServiceTest extends AppTestBase {
+    private final List<Message> messages = new ArrayList<>();
+    private UtestService service;
+
+    @Before
+    public void bindService() {
+        MainActivity.Companion.setActiveHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+        service = Robolectric.buildService(UtestService.class).create().get();
+        ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private Message last(int what) {
+        Message found = null;
+        for (Message m : messages) if (m.what == what) found = m;
+        return found;
+    }
+
+    /** Runs one ear: each step waits its delay and the ramp start, then the user answers. */
+    private void answerSteps(int steps) {
+        for (int i = 0; i < steps; i++) {
+            idle(1500);
+            idle(1000);
+            service.startTest();
+            idle(0);
+        }
+    }
+
+    @Test
+    public void hearingTestRunsBothEarsAndReportsTheThresholds() throws Exception {
+        service.setFrequencies(new int[]{3, 6, 5, 4, 2, 1, 0});
+        service.setSetting("SM-J500FN", "Samsung-Ear-Buds");
+        service.setLevel(4);
+        service.setEnabled(false);
+        idle(1500);
+        assertEquals(1, last(1).getData().getInt("utest_state"));
+        assertEquals(service.getString(co.solvotia.usoundporsamsung.R.string.test_presscircle),
+                last(1).getData().getStringArray("utest_text")[0]);
+        answerSteps(8);
+        assertTrue(last(10) != null);
+        assertTrue(last(15) == null);
+
+        service.setLevel(5);
+        service.setEnabled(true);
+        answerSteps(8);
+        Message result = last(15);
+        int[] values = result.getData().getIntArray("array_audiometry");
+        // Both ears answered at once: each threshold is the start level, 10 dB over the
+        // Samsung-Ear-Buds minimum of its frequency (125..8000 Hz).
+        int[] ear = {-37, -61, -71, -78, -81, -71, -67};
+        assertArrayEquals(ear, java.util.Arrays.copyOfRange(values, 0, 7));
+        assertArrayEquals(ear, java.util.Arrays.copyOfRange(values, 7, 14));
+        assertTrue(result.getData().getString("noiseTag_audiometry").contains("\"total\""));
+        assertEquals(3, last(3).what);
+        assertTrue(co.solvotia.usoundporsamsung.model.Audiometry.isSaved(service));
+    }
+}
