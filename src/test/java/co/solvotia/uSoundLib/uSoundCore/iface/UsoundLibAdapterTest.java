@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 
@@ -24,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class UsoundLibAdapterTest extends AppTestBase {
     /** The app's side as the sessions see it: the context they cast to their callbacks. */
@@ -178,5 +184,48 @@ public class UsoundLibAdapterTest extends AppTestBase {
         assertEquals(-35f, lib.getBandGainHandle(24579), 0f);
         assertEquals(-35f, lib.getBandGainHandle(32771), 0f);
         assertEquals(EProgram.NOISY_CONFIG, lib.getCurrentProgramHandle());
+    }
+
+    private List<Integer> messagesAfter(Intent broadcast) {
+        int from = host.updates.size();
+        host.sendBroadcast(broadcast);
+        idle(200);
+        List<Integer> got = new ArrayList<>();
+        for (Bundle b : host.updates.subList(from, host.updates.size())) got.add(b.getInt("message"));
+        return got;
+    }
+
+    @Test
+    public void routeReceiversAndFocusSendTheirMessages() throws Exception {
+        lib.setEngineTypeHandle(3, host);
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
+        assertEquals(java.util.Arrays.asList(6), messagesAfter(plug));
+        assertEquals(1, lib.getSessionChannelCountHandle());
+        ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
+        assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)));
+        assertEquals(0, lib.getSessionChannelCountHandle());
+        assertEquals(java.util.Arrays.asList(6), messagesAfter(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)));
+        assertEquals(1, lib.getSessionChannelCountHandle());
+        assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)));
+        assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)));
+
+        // Focus loss pauses (0) and regaining it resumes (1); a call pauses until it ends.
+        ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        assertTrue(lib.runTestHandle());
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) host.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        int from = host.updates.size();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        // A change within 100 ms of the last one counts as a double call.
+        idle(200);
+        Thread.sleep(120);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        List<Integer> got = new ArrayList<>();
+        for (Bundle b : host.updates.subList(from, host.updates.size())) got.add(b.getInt("message"));
+        assertEquals(java.util.Arrays.asList(0, 1, 0, 1), got);
+        lib.setEngineRunningHandle(false);
     }
 }
