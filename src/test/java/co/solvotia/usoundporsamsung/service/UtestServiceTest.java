@@ -2,6 +2,7 @@ package co.solvotia.usoundporsamsung.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -86,5 +87,38 @@ public class UtestServiceTest extends AppTestBase {
         assertTrue(result.getData().getString("noiseTag_audiometry").contains("\"total\""));
         assertEquals(3, last(3).what);
         assertTrue(co.solvotia.usoundporsamsung.model.Audiometry.isSaved(service));
+    }
+
+    @Test
+    public void demoToneNoiseMeterAndStatusCallsReachTheEngine() {
+        // Demo tone: the countdown tells the activity it stopped (state 0) then started (state 1).
+        service.setChannel(1);
+        idle(5);
+        assertEquals(0, last(1).getData().getInt("utest_state"));
+        idle(1500);
+        assertEquals(1, last(1).getData().getInt("utest_state"));
+        assertEquals(1000f, UsoundLibAdapter.getInstance().getBandGain(0xB001), 0f);
+        service.stopTest();
+        assertEquals(1f, UsoundLibAdapter.getInstance().getBandGain(0xB000), 0f);
+
+        // Noise meter: a started run answers status 1, then reads the meter every 400 ms.
+        messages.clear();
+        service.stepUp(0);
+        idle(0);
+        assertEquals(0, last(1).getData().getInt("utest_state"));
+        UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 80f);
+        idle(400);
+        assertEquals(80f, service.getVolume(), 0f);
+        assertEquals(400, service.getProgress());
+        messages.clear();
+        service.toggleOption(true);
+        idle(0);
+        assertEquals(1, messages.size());
+        assertFalse(service.isRunning());
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        assertTrue(service.isCalibrated());
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        assertFalse(service.isCalibrated());
     }
 }
