@@ -184,6 +184,11 @@ public class UsoundLibAdapterTest extends AppTestBase {
         assertEquals(-35f, lib.getBandGainHandle(24579), 0f);
         assertEquals(-35f, lib.getBandGainHandle(32771), 0f);
         assertEquals(EProgram.NOISY_CONFIG, lib.getCurrentProgramHandle());
+        // Volume 1 raises the six high bands' gains (first at 0x2082) to level 90, read back as 1.
+        float high = lib.getBandGainHandle(0x2082);
+        lib.setVolumeHandle(1f);
+        assertTrue(lib.getBandGainHandle(0x2082) > high);
+        assertEquals(1f, lib.getMaxGainHandle(), 0f);
     }
 
     private List<Integer> messagesAfter(Intent broadcast) {
