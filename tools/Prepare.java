@@ -23,6 +23,7 @@ public class Prepare {
         if (args.length > 3) for (String l : args[3].split("\\s+")) if (!l.isBlank()) excluded.add(l.trim());
 
         List<String> resDirs = new ArrayList<>();
+        List<Path> assetDirs = new ArrayList<>();
         Set<String> packages = new LinkedHashSet<>(Arrays.asList(args[2].split(":")));
         if (Files.isDirectory(base.resolve("stubs/res"))) resDirs.add(base.resolve("stubs/res").toString());
         Pattern line = Pattern.compile("^\\s*([^:\\s]+):([^:]+):aar:(?:[^:]+:)?([^:]+):(compile|runtime|test|provided|system):(.+\\.aar)");
@@ -39,6 +40,7 @@ public class Prepare {
             if (Files.isDirectory(libs)) try (DirectoryStream<Path> ds = Files.newDirectoryStream(libs, "*.jar")) {
                 for (Path j : ds) unzip(j, out);
             }
+            if (Files.isDirectory(dir.resolve("assets"))) assetDirs.add(dir.resolve("assets"));
             Path res = dir.resolve("res");
             if (Files.isDirectory(res) && Files.walk(res).anyMatch(Files::isRegularFile)) {
                 patchRes(res);
@@ -56,7 +58,16 @@ public class Prepare {
                 "-J", rDir.toString(), "-F", target.resolve("resources.ap_").toString(),
                 "-S", base.resolve("src/main/res").toString()));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-        if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
+        // aapt 1 takes one assets dir: the app's and the AARs' assets (e.g. libphonenumber's data) merged.
+        if (Files.isDirectory(base.resolve("src/main/assets"))) assetDirs.add(0, base.resolve("src/main/assets"));
+        Path assets = target.resolve("assets");
+        deleteTree(assets);
+        for (Path a : assetDirs) for (Path f : (Iterable<Path>) Files.walk(a).filter(Files::isRegularFile)::iterator) {
+            Path to = assets.resolve(a.relativize(f).toString());
+            Files.createDirectories(to.getParent());
+            if (!Files.exists(to)) Files.copy(f, to);
+        }
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         if (!packages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", packages)); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");

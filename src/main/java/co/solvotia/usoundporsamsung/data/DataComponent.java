@@ -8,27 +8,30 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.j_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
+import tracking.core.network.request.store.TrackingStore;
 
 /**
  * The getters for the repositories defined alongside return each class's shared instance. All
  * DataComponent objects therefore see the same stored state.
  */
 public final class DataComponent implements ProfessionalRepository.Holder , PeopleRepository.Holder ,
-        TestRepository.Holder, StorageQueryRepository.Holder, f.a.c.a.b.a.a_2,ReasonRepository.Holder {
+        TestRepository.Holder, StorageQueryRepository.Holder, TrackingStore.Holder,ReasonRepository.Holder {
     /**
      * Pairs the newest test per person with that person's record. The second list has one test per
      * person id. The first list holds only the people found, so it can be shorter and its
      * positions need not line up with the tests.
      */
-    public final j_2<List<Person2>, List<TestRecord>> buildPairs() {
+    public final Pair<List<Person2>, List<TestRecord>> buildPairs() {
         List<TestRecord> allTests = getTestRepository().getTests();
         List<Person2> allPatients = getPeopleRepository().getPeople();
         List<TestRecord> pairedAudiograms = new ArrayList<>();
         List<Person2> involvedPatients = new ArrayList<>();
         // сортировка по дате тестирования
         if (allTests.size() > 1)
-            l.s.j_2.a(allTests, new ResultComparator<>());
+            CollectionsKt.sortWith(allTests, new ResultComparator<>());
 
         // Раскидываем тесты по массивам по id пациентов
         Map<Integer, List<TestRecord>> dictionaryByPatients = new LinkedHashMap<>();
@@ -61,7 +64,7 @@ public final class DataComponent implements ProfessionalRepository.Holder , Peop
                 involvedPatients.add(userInPair);
         }
         // The first component holds the people and the second holds the chosen tests.
-        return new j_2<>(involvedPatients , pairedAudiograms);
+        return new Pair<>(involvedPatients , pairedAudiograms);
     }
 
     public ProfessionalRepository getProfessionalRepository() {
@@ -76,8 +79,8 @@ public final class DataComponent implements ProfessionalRepository.Holder , Peop
         return TestRepository.Holder.HolderImpl.getTestRepository(this);
     }
 
-    public f.a.c.a.b.a getAnotherRepository() {
-        return f.a.c.a.b.a.a_2.a_3.a(this);
+    public TrackingStore getTrackingStore() {
+        return TrackingStore.Holder.HolderImpl.getTrackingStore(this);
     }
 
     public StorageQueryRepository getStorageRepository() {

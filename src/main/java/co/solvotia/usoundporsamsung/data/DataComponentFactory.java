@@ -1,6 +1,6 @@
 package co.solvotia.usoundporsamsung.data;
 
-public final class DataComponentFactory implements h.a.b<DataComponent> {
+public final class DataComponentFactory implements dagger.internal.Factory<DataComponent> {
 
     private final DataComponent module;
 
@@ -17,7 +17,7 @@ public final class DataComponentFactory implements h.a.b<DataComponent> {
      */
     public static DataComponent provideComponent(DataComponent module) {
         module.getSelf();
-        h.a.d_2.a(module, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(module, "Cannot return null from a non-@Nullable @Provides method");
         return module;
     }
 

@@ -22,7 +22,7 @@ public final class PeopleRepository {
      * empty list, so the result is never null.
      */
     public final List<Person2> getPeople() {
-        String array = AppConfig.INSTANCE.getSharedPrefs().getString("people_list_ups");
+        String array = AppConfig.INSTANCE.getSharedPrefsUtils().getString("people_list_ups");
         Type type;
         Gson gson;
         List<Person2> src;
@@ -71,7 +71,7 @@ public final class PeopleRepository {
         private Companion() {
         }
 
-        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

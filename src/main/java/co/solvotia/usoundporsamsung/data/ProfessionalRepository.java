@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.s.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ProfessionalRepository {
     public static final Companion companion = new Companion(null);
@@ -32,7 +32,7 @@ public final class ProfessionalRepository {
         if (isEmpty) {
             return 1;
         }
-        Long professionalId = j_2.d(professionals).getProfessionalId();
+        Long professionalId = CollectionsKt.last(professionals).getProfessionalId();
         if (professionalId != null) {
             j = 1 + professionalId.longValue();
         }
@@ -44,7 +44,7 @@ public final class ProfessionalRepository {
      * list, so ids restart at 1.
      */
     public final void clear() {
-        AppConfig.INSTANCE.getSharedPrefs().putString2("storage_professional","");
+        AppConfig.INSTANCE.getSharedPrefsUtils().putString("storage_professional","");
     }
 
     /**
@@ -52,17 +52,17 @@ public final class ProfessionalRepository {
      * overwritten.
      */
     public final void add(Professional professional) {
-        kotlin.jvm.internal.kotlin.jvm.internal.Intrinsics.checkNotNullParameter(professional, "professional");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(professional, "professional");
         List<Professional> professionals = getProfessionals();
         professional.setProfessionalId(nextId());
         professionals.add(professional);
         AppConfig appConfig = AppConfig.INSTANCE;
-        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
+        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // Rewrites the entire stored list under storage_professional, not only the new entry.
         String json = new Gson().toJson(professionals);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
-        sharedPrefs.putString2("storage_professional", json);
+        sharedPrefs.putString("storage_professional", json);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ProfessionalRepository {
         Gson gson;
         List<Professional> src;
         AppConfig appConfig = AppConfig.INSTANCE;
-        String string = appConfig.getSharedPrefs().getString("storage_professional");
+        String string = appConfig.getSharedPrefsUtils().getString("storage_professional");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
@@ -91,6 +91,10 @@ public final class ProfessionalRepository {
     }
 
     public interface Holder {
+
+        default ProfessionalRepository repository() {
+            return HolderImpl.getProfessionalRepository(this);
+        }
 
         public final class HolderImpl {
             public static ProfessionalRepository getProfessionalRepository(Holder holder) {
@@ -112,7 +116,7 @@ public final class ProfessionalRepository {
         private Companion() {
         }
 
-        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -32,11 +32,11 @@ public final class ReasonRepository {
         arrayList.add("Molestia o dolor en el oído");
         arrayList.add("Otra consulta");
         AppConfig appConfig = AppConfig.INSTANCE;
-        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
+        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         String json = new Gson().toJson(arrayList);
         Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
-        sharedPrefs.putString2("storage_reason", json);
+        sharedPrefs.putString("storage_reason", json);
         return arrayList;
     }
 
@@ -49,7 +49,7 @@ public final class ReasonRepository {
         Gson gson;
         List<String> src;
         AppConfig appConfig = AppConfig.INSTANCE;
-        String string = appConfig.getSharedPrefs().getString("storage_reason");
+        String string = appConfig.getSharedPrefsUtils().getString("storage_reason");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
@@ -89,7 +89,7 @@ public final class ReasonRepository {
         private Companion() {
         }
 
-        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

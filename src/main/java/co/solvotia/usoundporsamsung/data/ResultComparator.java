@@ -14,6 +14,6 @@ public final class ResultComparator<T> implements Comparator<T> {
      */
     @Override
     public final int compare(T a, T b) {
-        return l.t.a.a(((TestRecord) b).getTimeStamp(), ((TestRecord) a).getTimeStamp());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((TestRecord) b).getTimeStamp(), ((TestRecord) a).getTimeStamp());
     }
 }

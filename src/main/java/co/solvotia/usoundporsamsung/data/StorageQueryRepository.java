@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.s.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class StorageQueryRepository {
     public static final Companion companion = new Companion(null);
@@ -31,7 +31,7 @@ public final class StorageQueryRepository {
         if (isEmpty) {
             return 1L;
         } else {
-            return j_2.d(queries).getRequestId() + 1;
+            return CollectionsKt.last(queries).getRequestId() + 1;
         }
     }
 
@@ -43,7 +43,7 @@ public final class StorageQueryRepository {
         Gson gson;
         List<ContactRequest> src;
         AppConfig appConfig = AppConfig.INSTANCE;
-        String string = appConfig.getSharedPrefs().getString("storage_professional_query");
+        String string = appConfig.getSharedPrefsUtils().getString("storage_professional_query");
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
@@ -64,20 +64,20 @@ public final class StorageQueryRepository {
      * Order: read the list, assign the id, append, then rewrite the whole list under the same key.
      */
     public final void addQuery(ContactRequest query) {
-        kotlin.jvm.internal.kotlin.jvm.internal.Intrinsics.checkNotNullParameter(query, "query");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(query, "query");
         List<ContactRequest> queries = getQueries();
         // Any id the caller already set on the query is replaced. Nothing is written between the
         // two reads, so the id matches the list read above.
         query.setRequestId(nextId());
         queries.add(query);
         AppConfig appConfig = AppConfig.INSTANCE;
-        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefs();
+        SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
         SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // The full list is serialized on every add, so the stored value grows with each query.
         // Nothing here removes entries.
         String json = new Gson().toJson(queries);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
-        sharedPrefs.putString2("storage_professional_query", json);
+        sharedPrefs.putString("storage_professional_query", json);
     }
 
     public interface Holder {
@@ -102,7 +102,7 @@ public final class StorageQueryRepository {
         }
 
         
-        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

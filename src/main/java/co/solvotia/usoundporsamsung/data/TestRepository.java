@@ -23,7 +23,7 @@ public final class TestRepository {
      * give an empty list, never null.
      */
     public final List<TestRecord> getTests() {
-        String array = AppConfig.INSTANCE.getSharedPrefs().getString("test_list_ups");
+        String array = AppConfig.INSTANCE.getSharedPrefsUtils().getString("test_list_ups");
         Type type;
         Gson gson;
         List<TestRecord> src = null;
@@ -72,7 +72,7 @@ public final class TestRepository {
         private Companion() {
         }
 
-        public Companion(l.x.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -90,7 +90,7 @@ public final class TestRecord {
         Intrinsics.checkNotNullParameter(location, "location");
         this.testResult = new int[0];
         this.timeStamp = "";
-        this.location = l.s.j_2.a(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)});
+        this.location = kotlin.collections.CollectionsKt.arrayListOf(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)});
         this.cityAddress = "";
         this.personId = personId;
         this.testResult = testResult;
@@ -100,6 +100,6 @@ public final class TestRecord {
     }
 
     public TestRecord() {
-        this(-1, new int[0], "", l.s.j_2.a(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)}));
+        this(-1, new int[0], "", kotlin.collections.CollectionsKt.arrayListOf(new Double[]{Double.valueOf(0.0d), Double.valueOf(0.0d)}));
     }
 }

@@ -72,8 +72,8 @@ object FormValidator {
             val number = editText?.text.toString().trim()
 
             if (number.isNotEmpty()) {
-                // A non-empty number is accepted only when codePicker.i() returns true.
-                if (codePicker.i()) {
+                // A non-empty number is accepted only when codePicker.isValidFullNumber returns true.
+                if (codePicker.isValidFullNumber) {
                     return true
                 }
 

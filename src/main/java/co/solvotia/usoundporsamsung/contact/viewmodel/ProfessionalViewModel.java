@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 import co.solvotia.usoundporsamsung.data.DataComponent;
-import co.solvotia.usoundporsamsung.contact.data.ProfessionalRepository;
+import co.solvotia.usoundporsamsung.data.ProfessionalRepository;
 import co.solvotia.usoundporsamsung.data.professional.ContactRequest;
 import co.solvotia.usoundporsamsung.data.professional.Professional;
 import co.solvotia.usoundporsamsung.injection.presenter.PresenterInjector;
@@ -26,10 +26,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import l.f_2;
-import l.g_2;
-import l.j_2;
-import l.s.y;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,15 +51,15 @@ public final class ProfessionalViewModel extends ViewModel {
      * Built on first access, so buildPairs() runs once per view model. Later repository changes
      * are not seen here.
      */
-    private final f_2<j_2<List<Person2>, List<TestRecord>>> professionalsLazy =
-            g_2.a(new l.x.c.a<j_2<List<Person2>, List<TestRecord>>>() {
+    private final Lazy<Pair<List<Person2>, List<TestRecord>>> professionalsLazy =
+            LazyKt.lazy(new Function0<Pair<List<Person2>, List<TestRecord>>>() {
                 @Override
-                public final j_2<List<Person2>, List<TestRecord>> invoke() {
+                public final Pair<List<Person2>, List<TestRecord>> invoke() {
                     return ProfessionalViewModel.this.getRepository().buildPairs();
                 }
             });
 
-    private final j_2<List<Person2>, List<TestRecord>> getProfessionalsSource() {
+    private final Pair<List<Person2>, List<TestRecord>> getProfessionalsSource() {
         return professionalsLazy.getValue();
     }
 
@@ -107,7 +109,7 @@ public final class ProfessionalViewModel extends ViewModel {
             for (Map.Entry<String, Bitmap> entry : photos.entrySet()) {
                 Bitmap bitmap = entry.getValue();
                 if (bitmap != null) {
-                    ImageFileStore.instance.saveBitmap(file, bitmap, entry.getKey());
+                    ImageFileStore.INSTANCE.saveBitmap(file, bitmap, entry.getKey());
                 }
             }
         }
@@ -165,7 +167,7 @@ public final class ProfessionalViewModel extends ViewModel {
             for (Professional professional: professionalRepository.getProfessionals()) {
                 String str = professional.getFileName();
                 if (str != null) {
-                    ImageFileStore.instance.deleteFile(file, str);
+                    ImageFileStore.INSTANCE.deleteFile(file, str);
                 }
             }
         }
@@ -216,15 +218,15 @@ public final class ProfessionalViewModel extends ViewModel {
      * Names keep the order of the lazily built list. The result is empty when that list is null.
      */
     public final List<String> getProfessionalNames() {
-        List<Person2> professionals = getProfessionalsSource().c();
+        List<Person2> professionals = getProfessionalsSource().getFirst();
         if (professionals != null) {
-            ArrayList arrayList = new ArrayList(l.s.j_2.a(professionals, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(professionals, 10));
             for (Person2 professional: professionals) {
                 arrayList.add(professional.getName());
             }
             return arrayList;
         } else {
-            return l.s.j_2.a();
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -276,7 +278,7 @@ public final class ProfessionalViewModel extends ViewModel {
      */
     public final void selectProfessional(String person) {
         Person2 professional = null;
-        Iterator it = getProfessionalsSource().c().iterator();
+        Iterator it = getProfessionalsSource().getFirst().iterator();
         while (it.hasNext()) {
             Person2 candidate = (Person2) it.next();
             if (Objects.equals(candidate.getName(), person)) {
@@ -288,10 +290,10 @@ public final class ProfessionalViewModel extends ViewModel {
 
         // The record list is read at this same position, so both lists of the pair must stay
         // aligned.
-        int index = l.s.j_2.a(getProfessionalsSource().c(), professional);
+        int index = CollectionsKt.indexOf(getProfessionalsSource().getFirst(), professional);
 
         // Record paired with the selected professional
-        TestRecord testRecord = getProfessionalsSource().d().get(index);
+        TestRecord testRecord = getProfessionalsSource().getSecond().get(index);
     }
 
     public final boolean isComplete() {
@@ -313,7 +315,7 @@ public final class ProfessionalViewModel extends ViewModel {
             for (Professional professional: withProfileUrl) {
                 String fileName = professional.getFileName();
                 if (fileName != null) {
-                    Bitmap bitmap = ImageFileStore.instance.loadBitmap(file, fileName);
+                    Bitmap bitmap = ImageFileStore.INSTANCE.loadBitmap(file, fileName);
                     if (bitmap != null) {
                         photos.put(fileName, bitmap);
                     }
@@ -323,7 +325,7 @@ public final class ProfessionalViewModel extends ViewModel {
     }
 
     public final void saveRequest() {
-        repo.getStorageRepository().save(buildContactRequest());
+        repo.getStorageRepository().addQuery(buildContactRequest());
     }
 
     /**
@@ -386,7 +388,7 @@ public final class ProfessionalViewModel extends ViewModel {
             String url = AppConfig.INSTANCE.getTrackingUrl() + "/send-professional-request";
             ReportPayload payload = new ReportPayload();
             // A single pair whose second value is null, so no "extras" key is written.
-            List list = l.s.j_2.a(new j_2(contactRequest, null));
+            List list = CollectionsKt.listOf(new Pair(contactRequest, null));
 
             JSONObject jsonRoot = new JSONObject();
             String jsonPayload = GsonHelper.instance.toJson(payload);
@@ -395,12 +397,12 @@ public final class ProfessionalViewModel extends ViewModel {
             JSONArray jsonReports = new JSONArray();
             // Each report goes to its own index in "track". A pair with a null first value is
             // skipped. With the one pair here, "track" is [request].
-            for (Iterator iterator = l.s.j_2.f(list).iterator(); iterator.hasNext();) {
-                y indexedValue = (y) iterator.next();
-                if (((j_2) indexedValue.b()).c() != null) {
-                    int i = indexedValue.a();
-                    JSONObject jsonReport = new JSONObject(GsonHelper.instance.toJson(((j_2) indexedValue.b()).c()));
-                    Object extras = ((j_2) indexedValue.b()).d();
+            for (Iterator iterator = CollectionsKt.withIndex(list).iterator(); iterator.hasNext();) {
+                IndexedValue indexedValue = (IndexedValue) iterator.next();
+                if (((Pair) indexedValue.getValue()).getFirst() != null) {
+                    int i = indexedValue.getIndex();
+                    JSONObject jsonReport = new JSONObject(GsonHelper.instance.toJson(((Pair) indexedValue.getValue()).getFirst()));
+                    Object extras = ((Pair) indexedValue.getValue()).getSecond();
                     if (extras != null) {
                         JSONArray jsonExtra = new JSONArray(GsonHelper.instance.toJson(extras));
                         jsonReport.put("extras", jsonExtra);

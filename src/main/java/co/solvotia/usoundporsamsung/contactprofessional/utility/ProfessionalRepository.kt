@@ -3,9 +3,9 @@ package co.solvotia.usoundporsamsung.contactprofessional.utility
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig
 import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper
 import co.solvotia.usoundporsamsung.activity.person.DateUtils
-import co.solvotia.usoundporsamsung.data.professional.ProfessionalStore
+import co.solvotia.usoundporsamsung.data.ProfessionalRepository as ProfessionalStore
 import co.solvotia.usoundporsamsung.data.professional.Professional
-import co.solvotia.usoundporsamsung.doctor.address.Address
+import co.solvotia.usoundporsamsung.doctor.Address2 as Address
 import co.solvotia.usoundporsamsung.manager.Coordinates
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -26,7 +26,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
 
         for (element in jsonArray)
         {
-            val professional = Professional().fromJson(element)
+            val professional = Professional().fromJson2(element)
             val jsCountry = element.asJsonObject?.get("country")
             // A JSON null prints as "null"; this check keeps asString from being called on it. The
             // address carries only the country, with empty fields and (0.0, 0.0) coordinates.
@@ -49,7 +49,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
                 val fileName =
                     professional.lastName
                         .plus(professional.firstName)
-                        .plus(DateUtils.formatTrackingTimestamp(Date()))
+                        .plus(DateUtils.INSTANCE.formatTrackingTimestamp(Date()))
                         .plus(".png")
                 professional.fileName = fileName.trim().replace(" ", "")
             }
@@ -145,11 +145,11 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
 
         val reportPayload = ReportPayload()
         // The payload's properties are only read here; the values are not used.
-        reportPayload.version.toString()
-        reportPayload.deviceId
-        reportPayload.appVersionName
+        reportPayload.versionCode.toString()
+        reportPayload.deviceUniqueId
+        reportPayload.versionName
         reportPayload.appName
-        reportPayload.timestamp
+        reportPayload.sendTimestamp
         reportPayload.typeSend
         val koin = apiClient()
         val url = AppConfig.trackingUrl.plus("/get-professional-list")
@@ -161,16 +161,16 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
         val bodyJson = JSONObject()
         // The payload is serialised with Gson and then reparsed, so "generic" is nested as an
         // object rather than as a string.
-        bodyJson.put("generic", JSONObject(GsonHelper.toJson(reportPayload)))
+        bodyJson.put("generic", JSONObject(GsonHelper.instance.toJson(reportPayload)))
 
         val tracksJsonArray = JSONArray()
         for ((index, track) in tracks.withIndex())
         {
             if(track.first != null)
             {
-                val trackJson = JSONObject(GsonHelper.toJson(track.first))
+                val trackJson = JSONObject(GsonHelper.instance.toJson(track.first))
                 track.second?.let { extras ->
-                    trackJson.put("extras", JSONArray(GsonHelper.toJson(extras)))
+                    trackJson.put("extras", JSONArray(GsonHelper.instance.toJson(extras)))
                 }
 
                 // JSONArray.put(index, ...) pads skipped positions with null, so the array keeps

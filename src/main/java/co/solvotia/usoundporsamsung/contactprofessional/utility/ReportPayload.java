@@ -33,7 +33,7 @@ public final class ReportPayload {
         // The timestamp is the construction time, not the time of sending.
         this.sendTimestamp = date.formatTrackingTimestamp(new Date());
         this.typeSend = "L";
-        this.deviceUniqueId = AppConfig.INSTANCE.getUniqueId();
+        this.deviceUniqueId = AppConfig.INSTANCE.getUniqueUUID();
         this.versionName = AppConfig.INSTANCE.getVersionName();
         this.versionCode = AppConfig.INSTANCE.getVersionCode();
         // The appname field carries the package name, not a display label.

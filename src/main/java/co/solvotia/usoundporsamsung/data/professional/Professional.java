@@ -10,7 +10,7 @@ import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 import co.solvotia.usoundporsamsung.activity.person.DateUtils;
 import co.solvotia.usoundporsamsung.doctor.Address2;
 
-import l.s.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Gson maps this record from JSON by the SerializedName keys. Strings start as "" and the id as
@@ -47,8 +47,8 @@ public final class Professional {
      * missing from the JSON.
      */
     public Professional() {
-        j_2.a();
-        j_2.a();
+        CollectionsKt.emptyList();
+        CollectionsKt.emptyList();
         DateUtils.INSTANCE.formatTrackingTimestamp(new Date());
     }
 

@@ -9,10 +9,10 @@ import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModelBinde
  * Each injection reads the component through the provider built once, at construction time.
  */
 public final class PresenterInjector implements Injector {
-    private k.a.a<DataComponent> provider;
+    private javax.inject.Provider<DataComponent> provider;
 
     private void initProvider(DataComponent dataComponentModule) {
-        this.provider = h.a.a.a(DataComponentFactory.create(dataComponentModule));
+        this.provider = dagger.internal.DoubleCheck.provider(DataComponentFactory.create(dataComponentModule));
     }
 
     private PresenterInjector(DataComponent dataComponentModule) {

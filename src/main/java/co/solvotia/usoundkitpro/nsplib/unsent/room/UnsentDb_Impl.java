@@ -138,6 +138,23 @@ public final class UnsentDb_Impl extends UnsentDb {
         return new InvalidationTracker(this, shadowTables, viewTables, "unsent");
     }
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `unsent`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public UnsentDao getUnsentDao() {
         UnsentDao dao;
         // Double-checked locking: the volatile field makes the unlocked read see a fully built

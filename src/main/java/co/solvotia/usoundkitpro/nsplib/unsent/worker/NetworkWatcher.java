@@ -45,7 +45,7 @@ public final class NetworkWatcher {
             WorkRequest request = requestBuilder.build();
 
             OneTimeWorkRequest workRequest = (OneTimeWorkRequest) request;
-            WorkManager.getInstance(context).a(workRequest);
+            WorkManager.getInstance(context).enqueue(workRequest);
         }
     }
 

@@ -8,7 +8,8 @@ import androidx.lifecycle.ViewModelProvider;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.LocationFetcher;
-import co.solvotia.usoundporsamsung.contactprofessional.utility.TaskRunner;
+import co.solvotia.usoundporsamsung.contactprofessional.utility.ProfessionalRepository;
+import co.solvotia.usoundporsamsung.manager.PermissionManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -42,7 +43,7 @@ public final class ContactProfessionalActivity extends AppCompatActivity {
         this.getViewModel().setOutputDir(this);
         // The functions are passed in this order: reset the view model, preload images, then
         // filter, load photos and mark complete.
-        TaskRunner.INSTANCE.run(new Function0<Unit>() {
+        ProfessionalRepository.INSTANCE.fetchProfessionals(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 refresh();
@@ -67,6 +68,13 @@ public final class ContactProfessionalActivity extends AppCompatActivity {
                 viewModel.setComplete(true);
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // PermissionManager runs LocationFetcher's pending callback, which binds the location service.
+        PermissionManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

@@ -30,14 +30,14 @@ final class ImagePreloader extends Lambda implements Function0 {
         ContactProfessionalActivity.viewModelOf(this.activity).filterProfessionals();
 
         try {
-            for (Professional professional : ContactProfessionalActivity.viewModelOf(this.activity).getSpecialtyList()) {
+            for (Professional professional : ContactProfessionalActivity.viewModelOf(this.activity).getWithProfileUrlList()) {
                 // Glide.with(activity) ties each request to the activity's lifecycle.
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(this.activity).asBitmap();
                 requestBuilder.load(professional.getProfileUrl());
                 // Each image is requested at 100 x 100 pixels.
-                RequestBuilder<Bitmap> sizedRequest = requestBuilder.override(100, 100).diskCacheStrategy(DiskCacheStrategy.c_3);
-                sizedRequest.b(new ImageLoadListener(professional, this));
-                sizedRequest.C();
+                RequestBuilder<Bitmap> sizedRequest = requestBuilder.override(100, 100).diskCacheStrategy(DiskCacheStrategy.DATA);
+                sizedRequest.listener(new ImageLoadListener(professional, this));
+                sizedRequest.submit();
             }
         } catch (Exception e) {
             // An exception stops the loop. Requests already started still report, and the view

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.shawnlin.numberpicker.NumberPicker
-import co.solvotia.usoundporsamsung.ui.KeyboardUtils
+import co.solvotia.usoundporsamsung.input.KeyboardUtils
 
 internal class BackClickListener(
     firstNameLayout: TextInputLayout,

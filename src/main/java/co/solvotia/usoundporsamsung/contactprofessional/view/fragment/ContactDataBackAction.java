@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Action behind the system back press on the contact data screen. The Back button does the same
- * through BackClickListener.
+ * through ContactDataBackClickListener.
  */
 final class ContactDataBackAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -40,6 +40,6 @@ final class ContactDataBackAction extends Lambda<Unit> implements Function0<Unit
 
         // The keyboard is hidden first, while the root view is still attached, before the
         // navigation call.
-        androidx.navigation.fragment.a.a(fragment).d();
+        androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp();
     }
 }

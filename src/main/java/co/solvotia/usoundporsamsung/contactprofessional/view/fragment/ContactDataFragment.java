@@ -72,7 +72,7 @@ public final class ContactDataFragment extends Fragment {
          * The marker argument is ignored; it only separates this public constructor from the
          * private one.
          */
-        public Companion(l.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -92,7 +92,7 @@ public final class ContactDataFragment extends Fragment {
     /**
      * viewModel property
      */
-    private final l.f_2 viewModel = l.g_2.a(new ViewModelProviderLoader());
+    private final kotlin.Lazy viewModel = kotlin.LazyKt.lazy(new ViewModelProviderLoader());
 
     /**
      * Static accessor so the click listeners in this package can reach the private view model
@@ -110,7 +110,7 @@ public final class ContactDataFragment extends Fragment {
     /**
      * Lazily obtains the view model shared with the activity.
      */
-    final class ViewModelProviderLoader extends Lambda implements Function0<ProfessionalViewModel> {
+    final class ViewModelProviderLoader extends Lambda<ProfessionalViewModel> implements Function0<ProfessionalViewModel> {
         ViewModelProviderLoader() {
             super(0);
         }
@@ -201,7 +201,7 @@ public final class ContactDataFragment extends Fragment {
         if (activity != null) {
 
             // Tracker
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactData", null, null, 12, null);
+            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, activity, "ContactData", null, null, 12, null);
 
             // BackPress CallBack
             OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();
@@ -255,10 +255,10 @@ public final class ContactDataFragment extends Fragment {
             CountryCodePicker ccp = this.countryCodePicker;
             if (ccp != null) {
                 // Must stay after phoneEditText is assigned above, or null would be passed here.
-                ccp.a(this.phoneEditText);
+                ccp.registerCarrierNumberEditText(this.phoneEditText);
             }
 
-            // NextClickListener
+            // ContactDataNextClickListener
             Button nb = this.nextButton;
             if (nb != null) {
 
@@ -268,13 +268,13 @@ public final class ContactDataFragment extends Fragment {
 
                 // The listener gets the activity and root view so it can show or hide the
                 // keyboard.
-                nb.setOnClickListener(new NextClickListener(activity, this, view));
+                nb.setOnClickListener(new ContactDataNextClickListener(activity, this, view));
             }
 
-            // BackClickListener
+            // ContactDataBackClickListener
             Button bb = this.backButton;
             if (bb != null) {
-                bb.setOnClickListener(new BackClickListener(activity, this, view));
+                bb.setOnClickListener(new ContactDataBackClickListener(activity, this, view));
             }
         }
     }

@@ -37,7 +37,7 @@ final class ContactInformationCompleteAction extends Lambda<Unit> implements Fun
     public final void execute() {
 
         // The flag is set to null first, so the observer takes no further action.
-        ContactInformationFragment.getLoadingLiveDataOf(this.fragment).b(null);
+        ContactInformationFragment.getLoadingLiveDataOf(this.fragment).setValue(null);
 
 
         // Same key and value as the Later button, so both exits record the same step.

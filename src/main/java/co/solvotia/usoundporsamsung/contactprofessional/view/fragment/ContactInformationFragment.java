@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
@@ -68,7 +68,7 @@ final public class ContactInformationFragment extends Fragment {
          * The marker argument is ignored; it only separates this public constructor from the
          * private one.
          */
-        public Companion(l.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -81,23 +81,23 @@ final public class ContactInformationFragment extends Fragment {
      * viewModel property
      *
      */
-    private final l.f_2 viewModel = l.g_2.a(new ViewModelProviderLoader());
+    private final kotlin.Lazy viewModel = kotlin.LazyKt.lazy(new ViewModelProviderLoader());
     /**
      * Loading flag. Null means idle and is ignored by the observer. True triggers navigation.
-     * False makes the observer write the current isComplete() result back.
+     * False makes the observer write the current isComplete() result back after a delay.
      */
-    private u<Boolean> loadingLiveData = (new u());
+    private MutableLiveData<Boolean> loadingLiveData = (new MutableLiveData());
 
     public ContactInformationFragment() {
         // Starts idle, so nothing happens until the Next button schedules a check.
-        loadingLiveData.b(null);
+        loadingLiveData.setValue(null);
     }
 
 
     /**
      * Static accessor so the listeners and actions in this package can set the loading flag.
      */
-    public static final u getLoadingLiveDataOf(ContactInformationFragment viewObject) {
+    public static final MutableLiveData getLoadingLiveDataOf(ContactInformationFragment viewObject) {
 
         return viewObject.loadingLiveData;
     }
@@ -116,7 +116,7 @@ final public class ContactInformationFragment extends Fragment {
 
     }
 
-    public static final void runAfterDelayOf(ContactInformationFragment viewObject,float seconds, a action) {
+    public static final void runAfterDelayOf(ContactInformationFragment viewObject,float seconds, Function0<Unit> action) {
 
         viewObject.runAfterDelay(seconds, action);
     }
@@ -134,7 +134,7 @@ final public class ContactInformationFragment extends Fragment {
     /**
      * Lazily obtains the view model shared with the activity.
      */
-    final class ViewModelProviderLoader extends Lambda implements Function0<ProfessionalViewModel> {
+    final class ViewModelProviderLoader extends Lambda<ProfessionalViewModel> implements Function0<ProfessionalViewModel> {
         ViewModelProviderLoader() {
             super(0);
         }
@@ -155,8 +155,8 @@ final public class ContactInformationFragment extends Fragment {
     private final void navigateToProfessionalList() {
 
         // Next Screen
-        androidx.navigation.fragment.a.a(this)
-                .b(R.id.action_contactInformationFragment_to_listProfessionalFragment);
+        androidx.navigation.fragment.NavHostFragment.findNavController(this)
+                .navigate(R.id.action_contactInformationFragment_to_listProfessionalFragment);
 
         // Hide progress bar
         ProgressBar pb = (ProgressBar) _$_findCachedViewById(R.id.fci_pb_load);
@@ -165,7 +165,7 @@ final public class ContactInformationFragment extends Fragment {
         pb.setVisibility(View.INVISIBLE);
 
         // Set loading flag to null
-        this.loadingLiveData.b(null);
+        this.loadingLiveData.setValue(null);
     }
 
     public static final void navigateToProfessionalListOf(ContactInformationFragment viewObject) {
@@ -253,7 +253,7 @@ final public class ContactInformationFragment extends Fragment {
         if (activity != null) {
 
             // Tracker
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactInformation", null, null, 12, null);
+            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, activity, "ContactInformation", null, null, 12, null);
 
             // BackPress CallBack
             OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();
@@ -289,18 +289,25 @@ final public class ContactInformationFragment extends Fragment {
             ((Button) view.findViewById(R.id.fci_b_later)).setOnClickListener(new ContactInformationLaterClickListener(activity, this, view));
 
             // Observe the loading flag
-            loadingLiveData.a(this.getViewLifecycleOwner(), new v<Boolean>() {
+            loadingLiveData.observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
                 // Bound to the view lifecycle, so the observer stops when the view is destroyed.
                 @Override
-                public final void a(Boolean it) {
+                public final void onChanged(Boolean it) {
                     // Null is the idle state and is ignored.
                     if (it != null) {
                         if (it) {
                             ContactInformationFragment.navigateToProfessionalListOf(ContactInformationFragment.this);
                         } else {
                             // A false flag is replaced with the view model's current completion
-                            // state. Once that is true, the branch above navigates.
-                            ContactInformationFragment.getLoadingLiveDataOf(ContactInformationFragment.this).b(ContactInformationFragment.viewModelOf(ContactInformationFragment.this).isComplete());
+                            // state after another delay (set at once, it would call this observer
+                            // again without end). Once that is true, the branch above navigates.
+                            ContactInformationFragment.runAfterDelayOf(ContactInformationFragment.this, 4f, new Function0<Unit>() {
+                                @Override
+                                public Unit invoke() {
+                                    ContactInformationFragment.getLoadingLiveDataOf(ContactInformationFragment.this).setValue(ContactInformationFragment.viewModelOf(ContactInformationFragment.this).isComplete());
+                                    return Unit.INSTANCE;
+                                }
+                            });
                         }
                     }
                 }

@@ -69,7 +69,7 @@ final class ContactInformationNextClickListener implements View.OnClickListener 
                     public final void execute() {
                         // Evaluated when the delay ends, not at click time. True navigates through
                         // the observer, and false makes the observer write the state again.
-                        ContactInformationFragment.getLoadingLiveDataOf(fragment).b(ContactInformationFragment.viewModelOf(fragment).isComplete());
+                        ContactInformationFragment.getLoadingLiveDataOf(fragment).setValue(ContactInformationFragment.viewModelOf(fragment).isComplete());
                     }
 
                 }

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
  */
 final class DelayedRunnable implements Runnable {
 
-    final a action;
+    final Function0 action;
 
-    DelayedRunnable(a action) {
+    DelayedRunnable(Function0 action) {
         this.action = action;
     }
 

@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel
-import co.solvotia.usoundporsamsung.keyboard.KeyboardUtils
+import co.solvotia.usoundporsamsung.input.KeyboardUtils
 import co.solvotia.usoundporsamsung.utility.FontManager
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -106,7 +106,7 @@ class HistoryDataFragment : Fragment() {
         // Guard: activity
         this.activity?.let { activity ->
 
-            AnalyticsTracker.trackEvent(activity, "HistoryData")
+            AnalyticsTracker.Companion(null).trackScreen(activity, "HistoryData", "", "")
 
             /**
              * onBackPressedDispatcher
@@ -169,16 +169,16 @@ class HistoryDataFragment : Fragment() {
             // Assign the typefaces
             //
 
-            tvTitle.typeface = FontManager.boldTypeface
-            tvBody.typeface = FontManager.regularTypeface
-            cbAttachTestView.typeface = FontManager.regularTypeface
-            tvCbMessage.typeface = FontManager.regularTypeface
-            tvQueryType.typeface = FontManager.regularTypeface
-            tvProfessionalCode.typeface = FontManager.regularTypeface
-            tilComments.typeface = FontManager.regularTypeface
-            tieCommentsView.typeface = FontManager.regularTypeface
-            bBackView.typeface = FontManager.boldTypeface
-            bNextView.typeface = FontManager.boldTypeface
+            tvTitle.typeface = FontManager.INSTANCE.boldTypeface
+            tvBody.typeface = FontManager.INSTANCE.regularTypeface
+            cbAttachTestView.typeface = FontManager.INSTANCE.regularTypeface
+            tvCbMessage.typeface = FontManager.INSTANCE.regularTypeface
+            tvQueryType.typeface = FontManager.INSTANCE.regularTypeface
+            tvProfessionalCode.typeface = FontManager.INSTANCE.regularTypeface
+            tilComments.typeface = FontManager.INSTANCE.regularTypeface
+            tieCommentsView.typeface = FontManager.INSTANCE.regularTypeface
+            bBackView.typeface = FontManager.INSTANCE.boldTypeface
+            bNextView.typeface = FontManager.INSTANCE.boldTypeface
 
             ////////////////////////////////////////////////
 

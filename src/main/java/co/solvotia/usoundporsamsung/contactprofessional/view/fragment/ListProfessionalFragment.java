@@ -50,7 +50,7 @@ public final class ListProfessionalFragment extends Fragment {
 
     public ListProfessionalFragment() {
         // Resolves the view model shared with the host activity on first use
-        final class ViewModelInitializer extends Lambda implements Function0<ProfessionalViewModel> {
+        final class ViewModelInitializer extends Lambda<ProfessionalViewModel> implements Function0<ProfessionalViewModel> {
             ViewModelInitializer() {
                 super(0);
             }
@@ -140,7 +140,7 @@ public final class ListProfessionalFragment extends Fragment {
         // Without an activity the whole screen stays unwired: no back handling, no list and no
         // button listeners.
         if (activity != null) {
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ListProfessionals", null, null, 12, null);
+            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, activity, "ListProfessionals", null, null, 12, null);
             ComponentActivity componentActivity = getActivity();
             // Registered only when an activity and its dispatcher exist. It is bound to the view
             // lifecycle, so it goes away with the view.
@@ -158,7 +158,7 @@ public final class ListProfessionalFragment extends Fragment {
                     }
 
                     public final void navigateBack() {
-                        androidx.navigation.fragment.a.a(ListProfessionalFragment.this).d();
+                        androidx.navigation.fragment.NavHostFragment.findNavController(ListProfessionalFragment.this).navigateUp();
                     }
                 }
                 componentActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(new BackNavigation(view)));
@@ -203,8 +203,8 @@ public final class ListProfessionalFragment extends Fragment {
             ((Button) view.findViewById(R.id.flprof_b_next)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    androidx.navigation.fragment.a.a(ListProfessionalFragment.this)
-                            .b(R.id.action_listProfessionalFragment_to_personalDataFragment);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(ListProfessionalFragment.this)
+                            .navigate(R.id.action_listProfessionalFragment_to_personalDataFragment);
                 }
             });
             ((Button) view.findViewById(R.id.flprof_b_back)).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public final class ListProfessionalFragment extends Fragment {
                 public final void onClick(View clicked) {
                     // Same call as the back-press callback, so the on-screen button and the system
                     // back button behave alike.
-                    androidx.navigation.fragment.a.a(ListProfessionalFragment.this).d();
+                    androidx.navigation.fragment.NavHostFragment.findNavController(ListProfessionalFragment.this).navigateUp();
                 }
             });
         }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.shawnlin.numberpicker.NumberPicker
 import co.solvotia.usoundporsamsung.R
-import co.solvotia.usoundporsamsung.ui.KeyboardUtils
+import co.solvotia.usoundporsamsung.input.KeyboardUtils
 import co.solvotia.usoundporsamsung.utility.FormValidator
 
 /**

@@ -17,7 +17,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel
-import co.solvotia.usoundporsamsung.ui.KeyboardUtils
+import co.solvotia.usoundporsamsung.input.KeyboardUtils
 import co.solvotia.usoundporsamsung.utility.FontManager
 
 /**
@@ -47,7 +47,7 @@ class PersonalDataFragment : Fragment() {
         // Stops setup entirely when the fragment is no longer attached.
         val activity = activity ?: return
 
-        AnalyticsTracker.trackEvent(activity, "PersonalData")
+        AnalyticsTracker.Companion(null).trackScreen(activity, "PersonalData", "", "")
 
         // Tied to viewLifecycleOwner, so the callback is removed when this view is destroyed.
         // System back then does the same navigateUp as the back button.
@@ -56,19 +56,19 @@ class PersonalDataFragment : Fragment() {
         )
 
         // Typefaces
-        requireView().findViewById<TextView>(R.id.fpd_tv_title).typeface = FontManager.getBoldTypeface()
-        requireView().findViewById<TextView>(R.id.fpd_tv_body).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextInputLayout>(R.id.fpd_til_name).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextInputEditText>(R.id.fpd_tie_name).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextInputLayout>(R.id.fpd_til_last_name).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextInputEditText>(R.id.fpd_tie_last_name).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextView>(R.id.fpd_tv_choose_gender).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<RadioButton>(R.id.fpd_rb_female).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<RadioButton>(R.id.fpd_rb_male).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextView>(R.id.fpd_tv_choose_age).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<TextView>(R.id.fpd_tv_yold).typeface = FontManager.getRegularTypeface()
-        requireView().findViewById<Button>(R.id.fpd_b_back).typeface = FontManager.getBoldTypeface()
-        requireView().findViewById<Button>(R.id.fpd_b_next).typeface = FontManager.getBoldTypeface()
+        requireView().findViewById<TextView>(R.id.fpd_tv_title).typeface = FontManager.INSTANCE.boldTypeface
+        requireView().findViewById<TextView>(R.id.fpd_tv_body).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextInputLayout>(R.id.fpd_til_name).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextInputEditText>(R.id.fpd_tie_name).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextInputLayout>(R.id.fpd_til_last_name).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextInputEditText>(R.id.fpd_tie_last_name).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextView>(R.id.fpd_tv_choose_gender).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<RadioButton>(R.id.fpd_rb_female).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<RadioButton>(R.id.fpd_rb_male).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextView>(R.id.fpd_tv_choose_age).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<TextView>(R.id.fpd_tv_yold).typeface = FontManager.INSTANCE.regularTypeface
+        requireView().findViewById<Button>(R.id.fpd_b_back).typeface = FontManager.INSTANCE.boldTypeface
+        requireView().findViewById<Button>(R.id.fpd_b_next).typeface = FontManager.INSTANCE.boldTypeface
 
         // References
         val firstNameField: TextInputEditText = view.findViewById(R.id.fpd_tie_name)

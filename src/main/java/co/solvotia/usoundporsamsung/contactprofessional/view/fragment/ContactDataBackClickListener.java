@@ -3,7 +3,7 @@ package co.solvotia.usoundporsamsung.contactprofessional.view.fragment;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.fragment.a;
+import androidx.navigation.fragment.NavHostFragment;
 
 import co.solvotia.usoundporsamsung.input.KeyboardUtils;
 
@@ -11,13 +11,13 @@ import co.solvotia.usoundporsamsung.input.KeyboardUtils;
  * Back button handler. It does the same as ContactDataBackAction, so the on-screen and system back
  * behave alike.
  */
-final class BackClickListener implements View.OnClickListener {
+final class ContactDataBackClickListener implements View.OnClickListener {
 
     final FragmentActivity activity;
     final ContactDataFragment fragment;
     final View rootView;
 
-    BackClickListener(FragmentActivity activity, ContactDataFragment frag, View view) {
+    ContactDataBackClickListener(FragmentActivity activity, ContactDataFragment frag, View view) {
         this.activity = activity;
         this.fragment = frag;
         this.rootView = view;
@@ -28,6 +28,6 @@ final class BackClickListener implements View.OnClickListener {
         // Hide keyboard
         KeyboardUtils.INSTANCE.hideKeyboard(activity, this.rootView);
 
-        a.a(fragment).d();
+        NavHostFragment.findNavController(fragment).navigateUp();
     }
 }

@@ -17,13 +17,13 @@ import com.google.android.material.textfield.TextInputLayout;
  * Validates phone and e-mail. Only when both pass does it store them in the shared view model and
  * move to the next screen.
  */
-final class NextClickListener implements View.OnClickListener {
+final class ContactDataNextClickListener implements View.OnClickListener {
 
     final FragmentActivity activity;
     final ContactDataFragment fragment;
     final View rootView;
 
-    NextClickListener(FragmentActivity activity, ContactDataFragment frag, View view) {
+    ContactDataNextClickListener(FragmentActivity activity, ContactDataFragment frag, View view) {
         this.activity = activity;
         this.fragment = frag;
         this.rootView = view;
@@ -94,7 +94,7 @@ final class NextClickListener implements View.OnClickListener {
                 KeyboardUtils.INSTANCE.hideKeyboard(activity, this.rootView);
 
                 // Reached only after both values are stored and the keyboard is hidden.
-                androidx.navigation.fragment.a.a(fragment).b(R.id.action_contactDataFragment_to_contactSuccesFragment);
+                androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(R.id.action_contactDataFragment_to_contactSuccesFragment);
             }
 
         }
