@@ -89,6 +89,10 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Each bind of a new activity gets a newly created service, as on a device. */
+    private void bindFreshService() {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
                 service.onBind(new Intent()));
@@ -120,6 +124,7 @@ public class ContactProfessionalActivityTest extends AppTestBase {
     }
 
     private ContactProfessionalActivity open(boolean withFix) throws Exception {
+        bindFreshService();
         ContactProfessionalActivity activity = Robolectric.buildActivity(ContactProfessionalActivity.class).setup().get();
         if (withFix) {
             LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -160,6 +165,30 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         click(activity, R.id.flprof_b_link);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // Server down: the saved list and photos are used.
+        server.destroy();
+        server.waitFor();
+        ProfessionalViewModel offline = ContactProfessionalActivity.viewModelOf(open(false));
+        assertEquals(2, offline.getFilteredList().size());
+        assertEquals(2, offline.getPhotos().size());
+    }
+
+    @Test
+    public void aFirstGrantOfTheLocationPermissionBindsTheLocationService() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        bindFreshService();
+        ContactProfessionalActivity activity = Robolectric.buildActivity(ContactProfessionalActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ProfessionalViewModel vm = ContactProfessionalActivity.viewModelOf(activity);
+        await(vm::isLoaded);
     }
 
     @Test
@@ -262,7 +291,8 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         server.destroy();
         server.waitFor();
         vm.sendRequest();
-        Callable<Integer> count = () -> UnsentDb.companion.getInstance().getUnsentDao().getAll().size();
+        Callable<Integer> count = () -> (int) UnsentDb.companion.getInstance().getUnsentDao().getAll().stream()
+                .filter(e -> e.getJson().contains("Pendiente")).count();
         await(() -> offMain(count) == 1);
         assertFalse(received().contains("Pendiente"));
 
