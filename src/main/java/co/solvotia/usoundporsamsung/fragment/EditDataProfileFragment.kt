@@ -185,7 +185,7 @@ class EditDataProfileFragment : BaseFragment() {
                         // is handled.
                         maleButton?.isChecked = false
 
-                        KeyboardUtils.hide(activity, rootView)
+                        KeyboardUtils.hideKeyboard(activity, rootView)
 
                         if(checkChanges()) {
                             saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_primary)
@@ -205,7 +205,7 @@ class EditDataProfileFragment : BaseFragment() {
                         femaleButton?.setTextColor(Color.BLACK)
                         femaleButton?.isChecked = false
 
-                        KeyboardUtils.hide(activity, rootView)
+                        KeyboardUtils.hideKeyboard(activity, rootView)
 
                         if(checkChanges()) {
                             saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_primary)

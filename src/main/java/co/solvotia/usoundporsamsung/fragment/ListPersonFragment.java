@@ -149,7 +149,7 @@ public final class ListPersonFragment extends BaseFragment {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // Runs after setupViews, on the fully populated root view.
-            KeyboardUtils.setupUi(activity, rootView);
+            KeyboardUtils.setupKeyboardHiding(activity, rootView);
         }
 
         return rootView;

@@ -7,27 +7,34 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-// Hides the soft keyboard, also when the user touches outside a text field.
+// Shows and hides the soft keyboard, and hides it when the user touches outside a text field.
 object KeyboardUtils {
 
     @JvmStatic
-    fun hide(activity: Activity, view: View) {
+    fun hideKeyboard(activity: Activity, view: View) {
         val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    @JvmStatic
+    fun showKeyboard(activity: Activity, view: View) {
+        view.requestFocus()
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
     // Every view that is not a text field hides the keyboard when touched; the touch goes on.
     @JvmStatic
-    fun setupUi(activity: Activity, view: View) {
+    fun setupKeyboardHiding(activity: Activity, view: View) {
         if (view !is EditText) {
             view.setOnTouchListener { v, _ ->
-                hide(activity, v)
+                hideKeyboard(activity, v)
                 false
             }
         }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
-                setupUi(activity, view.getChildAt(i))
+                setupKeyboardHiding(activity, view.getChildAt(i))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
-import co.solvotia.usoundporsamsung.input.KeyboardUtils;
+import co.solvotia.usoundporsamsung.model.KeyboardUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,7 +37,7 @@ final class ContactInformationCompleteAction extends Lambda<Unit> implements Fun
     public final void execute() {
 
         // The flag is set to null first, so the observer takes no further action.
-        ContactInformationFragment.getLoadingLiveDataOf(this.fragment).b(null);
+        ContactInformationFragment.getLoadingLiveDataOf(this.fragment).setValue(null);
 
 
         // Same key and value as the Later button, so both exits record the same step.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
-import co.solvotia.usoundporsamsung.input.KeyboardUtils;
+import co.solvotia.usoundporsamsung.model.KeyboardUtils;
 
 /**
  * Later button: leaves the flow at this step. Unlike the back action, it does not reset the

@@ -32,7 +32,7 @@ final class OkClickListener implements View.OnClickListener {
         // Stored before finish, so the value is written by the time the activity closes.
         BasePrefs.putString(this.activity, "finish_contactProfessional", "ContactSuccess");
         // The cached lookup yields null if the view is gone.
-        ViewStyler.INSTANCE.apply(this.activity, (ConstraintLayout) this.fragment._$_findCachedViewById(R.id.fsq_cl_main));
+        ViewStyler.INSTANCE.style(this.activity, (ConstraintLayout) this.fragment._$_findCachedViewById(R.id.fsq_cl_main));
         this.activity.finish();
     }
 }
