@@ -14,6 +14,8 @@
  *   <dataDir>/professionals.json if present, else professionals.json beside this file
  * POST .../send-professional-request {"success":true}
  * GET  /received                    every stored line of <dataDir>/received.jsonl
+ * GET  /photos/<file>                a profile photo from the photos folder beside this file; a
+ *   profile_url that starts with "/" is served as this server's own address plus that path
  * Every POST is appended to <dataDir>/received.jsonl as
  *   {"time":..,"path":..,"status":..,"body":<the JSON received, or its text if not JSON>}
  * Failure for tests: while <dataDir>/fail exists, POSTs get HTTP 500 {"success":false}. If the
@@ -39,6 +41,7 @@ import java.util.Map;
 
 public class ReportServer {
     static Path dataDir, received;
+    static int port;
 
     public static void main(String[] args) throws Exception {
         if (args.length != 2) {
@@ -51,7 +54,8 @@ public class ReportServer {
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), Integer.parseInt(args[0])), 0);
         server.createContext("/", ReportServer::handle);
         server.start();
-        System.out.println("listening on " + server.getAddress().getPort());
+        port = server.getAddress().getPort();
+        System.out.println("listening on " + port);
         System.out.flush();
     }
 
@@ -62,6 +66,12 @@ public class ReportServer {
             if (method.equals("GET") && path.equals("/received")) {
                 byte[] all = Files.exists(received) ? Files.readAllBytes(received) : new byte[0];
                 send(ex, 200, "application/x-ndjson", all);
+                return;
+            }
+            if (method.equals("GET") && path.startsWith("/photos/")) {
+                Path photo = professionalsFile().resolveSibling("photos").resolve(path.substring(8)).normalize();
+                if (Files.isRegularFile(photo)) send(ex, 200, "image/png", Files.readAllBytes(photo));
+                else send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
             if (!method.equals("POST")) {
@@ -101,7 +111,8 @@ public class ReportServer {
     /** The reply for one JSON object posted to path. */
     static Map<String, Object> reply(String path, Map<?, ?> body) throws Exception {
         if (path.endsWith("/get-professional-list"))
-            return obj("success", true, "professionals_list", Json.parse(Files.readString(professionalsFile())));
+            return obj("success", true, "professionals_list", Json.parse(Files.readString(professionalsFile())
+                    .replace("\"profile_url\": \"/", "\"profile_url\": \"http://127.0.0.1:" + port + "/")));
         if (path.endsWith("/send-professional-request"))
             return obj("success", true);
         Object action = body.get("action");
