@@ -1,7 +1,12 @@
 package co.solvotia.usoundporsamsung.activity
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.media.AudioManager
+import android.os.Build
+import android.os.IBinder
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -13,17 +18,42 @@ import androidx.fragment.app.Fragment
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.activity.person.PersonListAdapter
 import co.solvotia.usoundporsamsung.activity.person.TestListAdapter
+import co.solvotia.uSoundLib.nsp.network.MessageContainer
+import co.solvotia.uSoundLib.nsp.network.NetworkBridge
+import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
+import co.solvotia.usoundporsamsung.activity.person.DateUtils
+import co.solvotia.usoundporsamsung.dialog.DeviceModelSelector
+import co.solvotia.usoundporsamsung.dialog.InactiveDialog
+import co.solvotia.usoundporsamsung.dialog.InstructionsDialog
+import co.solvotia.usoundporsamsung.dialog.NextEarDialog
+import co.solvotia.usoundporsamsung.dialog.WellDoneDialog
+import co.solvotia.usoundporsamsung.fragment.BaseEarphonesStrictFragment
+import co.solvotia.usoundporsamsung.fragment.CheckEarphonesFragment
+import co.solvotia.usoundporsamsung.fragment.DataGenderAgeFragment
+import co.solvotia.usoundporsamsung.fragment.DataNameFragment
+import co.solvotia.usoundporsamsung.fragment.DataPhotoFragment
+import co.solvotia.usoundporsamsung.fragment.DemoToneFragment
+import co.solvotia.usoundporsamsung.fragment.EarSelectorFragment
 import co.solvotia.usoundporsamsung.fragment.EditDataProfileFragment
+import co.solvotia.usoundporsamsung.fragment.InstructionsFragment
+import co.solvotia.usoundporsamsung.fragment.PauseFragment
+import co.solvotia.usoundporsamsung.fragment.RequirementsFragment
+import co.solvotia.usoundporsamsung.fragment.SelectPersonUpsFragment
+import co.solvotia.usoundporsamsung.fragment.UtestFragment
 import co.solvotia.usoundporsamsung.fragment.ListPersonFragment
 import co.solvotia.usoundporsamsung.fragment.ListTestUpsFragment
 import co.solvotia.usoundporsamsung.fragment.TestOrContactFragment
+import co.solvotia.usoundporsamsung.manager.ActivityHandler
 import co.solvotia.usoundporsamsung.manager.ImageHelper
 import co.solvotia.usoundporsamsung.manager.PermissionManager
 import co.solvotia.usoundporsamsung.model.Person2
 import co.solvotia.usoundporsamsung.model.TestRecord
 import co.solvotia.usoundporsamsung.model.UpsStore
+import co.solvotia.usoundporsamsung.service.LocationService
+import co.solvotia.usoundporsamsung.service.UtestService
 import co.solvotia.usoundporsamsung.utility.ToolbarHelper
 import com.google.gson.Gson
+import org.json.JSONObject
 import java.io.File
 
 /**
@@ -32,13 +62,39 @@ import java.io.File
  */
 class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener, ListPersonFragment.Listener,
     ListTestUpsFragment.Listener, EditDataProfileFragment.Listener, PersonListAdapter.Listener,
-    TestListAdapter.TestListener {
+    TestListAdapter.TestListener, BaseEarphonesStrictFragment.Listener, RequirementsFragment.Listener,
+    EarSelectorFragment.Listener, CheckEarphonesFragment.Listener, InstructionsFragment.Listener,
+    DemoToneFragment.Listener, UtestFragment.Listener, PauseFragment.Listener, SelectPersonUpsFragment.Listener,
+    DataNameFragment.Listener, DataGenderAgeFragment.Listener, DataPhotoFragment.Listener {
 
     var currentFragmentName: String = ""
 
     // The person shown on the people screens (list_test, edit_data_profile).
     private var selectedId: Int = -1
     private var person: Person2? = null
+
+    // The hearing test: the bound engine, the ear on test (4 left, 5 right), the ear tested first,
+    // whether the current ear was started, the pause choice, the location and the thresholds.
+    var utestService: UtestService? = null
+    override var side: Int = 4
+    private var firstSide: Int = 4
+    private var earStarted = false
+    private var resumeChosen = true
+    private var locationCoords = doubleArrayOf(0.0, 0.0)
+    private var cityName = ""
+    private var locationEnabled = 0
+    private var lastTest: TestRecord? = null
+    private var testInNoise = false
+
+    private val utestConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            utestService = (service as? UtestService.UtestBinder)?.getService()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            utestService = null
+        }
+    }
 
     companion object {
         /**
@@ -55,6 +111,8 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         ToolbarHelper.attachToolbar(this)
+        activeHandler = ActivityHandler(this)
+        bindService(Intent(this, UtestService::class.java), utestConnection, Context.BIND_AUTO_CREATE)
         if (savedInstanceState == null) {
             showFragment(TestOrContactFragment(), "test_or_contact")
         }
@@ -91,7 +149,51 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         return true
     }
 
+    override fun onDestroy() {
+        if (activeHandler is ActivityHandler && (activeHandler as ActivityHandler).activityRef.get() == this) {
+            activeHandler = null
+        }
+        stopLocationService()
+        unbindService(utestConnection)
+        super.onDestroy()
+    }
+
+    // TestOrContactFragment: the test option picks the person; the contact option belongs to
+    // ContactProfessionalActivity, which is not in this build yet.
     override fun onOptionSelected(optionId: String) {
+        when (optionId) {
+            "select_person" -> showFragment(SelectPersonUpsFragment(), "select_person")
+        }
+    }
+
+    // Which screen follows which: each step's onDone lands here and the screen on show decides.
+    fun nextScreen(current: String): String? = when (current) {
+        "data_name" -> "data_gender_age"
+        "data_gender_age" -> "data_photo"
+        "data_photo" -> "requirements"
+        "requirements" -> "ear_selector"
+        "ear_selector" -> "check_earphones"
+        "check_earphones" -> "instructions"
+        "pause_test" -> if (resumeChosen) "test" else "demo_tone"
+        else -> null
+    }
+
+    fun showScreen(name: String) {
+        when (name) {
+            "data_name" -> showFragment(DataNameFragment(), name)
+            "data_gender_age" -> showFragment(DataGenderAgeFragment(), name)
+            "data_photo" -> showFragment(DataPhotoFragment(), name)
+            "requirements" -> showFragment(RequirementsFragment(), name)
+            "ear_selector" -> showFragment(EarSelectorFragment(), name)
+            "check_earphones" -> showFragment(CheckEarphonesFragment(), name)
+            "instructions" -> showFragment(InstructionsFragment(), name)
+            "demo_tone" -> showFragment(DemoToneFragment(), name)
+            "test" -> {
+                earStarted = false
+                showFragment(UtestFragment(), name)
+            }
+            "pause_test" -> showFragment(PauseFragment(), name)
+        }
     }
 
     override fun onBackPressed() {
@@ -107,7 +209,200 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     override fun onDone() {
         when (currentFragmentName) {
             "list_test" -> showFragment(ListPersonFragment(), "list_person")
+            "data_photo" -> {
+                person?.let {
+                    selectedId = UpsStore(this).addPerson(it, this)
+                    BasePrefs.putInt(this, "active_person_ups", selectedId)
+                }
+                showScreen("requirements")
+            }
+            "ear_selector" -> {
+                firstSide = side
+                showScreen("check_earphones")
+            }
+            "instructions" -> InstructionsDialog.INSTANCE.show(this, "demo_tone", { showScreen(it) }, side)
+            "demo_tone" -> WellDoneDialog.show(this, "test") { showScreen(it) }
+            "test" -> finishTest()
+            else -> nextScreen(currentFragmentName)?.let { showScreen(it) }
         }
+    }
+
+    // SelectPersonUpsFragment: the first cell registers a new person, the second invites a friend,
+    // any other is the person tested.
+    override fun setActivePerson(index: Int) {
+        selectedId = index
+        person = UpsStore(this).getPerson(index)
+    }
+
+    override fun setPersonAndIndex(avatar: String, index: Int) {
+        when (index) {
+            0 -> {
+                person = Person2()
+                showScreen("data_name")
+            }
+            1 -> startActivity(Intent(this, OverflowMenuActivity::class.java).putExtra("fragment_name", "share"))
+            else -> showScreen("requirements")
+        }
+    }
+
+    override fun setPersonAvatar(avatar: String) {
+    }
+
+    override fun setPersonIndex(index: Int) {
+    }
+
+    override fun setPersonNote(pictureUri: String) {
+    }
+
+    override fun decodePhoto(src: File?, imageUri: Uri?): Bitmap? {
+        val bitmap = readPhoto(src, imageUri)
+        if (bitmap != null && src != null) person?.uriPicture = src.absolutePath
+        return bitmap
+    }
+
+    // Earphones and the noise meter of UtestService.
+    override fun isConnected(): Boolean {
+        val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        return audio.isWiredHeadsetOn || audio.isBluetoothA2dpOn
+    }
+
+    override fun isBluetoothConnected(): Boolean = (getSystemService(Context.AUDIO_SERVICE) as AudioManager).isBluetoothA2dpOn
+
+    override fun notifyAttached() {
+    }
+
+    override fun isHeadsetConnectedAt(latency: Int): Boolean {
+        val service = utestService ?: return false
+        service.stepUp(latency)
+        return true
+    }
+
+    override fun getVolume(): Float = utestService?.getVolume() ?: -1f
+
+    override fun getVolumeDuration(): Int = utestService?.getProgress() ?: 400
+
+    override fun stopVolumeMonitor() {
+        utestService?.toggleOption(true)
+    }
+
+    override fun isVolumeMax(): Boolean = utestService?.isCalibrated() ?: false
+
+    // EarSelectorFragment: 4 is the left ear, 5 the right.
+    override fun onEarSelected(ear: Int) {
+        side = ear
+    }
+
+    // DemoToneFragment: the demo tone session of UtestService; a tone that runs out untouched
+    // asks why.
+    override fun onToneStarted(side: Int) {
+        utestService?.setChannel(side)
+    }
+
+    override fun onToneStopped() {
+        utestService?.stopTest()
+    }
+
+    override fun onToneReleased() {
+        utestService?.stopTest()
+    }
+
+    override fun onToneFinished() {
+        InactiveDialog.INSTANCE.show(this, { showScreen("instructions") }, { showScreen("check_earphones") })
+    }
+
+    // UtestFragment and PauseFragment.
+    override fun onTestAction(action: String) {
+        when (action) {
+            "pause_test" -> {
+                utestService?.resetTest()
+                showScreen("pause_test")
+            }
+        }
+    }
+
+    override fun onTestChoiceMade(value: Boolean) {
+        resumeChosen = value
+    }
+
+    // Starts the ear on show once the test screen is up: the device and earphone models, the
+    // frequency order, the ear, and whether it is the second ear.
+    override fun onTestSaved(isRunning: Boolean) {
+        val service = utestService ?: return
+        if (earStarted) return
+        earStarted = true
+        DeviceModelSelector.INSTANCE.select(Build.MODEL ?: "") { device, earphones -> service.setSetting(device, earphones) }
+        service.setFrequencies(intArrayOf(3, 4, 5, 6, 2, 1, 0))
+        service.setLevel(side)
+        service.setEnabled(side != firstSide)
+    }
+
+    override fun onTouch() {
+        utestService?.startTest()
+    }
+
+    override fun stopTone() {
+    }
+
+    override fun isRunning(): Boolean = earStarted
+
+    // Message 10: the first ear is done; the next ear starts from checking the earphones.
+    fun startUsoundFlow() {
+        NextEarDialog.show(this, "check_earphones", { showScreen(it) }, { onTestChoiceMade(it) },
+            { side = if (side == 4) 5 else 4 }, if (side == 4) 5 else 4)
+    }
+
+    // LocationService results (messages 11, 13, 16).
+    fun setLocationEnabled(enabled: Int) {
+        locationEnabled = enabled
+    }
+
+    fun setLocationCoords(coords: DoubleArray) {
+        locationCoords = coords
+    }
+
+    fun setCityName(city: String) {
+        cityName = city
+    }
+
+    fun stopLocationService() {
+        stopService(Intent(this, LocationService::class.java))
+    }
+
+    // Message 15: the 14 thresholds (left 0..6, right 7..13) are the active person's new test.
+    fun setTestValues(values: IntArray) {
+        val personId = BasePrefs.getInt(this, "active_person_ups", -1)
+        val test = TestRecord(personId, values, DateUtils.INSTANCE.todayDateTime(), arrayListOf(locationCoords[0], locationCoords[1]))
+        test.cityAddress = cityName
+        UpsStore(this).addTest(test, this)
+        lastTest = test
+        BasePrefs.putString(this, "export_user", Gson().toJson(UpsStore(this).getPerson(personId) ?: Person2()))
+        BasePrefs.putString(this, "export_test", Gson().toJson(test))
+    }
+
+    fun sendNoiseTestWithUser(values: IntArray, startTime: Long, noiseTag: String) {
+        val noise = try { JSONObject(noiseTag) } catch (e: Exception) { JSONObject() }
+        testInNoise = noise.optDouble("total", 0.0) >= 70
+        val tested = UpsStore(this).getPerson(BasePrefs.getInt(this, "active_person_ups", -1)) ?: Person2()
+        NetworkBridge.getInstanceHandle(this).sendAudiometryNoiseHandle(noise,
+            MessageContainer("audiometry", values.joinToString(",")),
+            MessageContainer("starttime", startTime.toString()),
+            MessageContainer("age", tested.age.toString()),
+            MessageContainer("gender", tested.gender ?: ""),
+            MessageContainer("email", tested.email ?: ""))
+    }
+
+    // Message 3 on the test screen: the results.
+    private fun finishTest() {
+        val test = lastTest ?: return
+        val intent = Intent(this, ResultsIntroActivity::class.java)
+        intent.putExtra("currentTest", Gson().toJson(test))
+        intent.putExtra("personId", test.personId)
+        intent.putExtra("testlocation", locationCoords)
+        intent.putExtra("testCityLocation", cityName)
+        intent.putExtra("fragments", arrayOf("results_info", "nearest_doctors", "profile"))
+        intent.putExtra("testInNoise", testInNoise)
+        startActivity(intent)
+        finish()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

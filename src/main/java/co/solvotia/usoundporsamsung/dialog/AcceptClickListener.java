@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 final class AcceptClickListener implements View.OnClickListener {
-    final l.x.c.a lambda;
+    final kotlin.jvm.functions.Function0 lambda;
 
     @Override
     public final void onClick(View view) {
@@ -18,7 +18,7 @@ final class AcceptClickListener implements View.OnClickListener {
         this.lambda.invoke();
     }
 
-    AcceptClickListener(l.x.c.a lambda) {
+    AcceptClickListener(kotlin.jvm.functions.Function0 lambda) {
         this.lambda = lambda;
     }
 }

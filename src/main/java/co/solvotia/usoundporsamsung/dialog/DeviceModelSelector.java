@@ -28,13 +28,13 @@ public final class DeviceModelSelector {
         DeviceModelSelector.callback = callback;
         if (selectionMade) {
             if (!useCustomModel) {
-                callback.a("generic-device", lastModel);
+                callback.invoke("generic-device", lastModel);
             } else {
-                callback.a(deviceModel, lastModel);
+                callback.invoke(deviceModel, lastModel);
             }
         } else {
             lastModel = "Samsung-Level-On";
-            callback.a(deviceModel, lastModel);
+            callback.invoke(deviceModel, lastModel);
         }
     }
 }

@@ -14,9 +14,9 @@ final class FragmentClickListener implements View.OnClickListener {
         // show() made from inside the callback is ignored.
         String fragment = InstructionsDialog.getFragment(InstructionsDialog.INSTANCE);
         if (null != fragment) {
-            l.x.c.l_2 callback = InstructionsDialog.getCallback(InstructionsDialog.INSTANCE);
+            kotlin.jvm.functions.Function1 callback = InstructionsDialog.getCallback(InstructionsDialog.INSTANCE);
             if (null != callback) {
-                r result = (r) callback.a(fragment);
+                Unit result = (Unit) callback.invoke(fragment);
             }
         }
 

@@ -22,8 +22,8 @@ public final class InactiveDialog {
 
     private static boolean shown = false;
     private static AlertDialog dialog = null;
-    private static l.x.c.a<Unit> understoodCallback = null;
-    private static l.x.c.a<Unit> notHearCallback = null;
+    private static kotlin.jvm.functions.Function0<Unit> understoodCallback = null;
+    private static kotlin.jvm.functions.Function0<Unit> notHearCallback = null;
 
     public static final InactiveDialog INSTANCE = new InactiveDialog();
 
@@ -38,7 +38,7 @@ public final class InactiveDialog {
      * Ignored while a dialog is up, so callbacks passed then are dropped and the earlier ones
      * stay. The dialog cannot be cancelled, so it closes only through a button or dismiss().
      */
-    public final void show(final Context context, l.x.c.a<Unit> callback1, l.x.c.a<Unit> callback2) {
+    public final void show(final Context context, kotlin.jvm.functions.Function0<Unit> callback1, kotlin.jvm.functions.Function0<Unit> callback2) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(callback1, "callback1");
         Intrinsics.checkNotNullParameter(callback2, "callback2");
@@ -105,11 +105,11 @@ public final class InactiveDialog {
     /**
      * Read by the click listeners; returns whatever the last accepted show() stored.
      */
-    public static final l.x.c.a getUnderstoodCallback(InactiveDialog INSTANCE) {
+    public static final kotlin.jvm.functions.Function0 getUnderstoodCallback(InactiveDialog INSTANCE) {
         return understoodCallback;
     }
 
-    public static final l.x.c.a getNotHearCallback(InactiveDialog INSTANCE) {
+    public static final kotlin.jvm.functions.Function0 getNotHearCallback(InactiveDialog INSTANCE) {
         return notHearCallback;
     }
 }

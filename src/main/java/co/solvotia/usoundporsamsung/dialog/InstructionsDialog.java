@@ -22,7 +22,7 @@ public final class InstructionsDialog {
 
     private static boolean shown = false;
     private static AlertDialog dialog = null;
-    private static l.x.c.l_2<? super String, Unit> callback = null;
+    private static kotlin.jvm.functions.Function1<? super String, Unit> callback = null;
     private static String fragment = null;
 
     public static final InstructionsDialog INSTANCE = new InstructionsDialog();
@@ -38,7 +38,7 @@ public final class InstructionsDialog {
      * Does nothing while a dialog is shown. A side of 4 selects the left-play prefix text; any
      * other value selects the right one.
      */
-    public final void show(final Context context, String fragment, l.x.c.l_2<? super String, Unit> callback, final int side) {
+    public final void show(final Context context, String fragment, kotlin.jvm.functions.Function1<? super String, Unit> callback, final int side) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -131,7 +131,7 @@ public final class InstructionsDialog {
     /**
      * Read by FragmentClickListener; returns the values from the last accepted show().
      */
-    public static final l.x.c.l_2 getCallback(InstructionsDialog INSTANCE) {
+    public static final kotlin.jvm.functions.Function1 getCallback(InstructionsDialog INSTANCE) {
         return callback;
     }
 

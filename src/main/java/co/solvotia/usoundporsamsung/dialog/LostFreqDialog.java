@@ -38,7 +38,7 @@ public final class LostFreqDialog {
         return this;
     }
 
-    public final void show(Context context, String title, String subtitle, l.x.c.a<Unit> lambda) {
+    public final void show(Context context, String title, String subtitle, kotlin.jvm.functions.Function0<Unit> lambda) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(subtitle, "subtitle");

@@ -13,9 +13,9 @@ final class NotHearClickListener implements View.OnClickListener {
         // Same order as the other button: dismiss, then run the not-hear callback, which may
         // reopen the dialog.
         InactiveDialog.INSTANCE.dismiss();
-        l.x.c.a callback = InactiveDialog.getNotHearCallback(InactiveDialog.INSTANCE);
+        kotlin.jvm.functions.Function0 callback = InactiveDialog.getNotHearCallback(InactiveDialog.INSTANCE);
         if (null != callback) {
-            r result = (r) callback.invoke();
+            Unit result = (Unit) callback.invoke();
         }
 
     }

@@ -13,9 +13,9 @@ final class NotUnderstoodClickListener implements View.OnClickListener {
         // Dismisses first, so the callback runs with shown already false and can open the dialog
         // again.
         InactiveDialog.INSTANCE.dismiss();
-        l.x.c.a callback = InactiveDialog.getUnderstoodCallback(InactiveDialog.INSTANCE);
+        kotlin.jvm.functions.Function0 callback = InactiveDialog.getUnderstoodCallback(InactiveDialog.INSTANCE);
         if (null != callback) {
-            r result = (r) callback.invoke();
+            Unit result = (Unit) callback.invoke();
         }
 
     }

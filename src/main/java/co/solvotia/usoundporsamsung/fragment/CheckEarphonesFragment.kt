@@ -22,7 +22,7 @@ import co.solvotia.usoundporsamsung.manager.FragmentTracker
 class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     interface Listener{
         fun onDone()
-        fun getSide() :Int
+        val side: Int
     }
 
     private var listener:Listener? = null
@@ -68,7 +68,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
             rootView.findViewById<ImageView>(R.id.fcke_iv_check_ep).run {
                 // listener is set in onAttach, which runs before onCreateView, so the !! holds
                 // here.
-                when(listener!!.getSide()){
+                when(listener!!.side){
                     // 4 is the left side
                     4 -> {
                         rootView.findViewById<TextView>(R.id.fcke_tv_subtitle).run {

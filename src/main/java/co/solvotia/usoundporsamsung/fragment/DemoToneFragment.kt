@@ -216,15 +216,15 @@ class DemoToneFragment : BaseEarphonesStrictFragment() {
         // arrives early.
         if(handler == null)
             handler = Handler()
-        view.findViewById<TextView>(R.id.fdt_tv_ear_title)?.typeface = FontManager.getRegularTypeface()
-        view.findViewById<TextView>(R.id.fdt_tv_footer)?.typeface = FontManager.getRegularTypeface()
-        view.findViewById<TextView>(R.id.fdt_tv_title)?.typeface = FontManager.getBoldTypeface()
+        view.findViewById<TextView>(R.id.fdt_tv_ear_title)?.typeface = FontManager.INSTANCE.getRegularTypeface()
+        view.findViewById<TextView>(R.id.fdt_tv_footer)?.typeface = FontManager.INSTANCE.getRegularTypeface()
+        view.findViewById<TextView>(R.id.fdt_tv_title)?.typeface = FontManager.INSTANCE.getBoldTypeface()
         // side 4 is the left ear
         val title = if (listener?.side == 4) R.string.test_left_title else R.string.test_right_title
         view.findViewById<TextView>(R.id.fdt_tv_title)?.setText(title)
 
         view.findViewById<ConstraintLayout>(R.id.fdt_cl_main)?.requestFocus()
-        view.findViewById<Button>(R.id.fdt_b_touch_circle)?.typeface = FontManager.getBoldTypeface()
+        view.findViewById<Button>(R.id.fdt_b_touch_circle)?.typeface = FontManager.INSTANCE.getBoldTypeface()
         view.findViewById<Button>(R.id.fdt_b_touch_circle)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AnalyticsTracker.logEvent(activity, TAG, "tap", "hear_it")

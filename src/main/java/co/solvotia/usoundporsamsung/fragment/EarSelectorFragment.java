@@ -20,7 +20,7 @@ import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.dialog.EarphonesDisconnectedDialog;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
-import co.solvotia.usoundporsamsung.model.ViewStyler;
+import co.solvotia.usoundporsamsung.model.KeyboardUtils;
 import co.solvotia.usoundporsamsung.service.LocationService;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 import co.solvotia.usoundporsamsung.utility.ToolbarHelper;
@@ -317,7 +317,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         final FragmentActivity a = getActivity();
         if (a != null) {
             ToolbarHelper.hideActionBar(a);
-            ViewStyler.KeyboardUtils.setupKeyboardHiding(a, view);
+            KeyboardUtils.setupUi(a, view);
 
             ConstraintLayout cl = (ConstraintLayout) getCachedView(R.id.fes_cl_main);
             if (cl != null) {

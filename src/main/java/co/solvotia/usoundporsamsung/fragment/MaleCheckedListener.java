@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.FragmentActivity;
 
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.model.ViewStyler;
+import co.solvotia.usoundporsamsung.model.KeyboardUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,7 +57,7 @@ final class MaleCheckedListener implements CompoundButton.OnCheckedChangeListene
             }
 
             // Hides any open soft keyboard once a gender is chosen.
-            ViewStyler.KeyboardUtils.hideKeyboard(activity, rootView);
+            KeyboardUtils.hide(activity, rootView);
         }
 
     }

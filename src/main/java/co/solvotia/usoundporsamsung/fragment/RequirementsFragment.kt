@@ -108,10 +108,10 @@ class RequirementsFragment
     audioRouter.dismiss()
   }
 
-  override val screenName: String
-    get() = "requirements"
+  override fun getScreenName(): String = "requirements"
 
-  override var stateManager: FragmentTracker = FragmentTracker()
+  private var stateManager: FragmentTracker = FragmentTracker()
+  override fun getTracker(): FragmentTracker = stateManager
 
   private fun updateVolumeView() {
     var volume = currentVolume
@@ -487,7 +487,7 @@ class RequirementsFragment
   }
 
   override fun onDestroy() {
-    PermissionManager.instance.clearDeniedCallbacks()
+    PermissionManager.clearDeniedCallbacks()
     super.onDestroy()
   }
 
@@ -513,16 +513,16 @@ class RequirementsFragment
     super.onResume()
 
     val activity = activity?:return
-    PermissionManager.instance.requestPermissionSets(
+    PermissionManager.requestPermissionSets(
       activity,
       30,
-      PermissionManager.PermissionRequest(
+      arrayOf(PermissionManager.PermissionRequest(
         permission = Manifest.permission.RECORD_AUDIO,
         explanation = activity.getString(R.string.popup_permissions_msg_mic)
-      )
+      ))
     )
 
-    PermissionManager.instance.requestPermissions(
+    PermissionManager.requestPermissions(
       activity, arrayOf(Manifest.permission.RECORD_AUDIO),
       0
     ) {

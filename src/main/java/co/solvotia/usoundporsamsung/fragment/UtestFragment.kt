@@ -41,7 +41,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     }
 
     private var tracker = FragmentTracker()
-    override fun getFragmentTracker(): FragmentTracker {
+    override fun getTracker(): FragmentTracker {
         return tracker
     }
 
@@ -51,7 +51,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         fun onTestSaved(isRunning: Boolean)
         fun onTouch()
         fun stopTone()
-        fun getSide(): Int
+        val side: Int
         fun isRunning(): Boolean
     }
 
@@ -163,8 +163,8 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         touchButton?.text = ""
         progressBar?.progress = progress;
         listener8?.stopTone()
-        LostFreqDialog.getInstance()
-        LostFreqDialog.show(
+        LostFreqDialog.INSTANCE.getInstance()
+        LostFreqDialog.INSTANCE.show(
             c,
             getString(R.string.lost_freq_title),
             getString(R.string.lost_freq_subtitle)
@@ -227,11 +227,11 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
         // A side value of 4 selects the left titles. Any other value, or no listener, selects the
         // right titles.
-        if (listener8?.getSide() == 4)
+        if (listener8?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_right_title);
-        if (listener8?.getSide() == 4)
+        if (listener8?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_right_title);
