@@ -1,0 +1,149 @@
+package co.solvotia.usoundporsamsung.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
+import co.solvotia.usoundporsamsung.AppTestBase;
+import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.UpsStore;
+import co.solvotia.usoundporsamsung.service.UtestService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class HearingTestFlowTest extends AppTestBase {
+    private Application app;
+    private UtestService service;
+    private MainActivity activity;
+
+    @Before
+    public void startWithEarphones() {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(UtestService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UtestService.class), service.onBind(null));
+        audio().setWiredHeadsetOn(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+    }
+
+    private AudioManager audio() {
+        return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void click(int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle(0);
+    }
+
+    private void clickDialog(int id) {
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+        idle(0);
+    }
+
+    private void pick(int position) {
+        click(R.id.ftoq_b_test);
+        ((GridView) activity.findViewById(R.id.gv_people)).performItemClick(null, position, 0);
+        idle(0);
+    }
+
+    @Test
+    public void pickingAPersonAsksForTheMicrophoneThenTestsThatPerson() {
+        pick(3);
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.RECORD_AUDIO));
+        assertEquals("select_person", activity.getCurrentFragmentName());
+        grant();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        assertEquals(3, BasePrefs.getInt(activity, "active_person_ups", -1));
+        assertEquals("requirements", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void aNewPersonIsNamedGivenGenderAgeAndPhotoThenStored() throws Exception {
+        grant();
+        pick(0);
+        assertEquals("data_name", activity.getCurrentFragmentName());
+        EditText name = activity.findViewById(R.id.fdn_acatv_name);
+        Button next = activity.findViewById(R.id.fdn_b_next);
+        name.setText(" Al ");
+        assertFalse(next.isEnabled());
+        name.setText(" Eva ");
+        assertTrue(next.isEnabled());
+        click(R.id.fdn_b_next);
+        assertEquals("data_gender_age", activity.getCurrentFragmentName());
+        ((RadioButton) activity.findViewById(R.id.fdga_rb_male)).setChecked(true);
+        click(R.id.fdga_b_next1);
+        assertEquals("data_photo", activity.getCurrentFragmentName());
+
+        // Robolectric plays the camera app: it writes a picture where the FileProvider points.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(R.id.fdp_b_take_photo);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("co.solvotia.usoundporsamsung.fileprovider", output.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        idle(0);
+        click(R.id.fdp_b_next);
+
+        assertEquals("requirements", activity.getCurrentFragmentName());
+        List<Person2> people = new UpsStore(app).getPeople();
+        Person2 eva = people.get(people.size() - 1);
+        assertEquals(" Eva ", eva.getName());
+        assertEquals("M", eva.getGender());
+        assertEquals(21, eva.getAge());
+        assertTrue(eva.getUriPicture().endsWith(".jpg"));
+        assertEquals(eva.getId(), BasePrefs.getInt(app, "active_person_ups", -1));
+    }
+}
