@@ -52,7 +52,11 @@ public class HearingTestFlowTest extends AppTestBase {
     private MainActivity activity;
 
     @Before
-    public void startWithEarphones() {
+    public void startWithEarphones() throws Exception {
+        // FileProvider keeps each authority's roots from the first test that used it.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(UtestService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UtestService.class), service.onBind(null));
