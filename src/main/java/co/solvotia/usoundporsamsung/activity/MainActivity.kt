@@ -23,6 +23,7 @@ import co.solvotia.uSoundLib.nsp.network.NetworkBridge
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
 import co.solvotia.usoundporsamsung.activity.person.DateUtils
 import co.solvotia.usoundporsamsung.dialog.DeviceModelSelector
+import co.solvotia.usoundporsamsung.dialog.EarphoneCheckDialog
 import co.solvotia.usoundporsamsung.dialog.InactiveDialog
 import co.solvotia.usoundporsamsung.dialog.InstructionsDialog
 import co.solvotia.usoundporsamsung.dialog.NextEarDialog
@@ -174,7 +175,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         "requirements" -> "ear_selector"
         "ear_selector" -> "check_earphones"
         "check_earphones" -> "instructions"
-        "pause_test" -> if (resumeChosen) "test" else "demo_tone"
+        "pause_test" -> "test"
         else -> null
     }
 
@@ -223,6 +224,8 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
             "instructions" -> InstructionsDialog.INSTANCE.show(this, "demo_tone", { showScreen(it) }, side)
             "demo_tone" -> WellDoneDialog.show(this, "test") { showScreen(it) }
             "test" -> finishTest()
+            // A restart checks the ear's earphone and plays the demo tone again.
+            "pause_test" -> if (resumeChosen) showScreen("test") else EarphoneCheckDialog.show(this, "demo_tone", { showScreen(it) }, side)
             else -> nextScreen(currentFragmentName)?.let { showScreen(it) }
         }
     }

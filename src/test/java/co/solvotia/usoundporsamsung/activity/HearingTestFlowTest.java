@@ -29,6 +29,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
+import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
+import com.github.anastr.speedviewlib.SpeedView;
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.model.Person2;
@@ -87,6 +89,13 @@ public class HearingTestFlowTest extends AppTestBase {
     private void clickDialog(int id) {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
         idle(0);
+    }
+
+    private boolean started(Class<?> service) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent().getClassName().equals(service.getName())) return true;
+        }
+        return false;
     }
 
     private void pick(int position) {
@@ -149,5 +158,81 @@ public class HearingTestFlowTest extends AppTestBase {
         assertEquals(21, eva.getAge());
         assertTrue(eva.getUriPicture().endsWith(".jpg"));
         assertEquals(eva.getId(), BasePrefs.getInt(app, "active_person_ups", -1));
+    }
+
+    private void toRequirements() {
+        grant();
+        pick(2);
+        assertEquals("requirements", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void requirementsReadTheNoiseMeterAndWarnOfNoiseAndBluetooth() {
+        toRequirements();
+        Button next = activity.findViewById(R.id.fru_b_next);
+        idle(1000);
+        assertFalse(next.isEnabled());
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 90f);
+        idle(2000);
+        assertTrue(next.isEnabled());
+        assertEquals(90f, ((SpeedView) activity.findViewById(R.id.fru_cpb_vumeter)).getSpeed(), 0f);
+        assertEquals("Ruido alto", ((TextView) activity.findViewById(R.id.fru_tv_title_vumeter)).getText().toString());
+        UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 90f);
+        idle(400);
+        click(R.id.fru_b_next);
+        clickDialog(R.id.dwn_b_accept);
+        assertEquals("ear_selector", activity.getCurrentFragmentName());
+
+        audio().setBluetoothA2dpOn(true);
+        activity.showScreen("requirements");
+        idle(0);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dse_b_yes));
+    }
+
+    private void toEarSelector() {
+        toRequirements();
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        idle(2000);
+        click(R.id.fru_b_next);
+        assertEquals("ear_selector", activity.getCurrentFragmentName());
+    }
+
+    private void toDemoTone() {
+        click(R.id.fcke_b_next);
+        assertEquals("instructions", activity.getCurrentFragmentName());
+        click(R.id.fiu_b_next);
+        clickDialog(R.id.fiu_b_next);
+        assertEquals("demo_tone", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void theChosenEarIsPreparedAndLocationStarts() {
+        toEarSelector();
+        click(R.id.fes_b_right);
+        assertEquals(5, activity.getSide());
+        assertTrue(started(co.solvotia.usoundporsamsung.service.LocationService.class));
+        assertEquals("check_earphones", activity.getCurrentFragmentName());
+        assertEquals(activity.getString(R.string.chk_earphones_subtitle_right), ((TextView) activity.findViewById(R.id.fcke_tv_subtitle)).getText().toString());
+        toDemoTone();
+        assertEquals(activity.getString(R.string.test_right_title), ((TextView) activity.findViewById(R.id.fdt_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theDemoToneCountsDownPromptsAndEndsOnATouch() {
+        toEarSelector();
+        click(R.id.fes_b_left);
+        toDemoTone();
+        Button circle = activity.findViewById(R.id.fdt_b_touch_circle);
+        idle(5);
+        assertFalse(circle.isEnabled());
+        idle(1500);
+        assertTrue(circle.isEnabled());
+        assertEquals(1000f, UsoundLibAdapter.getInstance().getBandGain(0xB001), 0f);
+        circle.performClick();
+        idle(0);
+        assertEquals(1f, UsoundLibAdapter.getInstance().getBandGain(0xB000), 0f);
+        clickDialog(R.id.dwd_b_start_test);
+        assertEquals("test", activity.getCurrentFragmentName());
     }
 }
