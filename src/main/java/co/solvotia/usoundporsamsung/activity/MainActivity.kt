@@ -74,15 +74,16 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     private var selectedId: Int = -1
     private var person: Person2? = null
 
-    // The hearing test: the bound engine, the ear on test (4 left, 5 right), the ear tested first,
-    // whether the current ear was started, the pause choice, the location and the thresholds.
+    // The hearing test: the bound engine, the ear on test (4 left, 5 right), whether the current
+    // ear was started, whether the engine goes on where it stopped, the location and the thresholds.
     var utestService: UtestService? = null
     override var side: Int = 4
-    private var firstSide: Int = 4
     private var earStarted = false
-    private var resumeChosen = true
-    private var locationCoords = doubleArrayOf(0.0, 0.0)
-    private var cityName = ""
+    private var resumeChosen = false
+    var locationCoords = doubleArrayOf(0.0, 0.0)
+        private set
+    var cityName = ""
+        private set
     private var locationEnabled = 0
     private var lastTest: TestRecord? = null
     private var testInNoise = false
@@ -218,7 +219,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
                 showScreen("requirements")
             }
             "ear_selector" -> {
-                firstSide = side
+                resumeChosen = false
                 showScreen("check_earphones")
             }
             "instructions" -> InstructionsDialog.INSTANCE.show(this, "demo_tone", { showScreen(it) }, side)
@@ -327,16 +328,20 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         resumeChosen = value
     }
 
-    // Starts the ear on show once the test screen is up: the device and earphone models, the
-    // frequency order, the ear, and whether it is the second ear.
+    // Starts the ear on show once the test screen is up: the device and earphone models and the
+    // frequency order for a new start, then the ear.
     override fun onTestSaved(isRunning: Boolean) {
         val service = utestService ?: return
         if (earStarted) return
         earStarted = true
-        DeviceModelSelector.INSTANCE.select(Build.MODEL ?: "") { device, earphones -> service.setSetting(device, earphones) }
-        service.setFrequencies(intArrayOf(3, 4, 5, 6, 2, 1, 0))
+        if (!resumeChosen) {
+            DeviceModelSelector.INSTANCE.select(Build.MODEL ?: "") { device, earphones -> service.setSetting(device, earphones) }
+            service.setFrequencies(intArrayOf(3, 4, 5, 6, 2, 1, 0))
+        }
         service.setLevel(side)
-        service.setEnabled(side != firstSide)
+        // true goes on from where the engine stopped (the next ear, a resumed pause), false
+        // starts the ear over.
+        service.setEnabled(resumeChosen)
     }
 
     override fun onTouch() {
@@ -348,9 +353,9 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     override fun isRunning(): Boolean = earStarted
 
-    // Message 10: the first ear is done; the next ear starts from checking the earphones.
+    // Message 10: the first ear is done; the test goes on with the other ear.
     fun startUsoundFlow() {
-        NextEarDialog.show(this, "check_earphones", { showScreen(it) }, { onTestChoiceMade(it) },
+        NextEarDialog.show(this, "test", { showScreen(it) }, { onTestChoiceMade(it) },
             { side = if (side == 4) 5 else 4 }, if (side == 4) 5 else 4)
     }
 

@@ -37,6 +37,23 @@ import co.solvotia.usoundporsamsung.model.Person2;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.service.UtestService;
 
+import co.solvotia.usoundporsamsung.ReportServerProcess;
+import co.solvotia.usoundporsamsung.model.TestRecord;
+import co.solvotia.usoundporsamsung.service.LocationService;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import com.google.gson.Gson;
+import org.json.JSONObject;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+import org.junit.Rule;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,10 +65,29 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+@Config(shadows = HearingTestFlowTest.RosarioGeocoder.class)
 public class HearingTestFlowTest extends AppTestBase {
+    /** The device's geocoder: every Geocoder built (LocationService builds its own) finds Rosario. */
+    @Implements(Geocoder.class)
+    public static class RosarioGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address rosario = new Address(Locale.getDefault());
+            rosario.setLocality("Rosario");
+            return Collections.singletonList(rosario);
+        }
+    }
+
+    @Rule public TemporaryFolder dir = new TemporaryFolder();
     private Application app;
     private UtestService service;
+    private ReportServerProcess server;
     private MainActivity activity;
+
+    @org.junit.After
+    public void stopServer() {
+        if (server != null) server.close();
+    }
 
     @Before
     public void startWithEarphones() throws Exception {
@@ -234,5 +270,77 @@ public class HearingTestFlowTest extends AppTestBase {
         assertEquals(1f, UsoundLibAdapter.getInstance().getBandGain(0xB000), 0f);
         clickDialog(R.id.dwd_b_start_test);
         assertEquals("test", activity.getCurrentFragmentName());
+    }
+
+    private void toTest() {
+        idle(1500);
+        activity.findViewById(R.id.fdt_b_touch_circle).performClick();
+        idle(0);
+        clickDialog(R.id.dwd_b_start_test);
+        assertEquals("test", activity.getCurrentFragmentName());
+    }
+
+    private void answerEar() {
+        for (int step = 0; step < 8; step++) {
+            idle(1500);
+            idle(1000);
+            click(R.id.fut_b_touch_circle);
+        }
+    }
+
+    /** LocationService under Robolectric's location and geocoder shadows: a fix in Rosario. */
+    private void locationFix() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-32.95);
+        fix.setLongitude(-60.66);
+        shadowOf(manager).simulateLocation(fix);
+        idle(0);
+    }
+
+    @Test
+    public void locationServiceHandsTheFixAndCityToMainActivityAndIsStopped() {
+        locationFix();
+
+        assertEquals("Rosario", activity.getCityName());
+        assertEquals(-60.66, activity.getLocationCoords()[1], 0);
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void bothEarsAreTestedAndTheResultIsSavedSentAndShown() throws Exception {
+        server = new ReportServerProcess(dir.getRoot().toPath()).pointAppAtIt(app);
+        toEarSelector();
+        click(R.id.fes_b_left);
+        locationFix();
+        toDemoTone();
+        toTest();
+        answerEar();
+        clickDialog(R.id.dne_b_next);
+        assertEquals(5, activity.getSide());
+        assertEquals("test", activity.getCurrentFragmentName());
+        answerEar();
+        idle(0);
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultsIntroActivity.class.getName(), results.getComponent().getClassName());
+        TestRecord test = new Gson().fromJson(results.getStringExtra("currentTest"), TestRecord.class);
+        assertEquals(2, test.getPersonId());
+        assertEquals(14, test.getTestResult().length);
+        assertEquals(Arrays.asList(-32.95, -60.66), test.getLocation());
+        assertEquals("Rosario", test.getCityAddress());
+        assertEquals(test.getTimeStamp(), new UpsStore(app).getTestsForPerson(2).get(0).getTimeStamp());
+        assertEquals(-32.95, results.getDoubleArrayExtra("testlocation")[0], 0);
+        assertEquals("Rosario", results.getStringExtra("testCityLocation"));
+        assertEquals(3, results.getStringArrayExtra("fragments").length);
+        assertEquals(new Gson().toJson(test), BasePrefs.getString(app, "export_test", ""));
+        assertTrue(BasePrefs.getString(app, "export_user", "").contains("\"mId\":2"));
+        assertTrue(ReportServerProcess.await(() -> server.bodies("audiometry", 200).size() == 1));
+        JSONObject report = server.bodies("audiometry", 200).get(0);
+        assertEquals(Arrays.toString(test.getTestResult()).replaceAll("[\\[\\] ]", ""), report.getString("audiometry"));
+        assertTrue(report.getJSONObject("noise").has("total"));
+
     }
 }
