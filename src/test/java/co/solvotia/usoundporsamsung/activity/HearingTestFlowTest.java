@@ -343,4 +343,58 @@ public class HearingTestFlowTest extends AppTestBase {
         assertTrue(report.getJSONObject("noise").has("total"));
 
     }
+
+    private void post(int what, int state) {
+        Message message = Message.obtain();
+        message.what = what;
+        Bundle data = new Bundle();
+        data.putInt("utest_state", state);
+        data.putStringArray("utest_text", new String[]{"", ""});
+        message.setData(data);
+        MainActivity.Companion.getHandler().sendMessage(message);
+        idle(0);
+    }
+
+    private void answer(int steps) {
+        for (int step = 0; step < steps; step++) {
+            idle(1500);
+            idle(1000);
+            click(R.id.fut_b_touch_circle);
+        }
+    }
+
+    @Test
+    public void aPausedTestResumesOrRestartsAndALostFrequencyIsShown() {
+        toEarSelector();
+        click(R.id.fes_b_left);
+        toDemoTone();
+        toTest();
+        answer(3);
+        // Earphones plugged in again during the test (message 9) pause it.
+        post(9, 0);
+        assertEquals("pause_test", activity.getCurrentFragmentName());
+        audio().setWiredHeadsetOn(false);
+        click(R.id.frp_acb_resume_test);
+        assertEquals("pause_test", activity.getCurrentFragmentName());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_title_ed));
+        audio().setWiredHeadsetOn(true);
+        post(8, 0);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        click(R.id.frp_acb_resume_test);
+        assertEquals("test", activity.getCurrentFragmentName());
+        // Resumed where it stopped: five answers finish the ear.
+        answer(5);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dne_b_next) != null);
+        clickDialog(R.id.dne_b_next);
+
+        post(1, 2);
+        assertEquals(activity.getString(R.string.lost_freq_title), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dlf_tv_title)).getText().toString());
+        clickDialog(R.id.dlf_b_accept);
+
+        activity.onTestAction("pause_test");
+        idle(0);
+        click(R.id.frp_acb_restart_test);
+        clickDialog(R.id.dcep_b_play_again);
+        assertEquals("demo_tone", activity.getCurrentFragmentName());
+    }
 }
