@@ -7,10 +7,9 @@ import java.util.zip.*;
 /**
  * Build helper run by Maven at generate-sources (single-file source launcher):
  * unpacks the AARs that target/aar-list.txt names onto the class path, patches what
- * aapt 1 rejects in their res/, runs aapt for the app's R and each library's R,
- * and copies the app sources that are in the build into target/app-src.
+ * aapt 1 rejects in their res/, and runs aapt for the app's R and each library's R.
  * Arguments: project dir, framework-res.apk, packages of the stand-ins in stubs/ that have
- * resources in stubs/res, excluded sources (one path a line).
+ * resources in stubs/res.
  */
 public class Prepare {
     static Path base, target;
@@ -19,8 +18,6 @@ public class Prepare {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
         String frameworkRes = args[1];
-        Set<String> excluded = new HashSet<>();
-        if (args.length > 3) for (String l : args[3].split("\\s+")) if (!l.isBlank()) excluded.add(l.trim());
 
         List<String> resDirs = new ArrayList<>();
         List<Path> assetDirs = new ArrayList<>();
@@ -72,15 +69,6 @@ public class Prepare {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
-        Path src = base.resolve("src/main/java"), appSrc = target.resolve("app-src");
-        deleteTree(appSrc);
-        for (Path f : (Iterable<Path>) Files.walk(src).filter(Files::isRegularFile)::iterator) {
-            String rel = src.relativize(f).toString();
-            if (excluded.contains(rel)) continue;
-            Path to = appSrc.resolve(rel);
-            Files.createDirectories(to.getParent());
-            Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-        }
     }
 
     static void patchRes(Path res) throws IOException {
