@@ -3,6 +3,7 @@ package co.solvotia.usoundporsamsung.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -396,5 +397,46 @@ public class HearingTestFlowTest extends AppTestBase {
         click(R.id.frp_acb_restart_test);
         clickDialog(R.id.dcep_b_play_again);
         assertEquals("demo_tone", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void screensFollowInOrderAndAnUnansweredDemoToneAsksWhy() {
+        String[] order = {"data_name", "data_gender_age", "data_photo", "requirements", "ear_selector", "check_earphones", "instructions"};
+        for (int i = 0; i + 1 < order.length; i++) assertEquals(order[i + 1], activity.nextScreen(order[i]));
+        assertEquals("test", activity.nextScreen("pause_test"));
+        assertNull(activity.nextScreen("test"));
+
+        toEarSelector();
+        click(R.id.fes_b_left);
+        toDemoTone();
+        idle(1500);
+        idle(480 * 50 + 100);
+        clickDialog(R.id.div_b_not_understood);
+        assertEquals("instructions", activity.getCurrentFragmentName());
+        click(R.id.fiu_b_next);
+        clickDialog(R.id.fiu_b_next);
+        idle(1500);
+        idle(480 * 50 + 100);
+        clickDialog(R.id.div_b_not_hear);
+        assertEquals("check_earphones", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void aResultWithoutNoiseDataIsStillStoredForTheActivePersonAndShowsNothingOffTheTestScreen() {
+        BasePrefs.putInt(app, "active_person_ups", 4);
+        Message message = Message.obtain();
+        message.what = 15;
+        Bundle data = new Bundle();
+        int[] values = new int[14];
+        Arrays.fill(values, -40);
+        data.putIntArray("array_audiometry", values);
+        message.setData(data);
+        MainActivity.Companion.getHandler().sendMessage(message);
+        post(3, 0);
+        List<TestRecord> tests = new UpsStore(app).getTestsForPerson(4);
+        assertEquals(1, tests.size());
+        assertEquals(-40, tests.get(0).getTestResult()[13]);
+        assertTrue(BasePrefs.getString(app, "export_user", "").contains(activity.getString(R.string.sel_person_dad)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
