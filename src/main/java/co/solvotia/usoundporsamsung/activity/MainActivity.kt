@@ -164,7 +164,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     // ContactProfessionalActivity, which is not in this build yet.
     override fun onOptionSelected(optionId: String) {
         when (optionId) {
-            "select_person" -> showFragment(SelectPersonUpsFragment(), "select_person")
+            "select_person" -> showScreen(optionId)
         }
     }
 
@@ -182,6 +182,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     fun showScreen(name: String) {
         when (name) {
+            "select_person" -> showFragment(SelectPersonUpsFragment(), name)
             "data_name" -> showFragment(DataNameFragment(), name)
             "data_gender_age" -> showFragment(DataGenderAgeFragment(), name)
             "data_photo" -> showFragment(DataPhotoFragment(), name)
@@ -204,6 +205,15 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
             "list_person" -> showFragment(TestOrContactFragment(), "test_or_contact")
             "list_test" -> showFragment(ListPersonFragment(), "list_person")
             "edit_data_profile" -> showPersonFragment(ListTestUpsFragment(), "list_test", selectedId)
+            // The test screens go back a step (the demo tone also when its earphones come back).
+            "select_person" -> showFragment(TestOrContactFragment(), "test_or_contact")
+            "data_name", "requirements" -> showScreen("select_person")
+            "data_gender_age" -> showScreen("data_name")
+            "data_photo" -> showScreen("data_gender_age")
+            "ear_selector" -> showScreen("requirements")
+            "check_earphones" -> showScreen("ear_selector")
+            "instructions" -> showScreen("check_earphones")
+            "demo_tone" -> showScreen("instructions")
             else -> super.onBackPressed()
         }
     }
@@ -249,6 +259,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         }
     }
 
+    // The picked person is read whole from UpsStore in setActivePerson; these only repeat parts.
     override fun setPersonAvatar(avatar: String) {
     }
 
@@ -272,6 +283,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     override fun isBluetoothConnected(): Boolean = (getSystemService(Context.AUDIO_SERVICE) as AudioManager).isBluetoothA2dpOn
 
+    // The screens check the earphones themselves through isConnected.
     override fun notifyAttached() {
     }
 
@@ -348,6 +360,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         utestService?.startTest()
     }
 
+    // The engine ends its own tones: a pause resets it (onTestAction), a lost frequency goes on.
     override fun stopTone() {
     }
 

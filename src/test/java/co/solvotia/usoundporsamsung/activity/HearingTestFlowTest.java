@@ -419,6 +419,11 @@ public class HearingTestFlowTest extends AppTestBase {
         idle(480 * 50 + 100);
         clickDialog(R.id.div_b_not_hear);
         assertEquals("check_earphones", activity.getCurrentFragmentName());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle(0);
+        assertEquals("requirements", activity.getCurrentFragmentName());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
