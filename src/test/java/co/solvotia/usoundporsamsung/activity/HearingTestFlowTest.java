@@ -160,6 +160,9 @@ public class HearingTestFlowTest extends AppTestBase {
         assertEquals("data_name", activity.getCurrentFragmentName());
         EditText name = activity.findViewById(R.id.fdn_acatv_name);
         Button next = activity.findViewById(R.id.fdn_b_next);
+        TextView privacy = activity.findViewById(R.id.fdn_tv_privacy);
+        ((android.text.Spanned) privacy.getText()).getSpans(0, privacy.length(), android.text.style.ClickableSpan.class)[0].onClick(privacy);
+        assertEquals(activity.getString(R.string.name_pp_link), shadowOf(activity).getNextStartedActivity().getDataString());
         name.setText(" Al ");
         assertFalse(next.isEnabled());
         name.setText(" Eva ");
