@@ -16,6 +16,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import co.solvotia.usoundporsamsung.R
+import co.solvotia.usoundporsamsung.contactprofessional.view.activity.ContactProfessionalActivity
 import co.solvotia.usoundporsamsung.activity.person.PersonListAdapter
 import co.solvotia.usoundporsamsung.activity.person.TestListAdapter
 import co.solvotia.uSoundLib.nsp.network.MessageContainer
@@ -160,11 +161,12 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         super.onDestroy()
     }
 
-    // TestOrContactFragment: the test option picks the person; the contact option belongs to
-    // ContactProfessionalActivity, which is not in this build yet.
+    // TestOrContactFragment: the test option picks the person; the contact option opens
+    // ContactProfessionalActivity.
     override fun onOptionSelected(optionId: String) {
         when (optionId) {
             "select_person" -> showScreen(optionId)
+            "ContactProfessionalActivity" -> startActivity(Intent(this, ContactProfessionalActivity::class.java))
         }
     }
 

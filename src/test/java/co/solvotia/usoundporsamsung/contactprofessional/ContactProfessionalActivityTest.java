@@ -33,6 +33,7 @@ import co.solvotia.usoundkitpro.nsplib.unsent.worker.NetworkWatcher;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
+import co.solvotia.usoundporsamsung.activity.MainActivity;
 import co.solvotia.usoundporsamsung.contact.viewmodel.ProfessionalViewModel;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.LocationUpdatesService;
 import co.solvotia.usoundporsamsung.contactprofessional.view.activity.ContactProfessionalActivity;
@@ -215,6 +216,19 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         vm.setComplete(true);
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertNotNull(activity.findViewById(R.id.flprof_rv_list_professionals));
+    }
+
+    @Test
+    public void inLatinAmericaTheFirstScreensContactOptionOpensThisActivity() throws Exception {
+        RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field latam = AppConfig.class.getDeclaredField("isInLatinAmerica");
+        latam.setAccessible(true);
+        latam.set(null, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button query = main.findViewById(R.id.ftoq_b_query);
+        assertEquals(View.VISIBLE, query.getVisibility());
+        query.performClick();
+        assertEquals(ContactProfessionalActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,18 +5,22 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /**
  * Stand-in for Play services' fused location client (Play services is on no machine here): fed by
- * the framework's LocationManager, from its enabled providers (GPS and network).
+ * the framework's LocationManager, from its enabled providers (GPS and network). Its tasks are
+ * the served play-services-tasks ones, run on the main looper.
  */
 public class FusedLocationProviderClient {
     private final LocationManager manager;
@@ -28,7 +32,13 @@ public class FusedLocationProviderClient {
 
     /** The newest last known fix of the enabled providers, or null. */
     public Task<Location> getLastLocation() {
-        return new Task<>(new Callable<Location>() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return Tasks.call(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                main.post(command);
+            }
+        }, new Callable<Location>() {
             @Override
             public Location call() {
                 Location best = null;
