@@ -8,7 +8,11 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import co.solvotia.uSoundLib.uSoundCore.cppGlueIface.helper.LibuacHelper;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.uSoundLib.uSoundCore.logic.DeviceUuidFactory;
 import co.solvotia.usoundporsamsung.AppTestBase;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 public class NetworkBridgeTest extends AppTestBase {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -65,6 +70,28 @@ public class NetworkBridgeTest extends AppTestBase {
         Robolectric.buildActivity(AppIntroActivity.class).setup();
         assertTrue(await(() -> sent("checklicense", "L").size() == 2));
         assertEquals(1, sent("version", "L").size());
+    }
+
+    @Test
+    public void theNativeLibrarysCallbacksReachTheHandlerAndItsPerformanceDataTheServer() throws Exception {
+        List<Message> results = new ArrayList<>();
+        LibuacHelper.setMessageHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(Message.obtain(msg));
+            }
+        });
+        LibuacHelper.getLeftVRMSValue(0.25);
+        LibuacHelper.getTestResult(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(LibuacHelper.USB_LEFT_VRMS_RESULT_MSG, results.get(0).what);
+        assertEquals(0.25, results.get(0).getData().getDouble("vrmsResult"), 0);
+        assertTrue(results.get(1).getData().getBoolean("testResult"));
+
+        NetworkBridge.INSTANCE.withContext(app);
+        LibuacHelper.getPerformanceData("[{\"latency\":12}]");
+        assertTrue(await(() -> !server.bodies("performance", 200).isEmpty()));
+        assertEquals(12, server.bodies("performance", 200).get(0).getJSONArray("array").getJSONObject(0).getInt("latency"));
     }
 
     @Test
