@@ -189,7 +189,7 @@ object DoctorDetailsDialog {
      */
     private fun trackEvent(action: String, doctorSelected: DoctorDistance, context: Context) {
         val s = action + "_" + doctorSelected.doctor.experience
-        AnalyticsTracker.Companion(null).trackEvent(
+        AnalyticsTracker.trackEvent(
             context as Activity,
             "nearest_doctors", "tap", s
         )

@@ -36,7 +36,7 @@ class ProfileFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_profile, container, false).also { root ->
             activity?.let { act ->
                 ViewStyler.style(act, root)
-                AnalyticsTracker.Companion(null).trackScreen(act, "profile", "", "")
+                AnalyticsTracker.trackEvent(act, "profile")
             }
             setupViews(root)
         }
@@ -206,7 +206,7 @@ class ProfileFragment : Fragment() {
         if (scrolled) {
             val act = activity
             if (act != null) {
-                AnalyticsTracker.Companion(null).trackEvent(act, "profile", "scroll", "scroll")
+                AnalyticsTracker.trackEvent(act, "profile", "scroll", "scroll")
                 scrolled = false
             }
         }

@@ -106,7 +106,7 @@ class HistoryDataFragment : Fragment() {
         // Guard: activity
         this.activity?.let { activity ->
 
-            AnalyticsTracker.Companion(null).trackScreen(activity, "HistoryData", "", "")
+            AnalyticsTracker.trackEvent(activity, "HistoryData")
 
             /**
              * onBackPressedDispatcher

@@ -47,7 +47,7 @@ class PersonalDataFragment : Fragment() {
         // Stops setup entirely when the fragment is no longer attached.
         val activity = activity ?: return
 
-        AnalyticsTracker.Companion(null).trackScreen(activity, "PersonalData", "", "")
+        AnalyticsTracker.trackEvent(activity, "PersonalData")
 
         // Tied to viewLifecycleOwner, so the callback is removed when this view is destroyed.
         // System back then does the same navigateUp as the back button.
