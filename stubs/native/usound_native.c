@@ -6,24 +6,26 @@
  * engine parameters by id (0x0000-0xFFFF), per-index volumes, the running flag, the engine type
  * and the output device. A parameter that was never set reads 0.
  *
- * The one computed reading is the tone generator's level, parameter 0xB008 (TGR group 0xB000):
+ * The one computed reading is the tone generator's level, parameter 0xB008 (TGR group 0xB000),
+ * which the app reads as the answered level in dB HL:
  *   0xB000  bypass: writing 0 starts the generator at the start level, writing non-zero stops it
- *           and keeps the level reached at that moment in 0xB008
+ *           and keeps the reading of that moment in 0xB008
  *   0xB002  floor (lowest level)       0xB005  start level
  *   0xB004  ramp time in ms            0xB006  ceiling (highest level)
  *   0xB007  direction: 0 holds, 1 climbs from start to ceiling in the ramp time,
  *           -3 falls three times as fast
- * A write to 0xB001-0xB008 while the generator runs first fixes the level reached so far, so
- * changes take effect from that moment. Elapsed time comes from CLOCK_MONOTONIC, so the level
- * read after the user answers follows how long the tone has been climbing.
- *
+ *   0xB008  while the generator runs: the value written to 0xB008 before it started, plus the
+ *           climb since the start (the level now less the start level). The app writes 10, so a
+ *           tone answered at its start reads 10, and more the later the person answers.
+ * The level moves linearly and stays between floor and ceiling. A write to 0xB001-0xB008 while
+ * the generator runs first fixes the level reached so far, so changes take effect from that
+ * moment. Elapsed time comes from android.os.SystemClock.uptimeMillis, the clock of the handlers
+ * that time the app's ramp, hold and fall.
  * Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *            -o libusound-native.so stubs/native/usound_native.c
  */
-#define _POSIX_C_SOURCE 200809L /* clock_gettime even under -std=c99 */
 #include <jni.h>
 #include <string.h>
-#include <time.h>
 
 #define PARAM_COUNT  0x10000
 #define VOLUME_COUNT 256
@@ -47,27 +49,29 @@ static char out_name[128], out_maker[128], wav_path[512];
 
 static int tone_on;          /* generator enabled (0xB000 written 0) */
 static float tone_anchor;    /* level at tone_since */
-static double tone_since;    /* seconds, CLOCK_MONOTONIC */
+static double tone_since;    /* seconds of SystemClock.uptimeMillis */
+static float tone_base;      /* 0xB008 reading at level tone_base_level */
+static float tone_base_level;
 
-static double now_seconds(void)
+static double now_seconds(JNIEnv *env)
 {
-	struct timespec ts;
+	jclass clock = (*env)->FindClass(env, "android/os/SystemClock");
+	jmethodID uptime = (*env)->GetStaticMethodID(env, clock, "uptimeMillis", "()J");
+	jlong ms = (*env)->CallStaticLongMethod(env, clock, uptime);
 
-	clock_gettime(CLOCK_MONOTONIC, &ts);
-	return ts.tv_sec + ts.tv_nsec / 1e9;
+	(*env)->DeleteLocalRef(env, clock);
+	return ms / 1000.0;
 }
 
 /* Level of the tone generator now: linear from the anchor, clamped to floor and ceiling. */
-static float tone_level(void)
+static float tone_level(JNIEnv *env)
 {
 	float start = params[TGR_START], ceiling = params[TGR_CEILING], lowest = params[TGR_FLOOR];
 	float ramp_s = params[TGR_RAMP_MS] / 1000.0f, rate = 0.0f, level;
 
-	if (!tone_on)
-		return params[TGR_LEVEL];
 	if (ramp_s > 0.0f && ceiling > start)
 		rate = (ceiling - start) / ramp_s;
-	level = tone_anchor + params[TGR_DIR] * rate * (float)(now_seconds() - tone_since);
+	level = tone_anchor + params[TGR_DIR] * rate * (float)(now_seconds(env) - tone_since);
 	if (lowest < ceiling) {
 		if (level > ceiling)
 			level = ceiling;
@@ -77,10 +81,18 @@ static float tone_level(void)
 	return level;
 }
 
-static void tone_set_anchor(float level)
+/* The 0xB008 reading: the base plus the climb since the base level; the kept one when stopped. */
+static float tone_reading(JNIEnv *env)
+{
+	if (!tone_on)
+		return params[TGR_LEVEL];
+	return tone_base + tone_level(env) - tone_base_level;
+}
+
+static void tone_set_anchor(JNIEnv *env, float level)
 {
 	tone_anchor = level;
-	tone_since = now_seconds();
+	tone_since = now_seconds(env);
 }
 
 static void copy_jstring(JNIEnv *env, jstring s, char *dst, size_t size)
@@ -101,7 +113,7 @@ JNIEXPORT jfloat JNICALL JNI_NAME(getEngineParam)(JNIEnv *env, jclass cls, jint 
 {
 	if (p < 0 || p >= PARAM_COUNT)
 		return 0.0f;
-	return p == TGR_LEVEL ? tone_level() : params[p];
+	return p == TGR_LEVEL ? tone_reading(env) : params[p];
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(setEngineParam)(JNIEnv *env, jclass cls, jint p, jfloat v)
@@ -111,13 +123,19 @@ JNIEXPORT jint JNICALL JNI_NAME(setEngineParam)(JNIEnv *env, jclass cls, jint p,
 	if (p == TGR_BYPASS) {
 		if (v == 0.0f && !tone_on) {
 			tone_on = 1;
-			tone_set_anchor(params[TGR_START]);
+			tone_base = params[TGR_LEVEL];
+			tone_base_level = params[TGR_START];
+			tone_set_anchor(env, params[TGR_START]);
 		} else if (v != 0.0f && tone_on) {
-			params[TGR_LEVEL] = tone_level();
+			params[TGR_LEVEL] = tone_reading(env);
 			tone_on = 0;
 		}
 	} else if (tone_on && p > TGR_BYPASS && p <= TGR_LEVEL) {
-		tone_set_anchor(p == TGR_LEVEL ? v : tone_level());
+		tone_set_anchor(env, tone_level(env));
+		if (p == TGR_LEVEL) {
+			tone_base = v;
+			tone_base_level = tone_anchor;
+		}
 	}
 	params[p] = v;
 	return 0;

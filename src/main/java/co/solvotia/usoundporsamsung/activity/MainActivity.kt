@@ -215,7 +215,11 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
             "ear_selector" -> showScreen("requirements")
             "check_earphones" -> showScreen("ear_selector")
             "instructions" -> showScreen("check_earphones")
-            "demo_tone" -> showScreen("instructions")
+            // The instructions screen shows its own dialog while the earphones are out.
+            "demo_tone" -> {
+                (supportFragmentManager.findFragmentByTag("demo_tone") as? BaseEarphonesStrictFragment)?.earphonesManager?.dismiss()
+                showScreen("instructions")
+            }
             else -> super.onBackPressed()
         }
     }
@@ -300,7 +304,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     override fun getVolumeDuration(): Int = utestService?.getProgress() ?: 400
 
     override fun stopVolumeMonitor() {
-        utestService?.toggleOption(true)
+        utestService?.resetTest()
     }
 
     override fun isVolumeMax(): Boolean = utestService?.isCalibrated() ?: false
@@ -316,8 +320,9 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         utestService?.setChannel(side)
     }
 
+    // The end of the demo tone stops its session, which reports the noise heard meanwhile.
     override fun onToneStopped() {
-        utestService?.stopTest()
+        utestService?.resetTest()
     }
 
     override fun onToneReleased() {
@@ -328,10 +333,11 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         InactiveDialog.INSTANCE.show(this, { showScreen("instructions") }, { showScreen("check_earphones") })
     }
 
-    // UtestFragment and PauseFragment.
+    // UtestFragment and PauseFragment. The test screen pauses once: its own onPause runs again
+    // when the pause screen replaces it.
     override fun onTestAction(action: String) {
         when (action) {
-            "pause_test" -> {
+            "pause_test" -> if (currentFragmentName == "test") {
                 utestService?.resetTest()
                 showScreen("pause_test")
             }
@@ -342,15 +348,16 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         resumeChosen = value
     }
 
-    // Starts the ear on show once the test screen is up: the device and earphone models and the
-    // frequency order for a new start, then the ear.
+    // Starts the ear on show once the test screen is up: the frequency order (which switches to
+    // the test engine) and the device and earphone models for a new start, then the ear. After a
+    // lost frequency (resume chosen) the started ear goes on with its next tone.
     override fun onTestSaved(isRunning: Boolean) {
         val service = utestService ?: return
-        if (earStarted) return
+        if (earStarted && !resumeChosen) return
         earStarted = true
         if (!resumeChosen) {
-            DeviceModelSelector.INSTANCE.select(Build.MODEL ?: "") { device, earphones -> service.setSetting(device, earphones) }
             service.setFrequencies(intArrayOf(3, 4, 5, 6, 2, 1, 0))
+            DeviceModelSelector.INSTANCE.select(Build.MODEL ?: "") { device, earphones -> service.setSetting(device, earphones) }
         }
         service.setLevel(side)
         // true goes on from where the engine stopped (the next ear, a resumed pause), false
@@ -371,7 +378,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     // Message 10: the first ear is done; the test goes on with the other ear.
     fun startUsoundFlow() {
         NextEarDialog.show(this, "test", { showScreen(it) }, { onTestChoiceMade(it) },
-            { side = if (side == 4) 5 else 4 }, if (side == 4) 5 else 4)
+            { side = if (side == 4) 5 else 4 }, side)
     }
 
     // LocationService results (messages 11, 13, 16).

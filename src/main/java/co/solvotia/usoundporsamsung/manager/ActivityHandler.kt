@@ -36,6 +36,7 @@ open class ActivityHandler(baseActivity: MainActivity) : Handler() {
                 // Every fragment tagged with one of these names must extend
                 // BaseEarphonesStrictFragment, or the cast below throws ClassCastException.
                 if (listOf(
+                        "requirements",
                         "ear_selector",
                         "check_earphones",
                         "well_done",
@@ -54,10 +55,10 @@ open class ActivityHandler(baseActivity: MainActivity) : Handler() {
             // In "test" and "demo_tone", a connection pauses the fragment instead of notifying it,
             // and the demo tone is also finished.
             9 -> when (activityRef.get()?.currentFragmentName) {
-                "ear_selector", "check_earphones", "well_done", "inactive", "instructions" -> {
+                "requirements", "ear_selector", "check_earphones", "well_done", "inactive", "instructions" -> {
                     fragment = activityRef.get()?.supportFragmentManager
                         ?.findFragmentByTag(activityRef.get()?.currentFragmentName)
-                    (fragment as BaseEarphonesStrictFragment).connectEarphones(null)
+                    (fragment as BaseEarphonesStrictFragment).connectEarphones(fragment)
                 }
                 "test" -> {
                     fragment = activityRef.get()?.supportFragmentManager

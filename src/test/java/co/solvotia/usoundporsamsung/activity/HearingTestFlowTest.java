@@ -207,7 +207,8 @@ public class HearingTestFlowTest extends AppTestBase {
     }
 
     @Test
-    public void requirementsReadTheNoiseMeterAndWarnOfNoiseAndBluetooth() {
+    public void requirementsReadTheNoiseMeterAndWarnOfNoiseAndBluetooth() throws Exception {
+        server = new ReportServerProcess(dir.getRoot().toPath()).pointAppAtIt(app);
         toRequirements();
         Button next = activity.findViewById(R.id.fru_b_next);
         idle(1000);
@@ -223,6 +224,36 @@ public class HearingTestFlowTest extends AppTestBase {
         click(R.id.fru_b_next);
         clickDialog(R.id.dwn_b_accept);
         assertEquals("ear_selector", activity.getCurrentFragmentName());
+        // Leaving the screen stops the noise meter, which reports what it heard.
+        assertTrue(ReportServerProcess.await(() -> server.bodies("vumeter", 200).size() == 1));
+
+        // A second visit reads the meter again and warns of a loud room.
+        activity.onBackPressed();
+        idle(0);
+        idle(2000);
+        // The meter keeps the loudest level since its last reading: an 88 dB room at each one.
+        for (int reading = 0; reading < 3; reading++) {
+            UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 88f);
+            idle(400);
+        }
+        AlertDialog firstWarning = ShadowAlertDialog.getLatestAlertDialog();
+        click(R.id.fru_b_next);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != firstWarning);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dwn_b_accept));
+        clickDialog(R.id.dwn_b_cancel);
+
+        // Earphones unplugged and plugged in again on this screen turn Siguiente off and on (the
+        // first broadcast is the plug state a device sends as the meter starts).
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle(0);
+        audio().setWiredHeadsetOn(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idle(1000);
+        assertFalse(activity.findViewById(R.id.fru_b_next).isEnabled());
+        audio().setWiredHeadsetOn(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle(1000);
+        assertTrue(activity.findViewById(R.id.fru_b_next).isEnabled());
 
         audio().setBluetoothA2dpOn(true);
         activity.showScreen("requirements");
@@ -259,7 +290,8 @@ public class HearingTestFlowTest extends AppTestBase {
     }
 
     @Test
-    public void theDemoToneCountsDownPromptsAndEndsOnATouch() {
+    public void theDemoToneCountsDownPromptsAndEndsOnATouch() throws Exception {
+        server = new ReportServerProcess(dir.getRoot().toPath()).pointAppAtIt(app);
         toEarSelector();
         click(R.id.fes_b_left);
         toDemoTone();
@@ -272,8 +304,42 @@ public class HearingTestFlowTest extends AppTestBase {
         circle.performClick();
         idle(0);
         assertEquals(1f, UsoundLibAdapter.getInstance().getBandGain(0xB000), 0f);
+        // The noise heard during the demo tone is reported.
+        assertTrue(ReportServerProcess.await(() -> server.bodies("demo_tone", 200).size() == 1));
         clickDialog(R.id.dwd_b_start_test);
         assertEquals("test", activity.getCurrentFragmentName());
+    }
+
+    @Test
+    public void earphonesUnpluggedDuringTheDemoToneLeaveNoDialogOnceBack() {
+        toEarSelector();
+        click(R.id.fes_b_left);
+        toDemoTone();
+        audio().setWiredHeadsetOn(false);
+        post(9, 0);
+        assertEquals("instructions", activity.getCurrentFragmentName());
+        audio().setWiredHeadsetOn(true);
+        post(8, 0);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aLostFrequencyGoesOnWithTheNextToneByItself() {
+        toEarSelector();
+        click(R.id.fes_b_left);
+        toDemoTone();
+        toTest();
+        answer(2, 0);
+        // The third tone climbs 20 s and falls 3 s unanswered.
+        idle(1500 + 1000 + 20000 + 3000);
+        assertEquals(activity.getString(R.string.lost_freq_title), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dlf_tv_title)).getText().toString());
+        clickDialog(R.id.dlf_b_accept);
+        // The rest of the ear, the retest included, then the other ear.
+        answer(5, 0);
+        clickDialog(R.id.dne_b_next);
+        answer(8, 0);
+        TestRecord test = new Gson().fromJson(shadowOf(activity).getNextStartedActivity().getStringExtra("currentTest"), TestRecord.class);
+        for (int value : test.getTestResult()) assertTrue(value >= 10 && value <= 100);
     }
 
     private void toTest() {
@@ -282,14 +348,6 @@ public class HearingTestFlowTest extends AppTestBase {
         idle(0);
         clickDialog(R.id.dwd_b_start_test);
         assertEquals("test", activity.getCurrentFragmentName());
-    }
-
-    private void answerEar() {
-        for (int step = 0; step < 8; step++) {
-            idle(1500);
-            idle(1000);
-            click(R.id.fut_b_touch_circle);
-        }
     }
 
     /** LocationService under Robolectric's location and geocoder shadows: a fix in Rosario. */
@@ -315,18 +373,27 @@ public class HearingTestFlowTest extends AppTestBase {
     }
 
     @Test
-    public void bothEarsAreTestedAndTheResultIsSavedSentAndShown() throws Exception {
+    public void bothEarsAreTestedWithTheDeviceProfileAndTheResultIsSavedSentAndShown() throws Exception {
         server = new ReportServerProcess(dir.getRoot().toPath()).pointAppAtIt(app);
+        org.robolectric.shadows.ShadowBuild.setModel("SM-J500FN");
         toEarSelector();
         click(R.id.fes_b_left);
         locationFix();
         toDemoTone();
         toTest();
-        answerEar();
+        idle(1500);
+        // The first tone (2000 Hz) starts 10 dB over the device and earphone profile's minimum.
+        assertEquals(-85.5f, UsoundLibAdapter.getInstance().getBandGain(0xB002), 0f);
+        // The left ear answers each tone at once, the right one 6 s into its climb.
+        idle(1000);
+        click(R.id.fut_b_touch_circle);
+        answer(7, 0);
+        TextView nextEar = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dne_tv_subtitle);
+        assertTrue(nextEar.getText().toString().endsWith(activity.getString(R.string.next_ear_subtitle_right)));
         clickDialog(R.id.dne_b_next);
         assertEquals(5, activity.getSide());
         assertEquals("test", activity.getCurrentFragmentName());
-        answerEar();
+        answer(8, 6000);
         idle(0);
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultsIntroActivity.class.getName(), results.getComponent().getClassName());
@@ -345,7 +412,18 @@ public class HearingTestFlowTest extends AppTestBase {
         JSONObject report = server.bodies("audiometry", 200).get(0);
         assertEquals(Arrays.toString(test.getTestResult()).replaceAll("[\\[\\] ]", ""), report.getString("audiometry"));
         assertTrue(report.getJSONObject("noise").has("total"));
+        int[] values = test.getTestResult();
+        for (int i = 0; i < 7; i++) {
+            assertEquals(10, values[i]);
+            assertTrue(values[7 + i] > 20 && values[7 + i] <= 100);
+        }
 
+        // Answered at once the left ear is without risk; answered late the right one is at risk.
+        ResultsIntroActivity shown = Robolectric.buildActivity(ResultsIntroActivity.class, results).setup().get();
+        ((androidx.viewpager.widget.ViewPager) shown.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle(0);
+        assertEquals(activity.getString(R.string.risk_level_without_risk), ((TextView) shown.findViewById(R.id.fpf_tv_loss_left_value)).getText().toString());
+        assertEquals(activity.getString(R.string.risk_level_medium), ((TextView) shown.findViewById(R.id.fpf_tv_loss_right_value)).getText().toString());
     }
 
     private void post(int what, int state) {
@@ -359,10 +437,12 @@ public class HearingTestFlowTest extends AppTestBase {
         idle(0);
     }
 
-    private void answer(int steps) {
+    /** Each tone starts 1.5 s after the last and climbs after 1 s; lateMs later the person answers. */
+    private void answer(int steps, long lateMs) {
         for (int step = 0; step < steps; step++) {
             idle(1500);
             idle(1000);
+            idle(lateMs);
             click(R.id.fut_b_touch_circle);
         }
     }
@@ -373,11 +453,14 @@ public class HearingTestFlowTest extends AppTestBase {
         click(R.id.fes_b_left);
         toDemoTone();
         toTest();
-        answer(3);
-        // Earphones plugged in again during the test (message 9) pause it.
+        answer(3, 0);
+        // Earphones unplugged during the test (message 9) pause it: one pause screen, one dialog.
+        audio().setWiredHeadsetOn(false);
         post(9, 0);
         assertEquals("pause_test", activity.getCurrentFragmentName());
-        audio().setWiredHeadsetOn(false);
+        int shown = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown++;
+        assertEquals(1, shown);
         click(R.id.frp_acb_resume_test);
         assertEquals("pause_test", activity.getCurrentFragmentName());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_title_ed));
@@ -387,7 +470,7 @@ public class HearingTestFlowTest extends AppTestBase {
         click(R.id.frp_acb_resume_test);
         assertEquals("test", activity.getCurrentFragmentName());
         // Resumed where it stopped: five answers finish the ear.
-        answer(5);
+        answer(5, 0);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dne_b_next) != null);
         clickDialog(R.id.dne_b_next);
 

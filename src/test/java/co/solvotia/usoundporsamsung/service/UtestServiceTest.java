@@ -50,11 +50,12 @@ public class UtestServiceTest extends AppTestBase {
         return found;
     }
 
-    /** Runs one ear: each step waits its delay and the ramp start, then the user answers. */
-    private void answerSteps(int steps) {
+    /** Runs one ear: each step waits its delay and the ramp start, then the user answers lateMs later. */
+    private void answerSteps(int steps, long lateMs) {
         for (int i = 0; i < steps; i++) {
             idle(1500);
             idle(1000);
+            idle(lateMs);
             service.startTest();
             idle(0);
         }
@@ -70,20 +71,21 @@ public class UtestServiceTest extends AppTestBase {
         assertEquals(1, last(1).getData().getInt("utest_state"));
         assertEquals(service.getString(co.solvotia.usoundporsamsung.R.string.test_presscircle),
                 last(1).getData().getStringArray("utest_text")[0]);
-        answerSteps(8);
+        answerSteps(8, 0);
         assertTrue(last(10) != null);
         assertTrue(last(15) == null);
 
         service.setLevel(5);
         service.setEnabled(true);
-        answerSteps(8);
+        answerSteps(8, 5000);
         Message result = last(15);
         int[] values = result.getData().getIntArray("array_audiometry");
-        // Both ears answered at once: each threshold is the start level, 10 dB over the
-        // Samsung-Ear-Buds minimum of its frequency (125..8000 Hz).
-        int[] ear = {-37, -61, -71, -78, -81, -71, -67};
-        assertArrayEquals(ear, java.util.Arrays.copyOfRange(values, 0, 7));
-        assertArrayEquals(ear, java.util.Arrays.copyOfRange(values, 7, 14));
+        // The left ear answered at once: 10 dB HL, where each tone starts. The right one answered
+        // 5 s into the climb from the start (10 dB over the Samsung-Ear-Buds minimum) to its
+        // maximum in 20 s: a quarter of that span higher (125..8000 Hz), the 8th step's retest of
+        // 8000 Hz climbing from the same start to 30 dB over its first answer.
+        assertArrayEquals(new int[]{10, 10, 10, 10, 10, 10, 10}, java.util.Arrays.copyOfRange(values, 0, 7));
+        assertArrayEquals(new int[]{19, 25, 28, 29, 30, 28, 27}, java.util.Arrays.copyOfRange(values, 7, 14));
         assertTrue(result.getData().getString("noiseTag_audiometry").contains("\"total\""));
         assertEquals(3, last(3).what);
         assertTrue(co.solvotia.usoundporsamsung.model.Audiometry.isSaved(service));

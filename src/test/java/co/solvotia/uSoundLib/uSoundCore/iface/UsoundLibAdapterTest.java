@@ -77,9 +77,9 @@ public class UsoundLibAdapterTest extends AppTestBase {
             idle(2500);
             played.add((int) lib.getBandGainHandle(0xB001));
             if (i == 0) {
-                // The ramp climbs 1 ms: answering 20 ms later gives the top, -1.5 dB.
+                // The ramp climbs 1 ms: answering 20 ms later gives the top, 77 dB over the start.
                 lib.setBandGainAtHandle(0xB004, 1f);
-                Thread.sleep(20);
+                idle(20);
             }
             lib.runEngineHandle();
         }
@@ -98,11 +98,14 @@ public class UsoundLibAdapterTest extends AppTestBase {
         assertEquals("lost", host.events.get(host.events.size() - 1));
         lib.runEngineHandle();
         JSONObject report = new JSONObject(host.report).getJSONObject("total");
-        // Left: -1.5 answered against -78.5 retested; right answered at its start levels.
+        // Left: 87 dB HL (the top) answered against 10 retested, which is kept; the right ear
+        // answered each tone at its start (10), and its lost retest of 1000 Hz keeps the level
+        // where the tone ended: 20 dB of climb, then a fall three times as fast for 3 s.
         assertEquals(77.0, report.getDouble("left_threshold_difference"), 0.5);
-        assertEquals(-37.0f, host.up[0], 0f);
-        assertEquals(-78.0f, host.up[3], 0f);
-        assertEquals(-67.0f, host.down[6], 0f);
+        assertEquals(10.0f, host.up[0], 0f);
+        assertEquals(10.0f, host.up[3], 0f);
+        assertEquals(10.0f, host.down[6], 0f);
+        assertEquals(21.0f, host.down[3], 0f);
         lib.setEngineRunningHandle(false);
         assertFalse(NativeSoundBridge.isRunning());
     }
@@ -203,6 +206,9 @@ public class UsoundLibAdapterTest extends AppTestBase {
     @Test
     public void routeReceiversAndFocusSendTheirMessages() throws Exception {
         lib.setEngineTypeHandle(3, host);
+        // The route session outlives a test: start from unplugged earphones.
+        ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
+        messagesAfter(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
         assertEquals(java.util.Arrays.asList(6), messagesAfter(plug));
         assertEquals(1, lib.getSessionChannelCountHandle());
