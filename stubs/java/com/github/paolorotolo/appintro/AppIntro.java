@@ -98,7 +98,10 @@ public abstract class AppIntro extends AppCompatActivity {
         indicatorUnselectedColor = unselectedIndicatorColor;
     }
 
+    // AppIntro's done button is its text on the bar: once the app colours that text (for the bar it
+    // sets), the stand-in's filled button drops its fill, which would hide text of its own colour.
     public void setColorDoneText(int colorDoneText) {
+        doneButton.setBackground(null);
         ((android.widget.TextView) doneButton).setTextColor(colorDoneText);
     }
 

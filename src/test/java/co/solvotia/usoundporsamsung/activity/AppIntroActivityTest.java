@@ -67,6 +67,8 @@ public class AppIntroActivityTest extends AppTestBase {
         assertEquals(1, links.length);
         assertEquals(activity.getString(R.string.introslide1_tyc_txt),
                 text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        // The intro keeps its last space, so the link reads as a word of its own.
+        assertEquals(' ', text.charAt(text.getSpanStart(links[0]) - 1));
 
         links[0].onClick(terms);
         Intent browse = shadowOf(activity).getNextStartedActivity();
