@@ -122,6 +122,8 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     }
 
     fun showFragment(fragment: Fragment, tag: String) {
+        // The test screens hide the toolbar; the first screen and the people list bring it back with its menu.
+        if (tag == "test_or_contact" || tag == "list_person") supportActionBar?.show()
         supportFragmentManager.beginTransaction().replace(R.id.amu_fl_container, fragment, tag).commit()
         currentFragmentName = tag
     }
@@ -493,9 +495,19 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         showFragment(fragment, "edit_data_profile")
     }
 
-    override fun getPathFromUri(uri: Uri?): String = ImageHelper(this).getPathFromUri(uri)
+    override fun getPathFromUri(uri: Uri?): String = ImageHelper(this).getPathFromUri(uri).also { keepPhoto(it) }
 
-    override fun readPhoto(photoFile: File?, photoUri: Uri?): Bitmap? = ImageHelper(this).loadBitmap(photoFile, photoUri)
+    override fun readPhoto(photoFile: File?, photoUri: Uri?): Bitmap? =
+        ImageHelper(this).loadBitmap(photoFile, photoUri).also { if (it != null && photoFile != null) keepPhoto(photoFile.absolutePath) }
+
+    // ListTestUpsFragment: a new photo (gallery or camera) is stored as the shown person's picture.
+    private fun keepPhoto(path: String) {
+        if (currentFragmentName != "list_test" || path == "") return
+        person?.let {
+            it.uriPicture = path
+            UpsStore(this).updatePerson(it, this)
+        }
+    }
 
     override fun onNameEntered(name: String) {
         person?.name = name

@@ -105,7 +105,7 @@ public class PeopleScreensTest extends AppTestBase {
     }
 
     @Test
-    public void personsTestsOpenTheirResultsAndThePhotoButtonShowsTheTakenPhoto() throws Exception {
+    public void personsTestsOpenTheirResultsAndANewPhotoIsKeptAsTheirPicture() throws Exception {
         MainActivity activity = openAnasTests();
         assertEquals(activity.getString(R.string.female) + "  / 34 " + activity.getString(R.string.age_years), text(activity, R.id.flut_tv_gender_age_value));
         assertEquals("ana@mail.com", text(activity, R.id.flut_tv_email_value));
@@ -147,10 +147,17 @@ public class PeopleScreensTest extends AppTestBase {
         CircularImageUps avatar = activity.findViewById(R.id.flut_iv_avatar);
         assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+        String photo = new java.io.File(activity.getExternalFilesDirs("Pictures")[0], output.getLastPathSegment()).getAbsolutePath();
+        assertEquals(photo, new UpsStore(activity).getPerson(ana).getUriPicture());
 
+        // The gallery photo goes to the second person on the list.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        row(activity, R.id.flp_rv_list_person, 1).findViewById(R.id.ihp_cl_patient).performClick();
+        ShadowLooper.idleMainLooper();
         java.io.File picked = new java.io.File(activity.getCacheDir(), "picked.jpg");
         out = new java.io.FileOutputStream(picked);
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        android.graphics.Bitmap.createBitmap(20, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         activity.findViewById(R.id.flut_ib_take_photo).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -158,6 +165,46 @@ public class PeopleScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         assertEquals(1, activity.getDir("images", 0).listFiles().length);
+        assertEquals(activity.getDir("images", 0).listFiles()[0].getAbsolutePath(), new UpsStore(activity).getPerson(2).getUriPicture());
+
+        // Reopened, each person's tests and the people list show the new photos.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsPhoto(row(activity, R.id.flp_rv_list_person, 1).findViewById(R.id.itemrv_icon_person)));
+        row(activity, R.id.flp_rv_list_person, 0).findViewById(R.id.ihp_cl_patient).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsPhoto(activity.findViewById(R.id.flut_iv_avatar)));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        row(activity, R.id.flp_rv_list_person, 1).findViewById(R.id.ihp_cl_patient).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsPhoto(activity.findViewById(R.id.flut_iv_avatar)));
+    }
+
+    // The stored photo is read off the main thread: whether the avatar comes to show a picture, not a placeholder avatar.
+    private static boolean showsPhoto(View avatar) throws InterruptedException {
+        for (int i = 0; i < 100 && ((CircularImageUps) avatar).getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((CircularImageUps) avatar).getDrawable() instanceof BitmapDrawable && shadowOf(((CircularImageUps) avatar).getDrawable()).getCreatedFromResId() == -1;
+    }
+
+    @Test
+    public void backFromTheTestOptionShowsTheToolbarWhoseHistorialOpensThePeopleList() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.ftoq_b_test).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.aom_inc_toolbar);
+        assertFalse(toolbar.isShown());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("test_or_contact", activity.getCurrentFragmentName());
+        assertTrue(toolbar.isShown());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_list_person, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("list_person", activity.getCurrentFragmentName());
+        assertTrue(toolbar.isShown());
     }
 
     @Test
