@@ -368,10 +368,11 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     override fun isRunning(): Boolean = earStarted
 
-    // Message 10: the first ear is done; the test goes on with the other ear.
+    // Message 10: the first ear is done; the test goes on with the other ear. The dialog takes
+    // the ear just done (4 asks to go on with the right one, or check the left again).
     fun startUsoundFlow() {
         NextEarDialog.show(this, "test", { showScreen(it) }, { onTestChoiceMade(it) },
-            { side = if (side == 4) 5 else 4 }, if (side == 4) 5 else 4)
+            { side = if (side == 4) 5 else 4 }, side)
     }
 
     // LocationService results (messages 11, 13, 16).

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -153,6 +154,35 @@ public class HearingTestFlowTest extends AppTestBase {
         assertEquals("requirements", activity.getCurrentFragmentName());
     }
 
+    /** Each cell of the person grid is laid out on a phone's screen and a touch where it is drawn picks it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void everyCellOfThePersonGridIsPickedByATouchWhereItIsDrawn() {
+        grant();
+        List<Person2> people = new UpsStore(app).getPeople();
+        for (int position = 0; position < people.size(); position++) {
+            activity.showScreen("select_person");
+            idle(0);
+            View cell = ((GridView) activity.findViewById(R.id.gv_people)).getChildAt(position);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            assertTrue(cell.getHeight() > 0 && at[1] + cell.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            idle(500);
+            if (position == 0) {
+                assertEquals("data_name", activity.getCurrentFragmentName());
+            } else if (position == 1) {
+                assertEquals("share", shadowOf(activity).getNextStartedActivity().getStringExtra("fragment_name"));
+            } else {
+                assertEquals(people.get(position).getId(), BasePrefs.getInt(app, "active_person_ups", -1));
+                assertEquals("requirements", activity.getCurrentFragmentName());
+            }
+        }
+    }
+
     @Test
     public void aNewPersonIsNamedGivenGenderAgeAndPhotoThenStored() throws Exception {
         grant();
@@ -169,6 +199,7 @@ public class HearingTestFlowTest extends AppTestBase {
         assertTrue(next.isEnabled());
         click(R.id.fdn_b_next);
         assertEquals("data_gender_age", activity.getCurrentFragmentName());
+        assertFalse(activity.findViewById(R.id.fdga_b_next1).isEnabled());
         ((RadioButton) activity.findViewById(R.id.fdga_rb_male)).setChecked(true);
         click(R.id.fdga_b_next1);
         assertEquals("data_photo", activity.getCurrentFragmentName());
@@ -323,6 +354,8 @@ public class HearingTestFlowTest extends AppTestBase {
         toDemoTone();
         toTest();
         answerEar();
+        assertEquals(activity.getString(R.string.next_ear_subtitle_lets_go) + activity.getString(R.string.next_ear_subtitle_right),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dne_tv_subtitle)).getText().toString());
         clickDialog(R.id.dne_b_next);
         assertEquals(5, activity.getSide());
         assertEquals("test", activity.getCurrentFragmentName());
