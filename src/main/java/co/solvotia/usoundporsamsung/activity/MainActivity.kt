@@ -8,12 +8,17 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.IBinder
 import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.contactprofessional.view.activity.ContactProfessionalActivity
@@ -138,6 +143,16 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
         return true
+    }
+
+    // The actions read on the bar the screen sets (ToolbarHelper.setToolbarColors): blue on the
+    // white bar of a person's tests, light on the blue one.
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val toolbar = findViewById<Toolbar>(R.id.aom_inc_toolbar)
+        val color = ContextCompat.getColor(this, if ((toolbar?.background as? ColorDrawable)?.color == ContextCompat.getColor(this, R.color.color_white)) R.color.color_primary else R.color.color_text_light)
+        menu.findItem(R.id.action_landing)?.let { it.title = SpannableString(it.title.toString()).apply { setSpan(ForegroundColorSpan(color), 0, length, 0) } }
+        toolbar?.overflowIcon?.mutate()?.setTint(color)
+        return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

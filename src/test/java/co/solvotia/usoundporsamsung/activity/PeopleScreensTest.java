@@ -99,6 +99,10 @@ public class PeopleScreensTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("list_test", activity.getCurrentFragmentName());
         assertEquals("Ana", text(activity, R.id.flut_tv_name_value));
+        // The person's tests have a white bar: its WEB action is blue there.
+        android.text.Spanned web = (android.text.Spanned) ((TextView) activity.findViewById(R.id.action_landing)).getText();
+        assertEquals(androidx.core.content.ContextCompat.getColor(activity, R.color.color_primary),
+                web.getSpans(0, web.length(), android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals("list_person", activity.getCurrentFragmentName());
