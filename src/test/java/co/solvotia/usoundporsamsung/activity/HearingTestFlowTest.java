@@ -129,6 +129,12 @@ public class HearingTestFlowTest extends AppTestBase {
         idle(0);
     }
 
+    private static int dialogsOnScreen() {
+        int shown = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown++;
+        return shown;
+    }
+
     private boolean started(Class<?> service) {
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             if (i.getComponent().getClassName().equals(service.getName())) return true;
@@ -351,7 +357,7 @@ public class HearingTestFlowTest extends AppTestBase {
         assertEquals("instructions", activity.getCurrentFragmentName());
         audio().setWiredHeadsetOn(true);
         post(8, 0);
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        assertEquals(0, dialogsOnScreen());
     }
 
     @Test
@@ -489,9 +495,7 @@ public class HearingTestFlowTest extends AppTestBase {
         audio().setWiredHeadsetOn(false);
         post(9, 0);
         assertEquals("pause_test", activity.getCurrentFragmentName());
-        int shown = 0;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown++;
-        assertEquals(1, shown);
+        assertEquals(1, dialogsOnScreen());
         click(R.id.frp_acb_resume_test);
         assertEquals("pause_test", activity.getCurrentFragmentName());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_title_ed));
