@@ -147,6 +147,7 @@ public class CountdownController {
         this.emitter.setSpread(0.0f);
         this.emitter.setEnabled(true);
         this.calibrator.startAnalysis(1000, this.mode);
+        this.activeMode = this.mode;
         this.running = true;
     }
 

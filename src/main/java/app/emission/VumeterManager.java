@@ -209,6 +209,7 @@ public class VumeterManager {
         this.veryLoudCount = 0;
         this.noiseCount = 0;
         this.vumeter.setEnabled(true);
+        this.handler.removeCallbacks(this.pollTask);
         this.handler.postDelayed(this.pollTask, 400L);
     }
 }

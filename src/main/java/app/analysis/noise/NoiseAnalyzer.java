@@ -105,10 +105,11 @@ public class NoiseAnalyzer {
 
     /**
      * Returns the sample on this channel whose threshold is farthest from the given value. Ties
-     * keep the earlier index. Index 0 is returned when no sample on the channel differs.
+     * keep the earlier index. Index 0 is returned when no sample on the channel differs, and null
+     * when there is no sample.
      */
     private NoiseSample findFarthestSample(float threshold, int channel) {
-        if (samples == null) return null;
+        if (samples == null || samples.isEmpty()) return null;
         int target = 0;
         float maxDiff = 0f;
         for (int j = 0; j < samples.size(); j++) {
@@ -288,8 +289,8 @@ public class NoiseAnalyzer {
                 }
             }
             // Mean over non-silent samples only. For example, averages 10, 0 and 20 give 30 / (3 −
-            // 1) = 15.
-            dbValue = dbLevel / (float) (samples.size() - muteScore);
+            // 1) = 15. With no non-silent sample it is 0.
+            dbValue = samples.size() == muteScore ? 0 : dbLevel / (float) (samples.size() - muteScore);
             JSONObject totalJson = new JSONObject();
             try {
                 json.put("list", array);

@@ -40,7 +40,7 @@ public class IoManager {
     private boolean usbPermissionGranted = false;
     private boolean askingUsbPermission = false;
     private boolean bluetoothA2dpOn = false;
-    // 1: headphones, 2: bluetooth, 3: USB device
+    // 0: none, 1: headphones, 2: bluetooth, 3: USB device
     private int externalDeviceType = 0;
 
     /**
@@ -225,9 +225,9 @@ public class IoManager {
     }
 
     /**
-     * The type prefers headphones, then bluetooth, then USB. When none is found, the previous type
-     * is kept, so it is never set back to 0 here. The return value counts only wired headphones or
-     * a USB device that has permission; bluetooth alone returns false.
+     * The type prefers headphones, then bluetooth, then USB, and is 0 when none is found. The
+     * return value counts only wired headphones or a USB device that has permission; bluetooth
+     * alone returns false.
      */
     public boolean isExternalAudioIoDeviceConnected(Context context,boolean checkForUsb) {
         boolean hasHeadphones = getOutputRoute(context)
@@ -246,6 +246,8 @@ public class IoManager {
             externalDeviceType = 2;
         }else if(usbDeviceConnected){
             externalDeviceType = 3;
+        }else{
+            externalDeviceType = 0;
         }
 
         Log.d("IOMANAGER_CHECK:isExternalAudioIoDeviceConnected", "mIsConnected=" + (usbDeviceConnected? "true" : "false") +

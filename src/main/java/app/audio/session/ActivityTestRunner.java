@@ -56,6 +56,7 @@ public class ActivityTestRunner extends BaseSession {
             int streamId = (Integer) params[0];
             hardware.start(streamId);
             started = startTest();
+            if (!started) hardware.stop();
             return started;
         } catch (ClassCastException | ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();

@@ -75,7 +75,7 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
     }
 
     public void abandonFocus() {
-        focusHeld = (audioManager != null && 1 == audioManager.abandonAudioFocus(this));
+        focusHeld = (audioManager != null && 1 != audioManager.abandonAudioFocus(this));
     }
 
     /**

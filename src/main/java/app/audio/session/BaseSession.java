@@ -68,6 +68,7 @@ public class BaseSession {
         if (UsoundLibAdapter.getInstance().setSessionEnabled(true)) {
             listener.requestFocus();
             analyzer.start();
+            if (keyTimer != null) keyTimer.cancel();
             keyTimer = new Timer();
             // Sends a synthetic key press one second after the session starts
             keyTask = new TimerTask() {

@@ -36,8 +36,8 @@ public class SpectrumSession extends BaseSession {
     }
 
     public boolean isRunning() {
-        // Reports the controller's finished state.
-        return controller.isFinished();
+        // The controller is marked finished when the first pass ends.
+        return !controller.isFinished();
     }
 
     @Override

@@ -250,12 +250,13 @@ public final class StepController extends EmissionController {
     @Override
     public void onSettled(boolean save) {
         // With save and a stored snapshot the run resumes from it. Otherwise it restarts at index
-        // 0 with finished cleared.
+        // 0 with finished and complete cleared.
         if (save && this.history.hasSnapshot()) {
             this.restoreSnapshot();
         } else {
             this.setIndex(0);
             this.setFinished(false);
+            this.complete = false;
         }
 
         this.scheduleNext();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.analysis.noise.NoiseAnalyzer;
 import app.audio.session.ActivityTestRunner;
 import app.device.profile.HeadphoneProfiles;
 import app.emission.EmissionCallback;
@@ -72,6 +73,7 @@ public class UsoundLibAdapterTest extends AppTestBase {
         lib.setTestCalibrationHandle("SM-J700F", "Samsung-Ear-Buds");
         lib.setTestActualChannelHandle(4);
         lib.runTestHandle(0, false);
+        assertTrue(lib.isTestFirstHalfHandle());
         List<Integer> played = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             idle(2500);
@@ -86,6 +88,7 @@ public class UsoundLibAdapterTest extends AppTestBase {
         // Table order, then the extra step on the answer farthest from the ear's mean.
         assertEquals(java.util.Arrays.asList(1000, 8000, 4000, 2000, 500, 250, 125, 1000), played);
         assertTrue(host.events.contains("start2"));
+        assertFalse(lib.isTestFirstHalfHandle());
 
         lib.setTestActualChannelHandle(5);
         lib.runTestHandle(0, true);
@@ -111,6 +114,33 @@ public class UsoundLibAdapterTest extends AppTestBase {
     }
 
     @Test
+    public void aHearingTestRestartedOnItsExtraStepBeginsAtTheTableAgain() {
+        lib.setEngineTypeHandle(1, host);
+        lib.setTestCalibrationHandle("SM-J700F", "Samsung-Ear-Buds");
+        lib.setTestActualChannelHandle(4);
+        lib.runTestHandle(0, false);
+        for (int i = 0; i < 8; i++) {
+            idle(2500);
+            if (i == 1) {
+                // 8000 Hz answered at the top: the extra step retests it.
+                lib.setBandGainAtHandle(0xB004, 1f);
+                idle(20);
+            }
+            if (i < 7) lib.runEngineHandle();
+        }
+        assertEquals(8000f, lib.getBandGainHandle(0xB001), 0f);
+        lib.setEngineRunningHandle(false);
+        lib.runTestHandle(0, false);
+        idle(2500);
+        assertEquals(1000f, lib.getBandGainHandle(0xB001), 0f);
+        lib.setEngineRunningHandle(false);
+        // An ear with no tone stopped yet has no peak.
+        NoiseAnalyzer analyzer = new NoiseAnalyzer();
+        analyzer.startAnalysis(1000, 4);
+        assertEquals(-1, analyzer.peakFrequency(4));
+    }
+
+    @Test
     public void calibrationIsLookedUpByDeviceAndEarphoneModel() {
         HeadphoneProfiles profiles = new HeadphoneProfiles();
         // A device listed after the first name of its key, and a longer model name.
@@ -131,6 +161,7 @@ public class UsoundLibAdapterTest extends AppTestBase {
         assertEquals("stop", host.events.get(host.events.size() - 1));
         idle(1500);
         assertEquals("start", host.events.get(host.events.size() - 1));
+        assertTrue(lib.enableEngineModeHandle(1));
         assertEquals(1000f, lib.getBandGainHandle(0xB001), 0f);
         assertEquals(0f, lib.getBandGainHandle(0xB000), 0f);
         idle(1000);
@@ -215,9 +246,13 @@ public class UsoundLibAdapterTest extends AppTestBase {
         ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
         assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)));
         assertEquals(0, lib.getSessionChannelCountHandle());
+        AudioManager am = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
+        am.setBluetoothA2dpOn(true);
         assertEquals(java.util.Arrays.asList(6), messagesAfter(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)));
         assertEquals(1, lib.getSessionChannelCountHandle());
+        am.setBluetoothA2dpOn(false);
         assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)));
+        assertEquals(0, lib.getSessionChannelCountHandle());
         assertEquals(java.util.Arrays.asList(7, 0), messagesAfter(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)));
 
         // Focus loss pauses (0) and regaining it resumes (1); a call pauses until it ends.
@@ -237,6 +272,11 @@ public class UsoundLibAdapterTest extends AppTestBase {
         List<Integer> got = new ArrayList<>();
         for (Bundle b : host.updates.subList(from, host.updates.size())) got.add(b.getInt("message"));
         assertEquals(java.util.Arrays.asList(0, 1, 0, 1), got);
+        Object request = shadowOf(am).getLastAudioFocusRequest();
+        lib.setEngineRunningHandle(false);
+        // Focus given back on stop is asked for again on the next start.
+        assertTrue(lib.runTestHandle());
+        assertTrue(shadowOf(am).getLastAudioFocusRequest() != request);
         lib.setEngineRunningHandle(false);
     }
 }
