@@ -26,7 +26,7 @@ object FormValidator {
 
         val email = textInputEditText?.text.toString().trim()
         val EMAIL_PATTERN =
-            "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,3}\$"
+            "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,}\$"
 
         val p: Pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE)
 

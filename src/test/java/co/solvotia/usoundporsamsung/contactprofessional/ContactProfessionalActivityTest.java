@@ -43,6 +43,7 @@ import co.solvotia.usoundporsamsung.data.professional.Professional;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -176,6 +178,34 @@ public class ContactProfessionalActivityTest extends AppTestBase {
     }
 
     @Test
+    public void twoProfessionalsOfOneNameStillCompleteTheList() throws Exception {
+        String same = "{\"first_name\":\"Ana\",\"last_name\":\"Par\",\"specialty\":\"Audiología\",\"profile_url\":\""
+                + new File(dataDir, "photo.png").toURI() + "\"}";
+        Files.write(new File(dataDir, "professionals.json").toPath(), ("[" + same + "," + same + "]").getBytes(StandardCharsets.UTF_8));
+        ContactProfessionalActivity activity = open(true);
+        click(activity, R.id.fci_b_next);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.flprof_rv_list_professionals)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListAnswerThatIsNotJsonEndsTheLoadAsAFailure() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 6);
+            ex.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        html.start();
+        app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
+                .putString("tser", "http://127.0.0.1:" + html.getAddress().getPort() + "/tracking").commit();
+        try {
+            open(true);
+        } finally {
+            html.stop(0);
+        }
+    }
+
+    @Test
     public void aFirstGrantOfTheLocationPermissionBindsTheLocationService() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bindFreshService();
@@ -275,17 +305,20 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         assertEquals(activity.getString(R.string.error_invalid_whatsapp), ((TextInputLayout) activity.findViewById(R.id.fcd_til_whatsapp)).getError().toString());
         assertEquals(activity.getString(R.string.error_email), ((TextInputLayout) activity.findViewById(R.id.fcd_til_email)).getError().toString());
         type(activity, R.id.fcd_tie_whatsapp, "3211234567");
-        type(activity, R.id.fcd_tie_email, "ana@example.com");
+        type(activity, R.id.fcd_tie_email, "ana@example.info");
         click(activity, R.id.fcd_b_next);
         assertNotNull(activity.findViewById(R.id.fsq_b_ok));
 
+        // A test owner named by no person clears the choice.
+        ContactProfessionalActivity.viewModelOf(activity).selectProfessional("Nadie");
         click(activity, R.id.fsq_b_ok);
         assertTrue(activity.isFinishing());
         assertEquals("Ana", StorageQueryRepository.getInstance().getQueries().get(0).getFirstName());
+        assertEquals("", StorageQueryRepository.getInstance().getQueries().get(0).getOwner());
         await(() -> {
             try {
                 String r = received();
-                return r.contains("send-professional-request") && r.contains("Escucho poco") && r.contains("ana@example.com");
+                return r.contains("send-professional-request") && r.contains("Escucho poco") && r.contains("ana@example.info");
             } catch (Exception e) {
                 return false;
             }

@@ -21,6 +21,7 @@ import co.solvotia.usoundporsamsung.model.TestRecord;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -117,15 +118,22 @@ public final class ProfessionalViewModel extends ViewModel {
 
     /**
      * Photos are keyed by file name, so two professionals with the same name count once. When the
-     * count reaches the size of withProfileUrl, everything is written and complete is set. For
-     * example, 3 professionals with URLs means the third distinct photo triggers the save.
+     * count reaches the number of distinct file names in withProfileUrl, everything is written and
+     * complete is set. For example, 3 professionals with URLs and distinct names means the third
+     * distinct photo triggers the save.
      */
     public final void addPhoto(Professional professional, Bitmap bitmap) {
         String fileName = professional.getFileName();
         if (fileName != null) {
             photos.put(fileName, bitmap);
         }
-        if (photos.size() == withProfileUrl.size()) {
+        HashSet<String> fileNames = new HashSet<>();
+        for (Professional withUrl : withProfileUrl) {
+            if (withUrl.getFileName() != null) {
+                fileNames.add(withUrl.getFileName());
+            }
+        }
+        if (photos.size() == fileNames.size()) {
             savePhotos();
             complete = true;
         }
@@ -291,6 +299,9 @@ public final class ProfessionalViewModel extends ViewModel {
         // The record list is read at this same position, so both lists of the pair must stay
         // aligned.
         int index = CollectionsKt.indexOf(getProfessionalsSource().getFirst(), professional);
+        if (index < 0) {
+            return;
+        }
 
         // Record paired with the selected professional
         TestRecord testRecord = getProfessionalsSource().getSecond().get(index);

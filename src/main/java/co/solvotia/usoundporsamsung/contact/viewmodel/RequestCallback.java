@@ -53,8 +53,10 @@ public final class RequestCallback implements Callback<ResponseBody> {
             ResponseBody responseBody = response.body();
 
             if (responseBody != null) {
-                // A Unit result has nothing to parse
+                // A Unit result has nothing to parse; the body is closed so the connection is
+                // released
                 if (Unit.class.isInstance(Unit.INSTANCE)) {
+                    responseBody.close();
                     return;
                 }
                 GsonHelper gsonHelper = GsonHelper.instance;

@@ -27,6 +27,7 @@ import kotlin.jvm.functions.Function1;
 public final class LocationUpdatesService extends Service {
     private FusedLocationProviderClient fusedLocationClient;
     private Function1<? super Location, Unit> callback;
+    private boolean setupFailed;
     private final LocalBinder binder = new LocalBinder();
 
     public final class LocalBinder extends Binder {
@@ -40,10 +41,14 @@ public final class LocationUpdatesService extends Service {
 
     /**
      * Results that arrive while no callback is set are not delivered, and a live fix still stops
-     * the updates in that case.
+     * the updates in that case. A setup failure in onCreate is reported as null to the callback
+     * set afterwards.
      */
     public final void setCallback(Function1<? super Location, Unit> callback) {
         this.callback = callback;
+        if (setupFailed && callback != null) {
+            callback.invoke(null);
+        }
     }
 
     @Override
@@ -124,8 +129,9 @@ public final class LocationUpdatesService extends Service {
                     });
         } catch (Exception e) {
             // Any setup exception, such as a missing location permission, reports null to the
-            // callback if one is set.
+            // callback if one is set, or else to the one setCallback gets later.
             Log.e("LocationUpdatesService", "Lost location permission." + e);
+            setupFailed = true;
             Function1<? super Location, Unit> callback = this.callback;
             if (callback != null) {
                 callback.invoke(null);

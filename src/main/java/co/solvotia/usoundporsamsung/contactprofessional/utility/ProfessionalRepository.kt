@@ -10,6 +10,7 @@ import co.solvotia.usoundporsamsung.manager.Coordinates
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import network.http.client.core.component.ApiClient
 import okhttp3.ResponseBody
@@ -87,10 +88,10 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
                 return
             }
 
-            // The body is read once here. Gson returns null for empty input, which leads to
-            // onFailure.
-            val jsonObject : JsonObject?  = Gson().fromJson(responseBody.string(),  object :
-                TypeToken<JsonObject>() {}.type)
+            // The body is read once here. Gson returns null for empty input, and a body that is
+            // not a JSON object is taken as null too, which leads to onFailure.
+            val jsonObject : JsonObject?  = try { Gson().fromJson(responseBody.string(),  object :
+                TypeToken<JsonObject>() {}.type) } catch (e: JsonParseException) { null }
 
             when (jsonObject) {
                 null -> {

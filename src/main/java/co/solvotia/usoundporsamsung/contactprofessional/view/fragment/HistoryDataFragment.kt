@@ -480,14 +480,14 @@ class HistoryDataFragment : Fragment() {
                 // Navigate to the contact data screen
                 fragment.findNavController().navigate(R.id.action_historyDataFragment_to_contactDataFragment)
             }
-            else
+            else if (spQuery.selectedItem.toString() == "Seleccionar")
             {
                 // Show the error message for the query type
                 val tvTypeQueryError =
                     fragment.requireView().findViewById<TextView>(R.id.fhd_tv_type_query_error)
 
-                // This branch runs when either check fails, so the query-type message is made
-                // visible in both cases.
+                // This branch runs only when the query type is still "Seleccionar"; empty comments
+                // alone keep their own error and the keyboard opened on them.
                 tvTypeQueryError.visibility = View.VISIBLE
 
                 // Hide the keyboard
