@@ -18,13 +18,13 @@ import co.solvotia.usoundporsamsung.doctor.DoctorDistance
 
 /**
  * Unlike EarphoneCheckDialog, nothing blocks a second show(); each call replaces the stored
- * dialog, so hide() closes only the latest one.
+ * dialog, and each close button closes the dialog it sits in.
  */
 object DoctorDetailsDialog {
     private var dialog: AlertDialog? = null
 
-    private fun hide() {
-        dialog?.dismiss()
+    private fun hide(view: View) {
+        (view.tag as AlertDialog?)?.dismiss()
     }
 
     private fun applyFonts(context: Context, view: View) {
@@ -117,7 +117,7 @@ object DoctorDetailsDialog {
         mail_value.text = if (doctorSelected.doctor.email.isEmpty()) "-" else doctorSelected.doctor.email
         availability_value.text = doctorSelected.doctor.availability
 
-        close.setOnClickListener(View.OnClickListener { hide() })
+        close.setOnClickListener(View.OnClickListener { hide(view) })
 
         // The dialed number comes from preferredPhone, not the displayed phones; with no preferredPhone the
         // icon gets no listener.
@@ -209,6 +209,7 @@ object DoctorDetailsDialog {
 
         builder.setView(view)
         dialog = builder.create()
+        view.tag = dialog
         dialog?.show()
     }
 }

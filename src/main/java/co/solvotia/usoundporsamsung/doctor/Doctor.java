@@ -52,6 +52,7 @@ public final class Doctor {
 
         this.firstName = firstName;
         this.lastName = lastName;
+        this.experience = experience;
         this.email = email;
         this.addressPhone = addressPhone;
         this.mobilePhone = movilPhone;

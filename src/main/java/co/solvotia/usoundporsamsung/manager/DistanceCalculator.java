@@ -45,7 +45,7 @@ public final class DistanceCalculator {
         Intrinsics.checkNotNullParameter(endCity, "endCity");
 
         // -1 marks different cities and cannot come from a real distance, which is never negative;
-        // callers drop it with distance > 0.
+        // callers keep only distance >= 0.
         return Intrinsics.areEqual((Object) initCity, (Object) endCity)
                 ? distanceBetween(initLocation, endLocation)
                 : -1;

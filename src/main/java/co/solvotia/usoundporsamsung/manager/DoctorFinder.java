@@ -39,9 +39,9 @@ public final class DoctorFinder {
 
         for (Doctor doctor : doctors) {
             long distance = DistanceCalculator.INSTANCE.distanceIfSameCity(userCoordinate, userCity, doctor.getAddress().getLocation(), doctor.getAddress().getCity());
-            // Keeps only positive distances: -1 marks a different city, and a doctor at exactly 0
-            // m is also left out.
-            if (distance > 0) {
+            // Keeps every distance but -1, which marks a different city; a doctor at exactly 0 m is
+            // kept.
+            if (distance >= 0) {
                 res.add(new DoctorDistance(doctor, distance));
             }
         }

@@ -38,8 +38,8 @@ public class DoctorFinderTest extends AppTestBase {
         for (DoctorDistance d : found) {
             names.add(d.getDoctor().getFullName());
         }
-        // Another city and a doctor at the very spot (0 m) are left out.
-        assertEquals("[Near Test, Marta Ruiz, Carla Diaz, Laura Gomez]", names.toString());
-        assertEquals("11 m", found.get(0).formatDistance());
+        // Another city is left out; a doctor at the very spot (0 m) comes first.
+        assertEquals("[Here Test, Near Test, Marta Ruiz, Carla Diaz, Laura Gomez]", names.toString());
+        assertEquals("11 m", found.get(1).formatDistance());
     }
 }
