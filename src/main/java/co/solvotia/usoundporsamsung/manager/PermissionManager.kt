@@ -91,10 +91,11 @@ object PermissionManager {
             // The listener keeps pArray itself, not a copy, so it sees the entries filled in by
             // later loop passes.
             mDialog?.setPositiveButton(R.string.ok, RetryListener(activity, pArray, requestCode))
+            mDialog?.setOnCancelListener { RetryListener(activity, pArray, requestCode).onClick(it, 0) }
             mDialog?.let { parsedRequests[index].showDialog(it) }
         }
-        // If a rationale dialog opened, the system request is deferred until its OK button is
-        // pressed.
+        // If a rationale dialog opened, the system request is deferred until it is closed, by its
+        // OK button or by back.
         if (dialogCount == 0) {
             ActivityCompat.requestPermissions(activity, pArray, requestCode)
         }
@@ -132,6 +133,7 @@ object PermissionManager {
                                 .setIcon(R.drawable.ic_warning_alert)
                                 .setPositiveButton(activity.getString(R.string.popup_permission_settings), OpenSettingsListener(activity, permission))
                                 .setNegativeButton(R.string.cancel, CancelListener(activity, permission))
+                                .setOnCancelListener { CancelListener(activity, permission).onClick(it, 0) }
                                 .show()
 
                         NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCode(permission)}"), MessageContainer("eventdetails", " >> DENIED NASK"))
@@ -157,7 +159,8 @@ object PermissionManager {
     }
 
     /**
-     * A set with the same content as an existing entry is ignored, so the first callback wins.
+     * A set with the same content as an existing entry replaces its callback, so the latest
+     * request's callback runs, not one of an earlier pick or a screen that is gone.
      */
     private fun addPendingCallback(permissionSet: Array<String>, callback: (Unit) -> Unit) {
         var exists = false
@@ -168,6 +171,8 @@ object PermissionManager {
         }
         if (!exists) {
             pendingCallbacks.add(Pair(permissionSet, callback))
+        } else {
+            pendingCallbacks = pendingCallbacks.map { if (it.first.contentEquals(permissionSet)) Pair(permissionSet, callback) else it }.toMutableList()
         }
     }
     private fun addDeniedCallback(permissionSet: Array<String>, callback: (Unit) -> Unit) {
@@ -179,6 +184,8 @@ object PermissionManager {
         }
         if (!exists) {
             deniedCallbacks.add(Pair(permissionSet, callback))
+        } else {
+            deniedCallbacks = deniedCallbacks.map { if (it.first.contentEquals(permissionSet)) Pair(permissionSet, callback) else it }.toMutableList()
         }
     }
 

@@ -3,6 +3,7 @@ package co.solvotia.usoundporsamsung.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,27 @@ public class HearingTestFlowTest extends AppTestBase {
         idle(0);
         assertEquals(3, BasePrefs.getInt(activity, "active_person_ups", -1));
         assertEquals("requirements", activity.getCurrentFragmentName());
+    }
+
+    /** The settings dialog of a "don't ask again" and a reason dialog, each left with back, still let the next request out; its grant tests the person picked last. */
+    @Test
+    public void permissionDialogsLeftWithBackStillLetTheRequestOut() {
+        pick(3);
+        activity.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle(0);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        ((GridView) activity.findViewById(R.id.gv_people)).performItemClick(null, 4, 0);
+        idle(0);
+        assertEquals(1, dialogsOnScreen());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle(0);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+        grant();
+        activity.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        assertEquals(4, BasePrefs.getInt(activity, "active_person_ups", -1));
     }
 
     /** Each cell of the person grid is laid out on a phone's screen and a touch where it is drawn picks it. */
