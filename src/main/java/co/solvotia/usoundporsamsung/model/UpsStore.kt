@@ -66,9 +66,9 @@ open class UpsStore(context: Context) {
     }
 
     private fun migrateLegacyFormat(ctx: Context, people: String, tests: String) {
-        // Runs only when both lists still contain the quoted key "a", which the renaming removes.
+        // Runs when either list still contains the quoted key "a", which the renaming removes.
         // The replacement works on the whole JSON text, values as well as keys.
-        if (people.contains("\"a\"") && tests.contains("\"a\"")) {
+        if (people.contains("\"a\"") || tests.contains("\"a\"")) {
             var ppl2: String
             var new: String
             ppl2 = people.replace(Regex("\"a\""), "mId")

@@ -60,6 +60,10 @@ public class UpsStoreTest extends AppTestBase {
         assertEquals(20, record.getTestResult()[1]);
         assertEquals("Rosario", record.getCityAddress());
         assertEquals(2.5, record.getLocation().get(1), 0.0);
+
+        BasePrefs.putString(context, "people_list_ups", "[{\"a\":9,\"b\":\"Eva\",\"c\":12,\"d\":\"F\"}]");
+        BasePrefs.putString(context, "test_list_ups", "");
+        assertEquals("Eva", new UpsStore(context).getPerson(9).getName());
     }
 
     @Test
