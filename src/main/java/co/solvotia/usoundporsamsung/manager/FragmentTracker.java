@@ -24,8 +24,9 @@ public final class FragmentTracker {
 
     public final void trackFragment(String fragmentName) {
         Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
-        // accumulatedSeconds is not reset here, only in stopTracking.
+        // A new fragment starts from zero seconds.
         currentFragment = fragmentName;
+        accumulatedSeconds = 0;
         startTime = DateUtils.INSTANCE.now();
     }
 

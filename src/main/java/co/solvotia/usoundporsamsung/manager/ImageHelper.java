@@ -133,13 +133,14 @@ public final class ImageHelper {
         // never overwriting an earlier one.
         File file = new File(directory, UUID.randomUUID() + ".jpg");
         FileOutputStream fos = null;
-        // If writing fails the exception is only printed and the path is still returned.
+        // If writing fails the exception is printed and "" is returned, as for an unreadable image.
         try {
             fos = new FileOutputStream(file);
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         String imagePath = file.getPath();
         Intrinsics.checkNotNullExpressionValue((Object) imagePath, "file.path");
@@ -162,6 +163,7 @@ public final class ImageHelper {
                 if (imgInputStream != null) {
                     Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
+                    imgInputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -183,7 +185,7 @@ public final class ImageHelper {
     /**
      * The output file is created first; then the image is oriented, scaled to 500 px on its longer
      * side and written. The original is deleted only after the stream closes without an exception.
-     * Any exception after file creation is printed and the result file is still returned.
+     * Any exception after file creation is printed and null is returned.
      */
     public final File compressImage(File actualImageFile, Activity activity) {
         File resultFile;
@@ -206,6 +208,7 @@ public final class ImageHelper {
                 if (imgInputStream != null) {
                     Intrinsics.checkNotNullExpressionValue((Object) bitmap, "litBitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
+                    imgInputStream.close();
                     bitmap = scaleBitmap(bitmap, 500);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 }
@@ -217,6 +220,7 @@ public final class ImageHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                resultFile = null;
             }
         } else {
             resultFile = null;
@@ -237,6 +241,7 @@ public final class ImageHelper {
                 if (imgInputStream != null) {
                     Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
+                    imgInputStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,8 +41,8 @@ public final class ShowcaseManager {
 
     public final static ShowcaseManager INSTANCE = new ShowcaseManager();
     /**
-     * Shared by all callers and never cleared here, so targets added on one screen remain for
-     * later showAll calls.
+     * Shared by all callers; showAll empties it, so targets added on one screen are not shown
+     * again by a later showAll.
      */
     private static List<Target> targets = new ArrayList();
 
@@ -53,6 +53,7 @@ public final class ShowcaseManager {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Se muestra una copia de la lista de targets
         ArrayList<Target> targetsAux = new ArrayList<>(targets);
+        targets.clear();
         // The copy is passed on, so later adds do not change the list being shown.
         showTargets(targetsAux, activity);
     }

@@ -20,7 +20,7 @@ object VolumeController {
      */
     private fun setVolume(context: Context?, volume: Int) {
         val manager =
-            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         // Flags 0 means the change shows no volume UI and plays no sound.
         manager?.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
     }
@@ -32,7 +32,7 @@ object VolumeController {
      */
     fun getMaxVolume(context: Context?): Int {
         val manager =
-            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         return manager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ?: 15
     }
 
@@ -43,7 +43,7 @@ object VolumeController {
      */
     fun getCurrentVolume(context: Context?): Int {
         val manager =
-            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         return manager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 10
     }
 
