@@ -53,12 +53,13 @@ public class UsoundLibAdapter {
         }
     }
 
-    /**
-     * Unlike the sibling getters this has no type check, so any engine other than NoiseSession
-     * throws ClassCastException.
-     */
     private int getVumeterAverageLevel() {
-        return ((NoiseSession) engine).getNoiseFloor();
+        if (engine instanceof NoiseSession) {
+            return ((NoiseSession) engine).getNoiseFloor();
+        } else {
+            Log.e("getVumeterAverageLevel", "ERROR ENGINE TYPE");
+            return -1;
+        }
     }
 
     private float getVumeterVolumeLevel() {
@@ -500,8 +501,8 @@ public class UsoundLibAdapter {
      * Requires a SpectrumSession engine, otherwise ClassCastException.
      */
     @Keep
-    public void getTestEarphoneListHandle() {
-        getTestEarphoneList();
+    public ArrayList<ModelName> getTestEarphoneListHandle() {
+        return getTestEarphoneList();
     }
 
     @Keep

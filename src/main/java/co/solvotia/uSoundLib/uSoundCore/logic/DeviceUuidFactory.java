@@ -47,8 +47,8 @@ public class DeviceUuidFactory {
 
                         try {
                             // A name-based UUID, so the same Android ID always maps to the same
-                            // UUID. This one listed value is sent to the fallback instead.
-                            if (!"9774d56d682e549c".equals(androidId)) uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+                            // UUID. This one listed value, and a missing ID, go to the fallback instead.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             else {
                                 String deviceId = null;
                                 try {

@@ -32,8 +32,8 @@ class DeviceUuidFactory @SuppressLint("HardwareIds", "MissingPermission") privat
             Log.i(TAG, "Calculating uniqueId...")
             val androidId = Settings.Secure.getString(context.contentResolver, "android_id")
             try {
-              // Fall back to the telephony device id when ANDROID_ID has this fixed value
-              mUuid = if ("9774d56d682e549c" != androidId) {
+              // Fall back to the telephony device id when ANDROID_ID has this fixed value or is missing
+              mUuid = if (androidId != null && "9774d56d682e549c" != androidId) {
                 UUID.nameUUIDFromBytes(androidId.toByteArray(Charset.forName("utf8")))
               } else {
                 val deviceId: String? = try {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
 import co.solvotia.uSoundLib.uSoundCore.cppGlueIface.helper.LibuacHelper;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
@@ -21,6 +22,7 @@ import co.solvotia.usoundporsamsung.ReportServerProcess;
 import co.solvotia.usoundporsamsung.activity.AppIntroActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -141,6 +143,19 @@ public class NetworkBridgeTest extends AppTestBase {
         assertEquals("35", body.getJSONObject("left_ear").getString("2000"));
         assertEquals("7", body.getString("testid"));
         assertEquals(30, body.getJSONObject("noise").getInt("db"));
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdStillGetsAUniqueId() throws Exception {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, null);
+        app.getSharedPreferences("sharedPrefs", 0).edit().remove("device_id").commit();
+        for (Field uuid : new Field[] {DeviceUuidFactory.class.getDeclaredField("uuid"),
+                co.solvotia.usoundkitpro.nsplib.utils.DeviceUuidFactory.class.getDeclaredField("mUuid")}) {
+            uuid.setAccessible(true);
+            uuid.set(null, null);
+        }
+        assertTrue(DeviceUuidFactory.getUniqueIdHandle(app).matches("[0-9a-f]{32}"));
+        assertTrue(co.solvotia.usoundkitpro.nsplib.utils.DeviceUuidFactory.Companion.getUniqueIdHandle(app).matches("[0-9a-f]{32}"));
     }
 
     private List<JSONObject> sent(String action, String typesend) throws Exception {

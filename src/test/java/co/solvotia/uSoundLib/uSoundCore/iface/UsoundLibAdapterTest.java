@@ -123,6 +123,14 @@ public class UsoundLibAdapterTest extends AppTestBase {
     }
 
     @Test
+    public void aSpectrumEngineListsTheGenericEarphonesAndHasNoNoiseLevel() {
+        lib.setEngineTypeHandle(1, host);
+        assertEquals(4, lib.getTestEarphoneListHandle().size());
+        assertTrue(lib.getTestEarphoneListHandle().toString().contains("over-ear-generic"));
+        assertEquals(-1, lib.getVumeterAverageLevelHandle());
+    }
+
+    @Test
     public void demoToneRunsItsCountdownAndReportsTheNoiseWhenStopped() throws Exception {
         lib.setEngineTypeHandle(2, host);
         assertTrue(lib.runTestHandle(1));

@@ -34,7 +34,7 @@ public class DynGamma extends DynamicsBase {
         // other modes set 12326 to 0.
         UsoundLibAdapter.getInstance().setBandGainAt(12326,1.0F);
         UsoundLibAdapter.getInstance().setBandGainAt(12310,1f);
-        super.setEnabled(false);
+        super.setEnabled(true);
     }
 
     @Override
