@@ -27,6 +27,8 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
 
 import co.solvotia.usoundkitpro.nsplib.unsent.room.UnsentDb;
 import co.solvotia.usoundkitpro.nsplib.unsent.worker.NetworkWatcher;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -295,10 +298,15 @@ public class ContactProfessionalActivityTest extends AppTestBase {
     @Test
     public void aFailedSendIsStoredAndSentWhenTheNetworkIsBack() throws Exception {
         try {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(r -> { }).setTaskExecutor(r -> { }).build());
-        } catch (IllegalStateException alreadyInitialized) {
+            // Requests are stored at once; workers run only when the test runs them.
+            offMain(() -> {
+                WorkManager.initialize(app, new Configuration.Builder().setExecutor(r -> { }).setTaskExecutor(Runnable::run).build());
+                return null;
+            });
+        } catch (RuntimeException alreadyInitialized) {
             // one WorkManager per test process
         }
+        newProcess();
         ContactProfessionalActivity activity = open(true);
         ProfessionalViewModel vm = ContactProfessionalActivity.viewModelOf(activity);
         vm.setFirstName("Pendiente");
@@ -311,12 +319,25 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         assertFalse(received().contains("Pendiente"));
 
         startServer(port);
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+        // The stored request runs in a new process.
+        WorkSpecDao specs = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao();
+        Data input = offMain(() -> specs.getWorkSpec(specs.getAllWorkSpecIds().get(0)).input);
+        newProcess();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Executors.newSingleThreadExecutor(), null, null, null, null);
         NetworkWatcher.InternetWorker worker = new NetworkWatcher.InternetWorker(app, params);
         assertEquals(ListenableWorker.Result.success(), offMain(worker::doWork));
         assertTrue(received().contains("Pendiente"));
         assertEquals(0, (int) offMain(count));
+    }
+
+    /** NetworkWatcher's state as a new process starts it. */
+    private static void newProcess() throws Exception {
+        for (String name : new String[] {"workScheduled", "serverUrl"}) {
+            Field field = NetworkWatcher.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("serverUrl") ? null : false);
+        }
     }
 
     private static <T> T offMain(Callable<T> work) {

@@ -68,7 +68,7 @@ class DeviceUuidFactory @SuppressLint("HardwareIds", "MissingPermission") privat
     private fun computeUniqueId(context: Context): String {
       // Hyphens are dropped, so the 36-character UUID text becomes 32 hex characters.
       val uqid = DeviceUuidFactory(context).deviceUuid!!.toString().replace("-", "")
-      AppConfig.sharedPrefsUtils.getString("unique_id", uqid)
+      AppConfig.sharedPrefsUtils.putString("unique_id", uqid)
       return uqid
     }
 

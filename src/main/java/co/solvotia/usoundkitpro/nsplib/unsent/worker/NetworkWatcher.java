@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
@@ -20,8 +21,8 @@ import lib.nsp.unsent.data.sender.UnsentDataSender;
  */
 public final class NetworkWatcher {
 
-    private static boolean workScheduled;
-    private static String serverUrl;
+    private static volatile boolean workScheduled;
+    private static volatile String serverUrl;
     public static final NetworkWatcher instance = new NetworkWatcher();
 
     private NetworkWatcher() {
@@ -29,7 +30,7 @@ public final class NetworkWatcher {
 
     public final void scheduleInternetCheck(Context context, String serverUrl) {
         // This runs on every call, even when work is already queued, so the pending worker sends
-        // to the most recent URL.
+        // to the most recent URL. The request carries the URL for a worker run in a new process.
         this.serverUrl = serverUrl;
         // Only one request is queued at a time. Later calls only refresh the URL.
         if(!workScheduled){
@@ -42,6 +43,7 @@ public final class NetworkWatcher {
 
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> requestBuilder = new OneTimeWorkRequest.Builder(InternetWorker.class);
             requestBuilder.setConstraints(constraints);
+            requestBuilder.setInputData(new Data.Builder().putString("serverUrl", serverUrl).build());
             WorkRequest request = requestBuilder.build();
 
             OneTimeWorkRequest workRequest = (OneTimeWorkRequest) request;
@@ -70,7 +72,7 @@ public final class NetworkWatcher {
             Context context = getApplicationContext();
 
             Result success;
-            if (sender.sendUnsentData(context, serverUrl)) {
+            if (sender.sendUnsentData(context, serverUrl != null ? serverUrl : getInputData().getString("serverUrl"))) {
                 success = ListenableWorker.Result.success();
             } else {
                 // WorkManager does not retry a failure, so the unsent data waits for the next
