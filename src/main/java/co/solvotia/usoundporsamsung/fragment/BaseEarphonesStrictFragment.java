@@ -73,7 +73,11 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
     public void onAttach(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
-        // Same contract as onAttach(Activity), for the Context-based callback.
+        // Same contract as onAttach(Activity), for the Context-based callback. For an activity
+        // host, super.onAttach(Context) has already run onAttach(Activity).
+        if (context instanceof Activity) {
+            return;
+        }
         if (!(context instanceof BaseEarphonesStrictFragment.Listener)) {
             throw new RuntimeException(this.toString() + " must implement BaseEarphonesStrictFragment.Listener");
         } else {

@@ -74,14 +74,14 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
                         rootView.findViewById<TextView>(R.id.fcke_tv_subtitle).run {
                             text=getString(R.string.chk_earphones_subtitle_left)
                         }
-                        setImageResource(R.drawable.animation_chk_right_ep)
+                        setImageResource(R.drawable.animation_chk_left_ep)
                     }
                     else -> {
                         // Every side value other than 4 lands here.
                         rootView.findViewById<TextView>(R.id.fcke_tv_subtitle).run {
                             text=getString(R.string.chk_earphones_subtitle_right)
                         }
-                        setImageResource(R.drawable.animation_chk_left_ep)
+                        setImageResource(R.drawable.animation_chk_right_ep)
                     }
                 }
 

@@ -199,6 +199,7 @@ class DemoToneFragment : BaseEarphonesStrictFragment() {
         // The ticker stops before the fragment leaves the foreground. onResume then builds a fresh
         // handler.
         release()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onPause()
     }
 

@@ -101,12 +101,9 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                 } else {
                     EarphonesDisconnectedDialog dialog = EarSelectorFragment.getEarSetupHelper(fragment);
                     FragmentActivity fragmentActivity = fragment.getActivity();
-                    // If the fragment has no activity at this point, throw null raises a
-                    // NullPointerException.
+                    // A fragment that has no activity at this point shows nothing.
                     if (fragmentActivity != null) {
                         dialog.show(fragmentActivity);
-                    } else {
-                        throw null;
                     }
                 }
                 return Unit.INSTANCE;
@@ -180,8 +177,6 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                     FragmentActivity a = fragment.getActivity();
                     if (a != null) {
                         dialog.show(a);
-                    } else {
-                        throw null;
                     }
                 }
                 return Unit.INSTANCE;

@@ -406,7 +406,8 @@ class EditDataProfileFragment : BaseFragment() {
             emailChanged = false
         }
 
-        return changes
+        // A short name or a wrong email keeps Save off, whatever else changed.
+        return changes && (!nameChanged || fieldName.length >= 2) && (!emailChanged || !validateEmail(emailField))
     }
 
     // Passes the "idPerson" argument to the listener
@@ -431,7 +432,7 @@ class EditDataProfileFragment : BaseFragment() {
 
     private fun isEmailValid(email: String): Boolean {
 
-        val expression = "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,3}$"
+        val expression = "^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
         val pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE)
         val localizedMatcher = pattern.matcher(email.trim { it <= ' ' })
 

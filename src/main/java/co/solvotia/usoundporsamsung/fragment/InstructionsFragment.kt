@@ -118,7 +118,7 @@ class InstructionsFragment : BaseEarphonesStrictFragment() {
                 javastuff.setSpan(CustomTypefaceSpan("", typefaceBold), 0, BODY_PLAY_LEFT.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 rightTypefaceSpan = CustomTypefaceSpan("", typefaceRegular)
             }
-            javastuff.setSpan(rightTypefaceSpan, javastuff.length - BODY_PLAY_LEFT.length, TOUCH_SCREEN_TEXT.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            javastuff.setSpan(rightTypefaceSpan, BODY_PLAY_LEFT.length, javastuff.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             val body = rootView.findViewById<TextView>(R.id.fiu_tv_body)
             body.text = javastuff
             val touchScreen = rootView.findViewById<ImageView>(R.id.fiu_iv_instructions)

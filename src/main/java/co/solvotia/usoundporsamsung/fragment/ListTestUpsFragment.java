@@ -151,9 +151,9 @@ public final class ListTestUpsFragment extends BaseFragment {
             sb.append(" / ");
             sb.append(format);
             genderAgeArgs[1] = sb.toString();
-            // The separator already starts with a space, so the result has two spaces before the
-            // slash. For example, with gender text G, age 34 and unit U it reads "G  / 34 U".
-            format = String.format("%s %s", Arrays.copyOf(genderAgeArgs, genderAgeArgs.length));
+            // The separator brings its own spaces. For example, with gender text G, age 34 and
+            // unit U it reads "G / 34 U".
+            format = String.format("%s%s", Arrays.copyOf(genderAgeArgs, genderAgeArgs.length));
             if (listener != null) {
                 email = listener.getEmail();
             }
@@ -301,10 +301,10 @@ public final class ListTestUpsFragment extends BaseFragment {
 
 
     /**
-     * Accepts any MIME type. Request code 101 is matched in onActivityResult.
+     * Accepts images only. Request code 101 is matched in onActivityResult.
      */
     private final void startGalleryIntent() {
-        Intent setType = new Intent().setType("*/*");
+        Intent setType = new Intent().setType("image/*");
         Intent intent = setType.setAction("android.intent.action.GET_CONTENT");
         startActivityForResult(Intent.createChooser(intent, getString(R.string.popup_selectpicture_gallery_title)), 101);
     }

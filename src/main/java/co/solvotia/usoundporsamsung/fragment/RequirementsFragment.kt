@@ -202,19 +202,22 @@ class RequirementsFragment
     stateHandler?.removeCallbacks(stateRunnable)
   }
 
-  // The headset is queried only when not already checking. The first poll waits the interval plus
-  // 10 ms.
+  // The headset is queried only when not already checking, and the poll is posted only when the
+  // check starts, since it re-posts itself. The first poll waits the interval plus 10 ms.
   private fun startVolumeCheck() {
+    val wasChecking = isVolumeChecking
     if (!isVolumeChecking) {
       isVolumeChecking = listener?.isHeadsetConnectedAt(0)?:false
     }
 
-    if (isVolumeChecking) {
+    if (isVolumeChecking && !wasChecking) {
       volumeCheckInterval = listener?.getVolumeDuration()?:400
       if (volumeHandler == null) {
         volumeHandler = Handler()
       }
 
+      // A poll left running since a disconnect is replaced, not joined.
+      volumeHandler?.removeCallbacks(volumeCheckRunnable)
       volumeHandler?.postDelayed(volumeCheckRunnable, (volumeCheckInterval + 10).toLong())
     }
   }

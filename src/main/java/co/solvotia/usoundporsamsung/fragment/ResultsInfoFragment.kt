@@ -168,16 +168,16 @@ class ResultsInfoFragment : Fragment() {
             leftLowRisk = rootView.findViewById(R.id.ll_low_risk)
             leftMediumRisk = rootView.findViewById(R.id.ll_medium_risk)
             leftHighRisk = rootView.findViewById(R.id.ll_high_risk)
-            // The arrays are built once, and their order (no, low, medium, high) must match the
-            // indices used in applyRiskLevel.
-            if (leftRiskViews == null) leftRiskViews = arrayOf(leftNoRisk,leftLowRisk,leftMediumRisk,leftHighRisk)
+            // The arrays are built for each new view, and their order (no, low, medium, high) must
+            // match the indices used in applyRiskLevel.
+            leftRiskViews = arrayOf(leftNoRisk,leftLowRisk,leftMediumRisk,leftHighRisk)
 
             // DER
             rightNoRisk = rootView.findViewById(R.id.lr_no_risk)
             rightLowRisk = rootView.findViewById(R.id.lr_low_risk)
             rightMediumRisk = rootView.findViewById(R.id.lr_medium_risk)
             rightHighRisk = rootView.findViewById(R.id.lr_high_risk)
-            if (rightRiskViews == null) rightRiskViews = arrayOf(rightNoRisk,rightLowRisk,rightMediumRisk,rightHighRisk)
+            rightRiskViews = arrayOf(rightNoRisk,rightLowRisk,rightMediumRisk,rightHighRisk)
 
             // Obtener Riesgos
             applyRiskLevels()

@@ -363,6 +363,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     override fun onPause() {
         listener8?.stopTone()
         handler?.removeCallbacks(progressTick)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (listener8 != null && !stopped) {
             // At step "8", pausing navigates back. Any other step reports "pause_test". Nothing is
             // reported once setStopped(true) has run.

@@ -254,6 +254,11 @@ public class HearingTestFlowTest extends AppTestBase {
         UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 90f);
         idle(2000);
         assertTrue(next.isEnabled());
+        // The meter is read by one loop: the main thread's queue does not grow (but for a frame) while it runs.
+        org.robolectric.shadows.ShadowPausedMessageQueue queue = (org.robolectric.shadows.ShadowPausedMessageQueue) shadowOf(android.os.Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        idle(4000);
+        assertTrue(queue.internalGetSize() <= queued + 1);
         assertEquals(90f, ((SpeedView) activity.findViewById(R.id.fru_cpb_vumeter)).getSpeed(), 0f);
         assertEquals("Ruido alto", ((TextView) activity.findViewById(R.id.fru_tv_title_vumeter)).getText().toString());
         UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 90f);
@@ -317,11 +322,19 @@ public class HearingTestFlowTest extends AppTestBase {
     @Test
     public void theChosenEarIsPreparedAndLocationStarts() {
         toEarSelector();
+        View left = activity.findViewById(R.id.fes_b_left), right = activity.findViewById(R.id.fes_b_right);
         click(R.id.fes_b_right);
         assertEquals(5, activity.getSide());
         assertTrue(started(co.solvotia.usoundporsamsung.service.LocationService.class));
         assertEquals("check_earphones", activity.getCurrentFragmentName());
         assertEquals(activity.getString(R.string.chk_earphones_subtitle_right), ((TextView) activity.findViewById(R.id.fcke_tv_subtitle)).getText().toString());
+        // The animation blinks the earphone the subtitle names.
+        android.graphics.drawable.AnimationDrawable blink = (android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) activity.findViewById(R.id.fcke_iv_check_ep)).getDrawable();
+        assertEquals(R.drawable.frame_ep_right, shadowOf(blink.getFrame(0)).getCreatedFromResId());
+        // A tap that reaches the ear buttons after their screen has gone does nothing.
+        left.performClick();
+        right.performClick();
+        assertEquals("check_earphones", activity.getCurrentFragmentName());
         toDemoTone();
         assertEquals(activity.getString(R.string.test_right_title), ((TextView) activity.findViewById(R.id.fdt_tv_title)).getText().toString());
     }

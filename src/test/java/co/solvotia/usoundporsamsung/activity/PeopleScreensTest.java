@@ -111,7 +111,7 @@ public class PeopleScreensTest extends AppTestBase {
     @Test
     public void personsTestsOpenTheirResultsAndANewPhotoIsKeptAsTheirPicture() throws Exception {
         MainActivity activity = openAnasTests();
-        assertEquals(activity.getString(R.string.female) + "  / 34 " + activity.getString(R.string.age_years), text(activity, R.id.flut_tv_gender_age_value));
+        assertEquals(activity.getString(R.string.female) + " / 34 " + activity.getString(R.string.age_years), text(activity, R.id.flut_tv_gender_age_value));
         assertEquals("ana@mail.com", text(activity, R.id.flut_tv_email_value));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.flut_rv_history_test)).getAdapter().getItemCount());
         View newest = row(activity, R.id.flut_rv_history_test, 0);
@@ -244,7 +244,20 @@ public class PeopleScreensTest extends AppTestBase {
         email.setText("ana@mail");
         assertEquals(activity.getString(R.string.error_invalid_data), email.getError().toString());
         assertFalse(save.isEnabled());
-        email.setText("ana.maria@mail.com");
+        // Save stays off while the name or the email is wrong, whatever else is changed.
+        name.setText("Ana María");
+        assertFalse(save.isEnabled());
+        name.setText("");
+        email.setText("ana.maria@mail.info");
+        assertFalse(save.isEnabled());
+        ((android.widget.RadioButton) activity.findViewById(R.id.fedp_rb_male)).setChecked(true);
+        assertFalse(save.isEnabled());
+        View age = activity.findViewById(R.id.fedp_number_picker);
+        age.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        age.computeScroll();
+        assertFalse(save.isEnabled());
+        ((android.widget.RadioButton) activity.findViewById(R.id.fedp_rb_female)).setChecked(true);
         name.setText("Ana María");
         assertTrue(save.isEnabled());
         save.performClick();
@@ -252,8 +265,8 @@ public class PeopleScreensTest extends AppTestBase {
 
         Person2 saved = new UpsStore(activity).getPerson(ana);
         assertEquals("Ana María", saved.getName());
-        assertEquals("ana.maria@mail.com", saved.getEmail());
-        assertEquals(34, saved.getAge());
+        assertEquals("ana.maria@mail.info", saved.getEmail());
+        assertEquals(35, saved.getAge());
         assertEquals("list_test", activity.getCurrentFragmentName());
         assertEquals("Ana María", text(activity, R.id.flut_tv_name_value));
 

@@ -113,7 +113,10 @@ public class ResultsIntroActivityTest extends AppTestBase {
     @Test
     public void resultsSlideDrawsBothAudiogramsRisksTipsAndScrolls() {
         ResultsIntroActivity activity = start();
-        View root = slide(activity, 0);
+        // Back from the last slide, which let its view go, the first slide is drawn anew.
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        slide(activity, 0);
+        View root = activity.findViewById(R.id.fir_sv_main);
         LineChart left = root.findViewById(R.id.fir_left_chart);
         LineChart right = root.findViewById(R.id.fir_right_chart);
         // Reference set for a 45-year-old woman, then the ear's own line.
