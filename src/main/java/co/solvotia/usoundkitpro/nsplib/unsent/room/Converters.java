@@ -7,13 +7,13 @@ public final class Converters {
      * null maps to null in both directions. Dates are stored as epoch milliseconds.
      */
     public final Long dateToTimestamp(Date date) {
-        Long valueOf;
+        Long timestamp;
         if (date != null) {
-            valueOf = Long.valueOf(date.getTime());
-        } else valueOf = null;
-        return valueOf;
+            timestamp = Long.valueOf(date.getTime());
+        } else timestamp = null;
+        return timestamp;
     }
-    public final Date timestampToDate(Long l) {
-        return l != null ? new Date(l.longValue()) : null;
+    public final Date timestampToDate(Long timestamp) {
+        return timestamp != null ? new Date(timestamp.longValue()) : null;
     }
 }

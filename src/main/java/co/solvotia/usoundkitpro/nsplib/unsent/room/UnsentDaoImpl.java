@@ -22,7 +22,7 @@ public final class UnsentDaoImpl implements UnsentDao {
     private final RoomDatabase __db;
     @Override
     public long insert(UnsentEntity entity) {
-        long j;
+        long rowId;
         // Throws on the main thread, because the database builder does not allow main-thread
         // queries.
         this.__db.assertNotMainThread();
@@ -30,21 +30,21 @@ public final class UnsentDaoImpl implements UnsentDao {
         try {
             // Returns the new row id, e.g. 1 for the first insert into a new table. The entity's
             // own id field is not updated; call setId with the result if needed.
-            j = this.__insertionAdapterOfUnsentEntity.insertAndReturnId(entity);
+            rowId = this.__insertionAdapterOfUnsentEntity.insertAndReturnId(entity);
             this.__db.setTransactionSuccessful();
-            return j;
+            return rowId;
         } finally {
             this.__db.endTransaction();
         }
     }
     @Override
-    public void delete(UnsentEntity... entityArr) {
+    public void delete(UnsentEntity... entities) {
         this.__db.assertNotMainThread();
         this.__db.beginTransaction();
         try {
             // Rows are matched by id only, so an entity whose id is 0 deletes nothing. An empty
             // array is a no-op inside the transaction.
-            this.__deletionAdapterOfUnsentEntity.handleMultiple(entityArr);
+            this.__deletionAdapterOfUnsentEntity.handleMultiple(entities);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

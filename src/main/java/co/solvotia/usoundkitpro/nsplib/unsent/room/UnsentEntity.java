@@ -44,32 +44,32 @@ public final class UnsentEntity {
      */
     @Override
     public boolean equals(Object o) {
-        boolean z;
+        boolean equal;
         if (this != o) {
             if (o instanceof UnsentEntity) {
                 UnsentEntity unsentEntity = (UnsentEntity)o;
                 if (Intrinsics.areEqual((Object) this.json, (Object) unsentEntity.json) && this.priority == unsentEntity.priority && Intrinsics.areEqual(this.date, unsentEntity.date)) {
-                    z = true;
-                    return z;
+                    equal = true;
+                    return equal;
                 }
             }
-            z = false;
+            equal = false;
         } else {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
     @Override
     public int hashCode() {
         String str = this.json;
-        int i = 0;
+        int dateHash = 0;
         // Combines json, priority and date with a factor of 31, the same fields equals compares.
         int result = (str != null ? str.hashCode() : 0) * 31 + this.priority;
         Date date = this.date;
         if (date != null) {
-            i = date.hashCode();
+            dateHash = date.hashCode();
         }
-        return result * 31 + i;
+        return result * 31 + dateHash;
     }
     @Override
     public String toString() {
