@@ -74,9 +74,8 @@ public final class UnsentDaoImpl implements UnsentDao {
                 // null Date.
                 if (cursor.isNull(dateColumn)) timestamp = null;
                 else timestamp = cursor.getLong(dateColumn);
-                Converters converters = this.__converters;
-                Date timestampToDate = converters.timestampToDate(timestamp);
-                UnsentEntity unsentEntity = new UnsentEntity(json, priority, timestampToDate);
+                Date date = this.__converters.timestampToDate(timestamp);
+                UnsentEntity unsentEntity = new UnsentEntity(json, priority, date);
                 // The constructor takes no id, so the stored id is set afterwards.
                 unsentEntity.setId(cursor.getInt(idColumn));
                 list.add(unsentEntity);
@@ -103,12 +102,11 @@ public final class UnsentDaoImpl implements UnsentDao {
                 statement.bindLong(3, entity.getPriority());
                 
                 Date date = entity.getDate();
-                Converters converters = UnsentDaoImpl.this.__converters;
-                Long dateToTimestamp = converters.dateToTimestamp(date);
-                if (dateToTimestamp == null) {
+                Long timestamp = UnsentDaoImpl.this.__converters.dateToTimestamp(date);
+                if (timestamp == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindLong(4, dateToTimestamp);
+                    statement.bindLong(4, timestamp);
                 }
                 
             }

@@ -48,7 +48,7 @@ public final class UnsentEntity {
         if (this != o) {
             if (o instanceof UnsentEntity) {
                 UnsentEntity unsentEntity = (UnsentEntity)o;
-                if (Intrinsics.areEqual((Object) this.json, (Object) unsentEntity.json) && this.priority == unsentEntity.priority && Intrinsics.areEqual(this.date, unsentEntity.date)) {
+                if (Intrinsics.areEqual(this.json, unsentEntity.json) && this.priority == unsentEntity.priority && Intrinsics.areEqual(this.date, unsentEntity.date)) {
                     equal = true;
                     return equal;
                 }
@@ -61,19 +61,16 @@ public final class UnsentEntity {
     }
     @Override
     public int hashCode() {
-        String str = this.json;
         int dateHash = 0;
         // Combines json, priority and date with a factor of 31, the same fields equals compares.
-        int result = (str != null ? str.hashCode() : 0) * 31 + this.priority;
-        Date date = this.date;
-        if (date != null) {
-            dateHash = date.hashCode();
+        int result = (this.json != null ? this.json.hashCode() : 0) * 31 + this.priority;
+        if (this.date != null) {
+            dateHash = this.date.hashCode();
         }
         return result * 31 + dateHash;
     }
     @Override
     public String toString() {
-        String description = "UnsentEntity(json=" + this.json + ", priority=" + this.priority + ", date=" + this.date + ")";
-        return description;
+        return "UnsentEntity(json=" + this.json + ", priority=" + this.priority + ", date=" + this.date + ")";
     }
 }
