@@ -31,7 +31,7 @@ public final class NetworkWatcher {
     public final void scheduleInternetCheck(Context context, String serverUrl) {
         // This runs on every call, even when work is already queued, so the pending worker sends
         // to the most recent URL. The request carries the URL for a worker run in a new process.
-        this.serverUrl = serverUrl;
+        NetworkWatcher.serverUrl = serverUrl;
         // Only one request is queued at a time. Later calls only refresh the URL.
         if(!workScheduled){
             Log.d("NSPLIB", "schedulling workmanager");
@@ -44,9 +44,7 @@ public final class NetworkWatcher {
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> requestBuilder = new OneTimeWorkRequest.Builder(InternetWorker.class);
             requestBuilder.setConstraints(constraints);
             requestBuilder.setInputData(new Data.Builder().putString("serverUrl", serverUrl).build());
-            WorkRequest request = requestBuilder.build();
-
-            OneTimeWorkRequest workRequest = (OneTimeWorkRequest) request;
+            OneTimeWorkRequest workRequest = requestBuilder.build();
             WorkManager.getInstance(context).enqueue(workRequest);
         }
     }
