@@ -69,16 +69,16 @@ public final class NetworkWatcher {
             UnsentDataSender sender = new UnsentDataSender();
             Context context = getApplicationContext();
 
-            Result success;
+            Result result;
             if (sender.sendUnsentData(context, serverUrl != null ? serverUrl : getInputData().getString("serverUrl"))) {
-                success = ListenableWorker.Result.success();
+                result = ListenableWorker.Result.success();
             } else {
                 // WorkManager does not retry a failure, so the unsent data waits for the next
                 // scheduleInternetCheck.
-                success = ListenableWorker.Result.failure();
+                result = ListenableWorker.Result.failure();
             }
 
-            return success;
+            return result;
         }
     }
 }
