@@ -14,15 +14,12 @@ public final class GsonHelper {
      * a non-null string.
      */
     public final <T> String toJson(T t) {
-        String str;
         if (t != null) {
             String json = new Gson().toJson(t, new GsonTypeToken<T>().getType());
             if (json != null) {
-                str = json;
-                return str;
+                return json;
             }
         }
-        str=new Gson().toJson(JsonNull.INSTANCE);
-        return str;
+        return new Gson().toJson(JsonNull.INSTANCE);
     }
 }
