@@ -56,8 +56,8 @@ public object AppConfig {
     try {
       // The comparison is upper-case, so "ar" matches "AR". An empty ISO, as with no network,
       // leaves isInLatinAmerica false.
-      networkCountryIso = manager.networkCountryIso.also { isoC ->
-        isInLatinAmerica = latamCountries.contains(isoC.toUpperCase(Locale.getDefault()))
+      networkCountryIso = manager.networkCountryIso.also { iso ->
+        isInLatinAmerica = latamCountries.contains(iso.toUpperCase(Locale.getDefault()))
       }
       manager.networkOperatorName
       manager.simCountryIso

@@ -38,8 +38,8 @@ class DeviceUuidFactory @SuppressLint("HardwareIds", "MissingPermission") privat
               } else {
                 val deviceId: String? = try {
                   (context.getSystemService("phone") as TelephonyManager).deviceId
-                } catch (e2: Exception) {
-                  Log.e(TAG, "Exception:$e2")
+                } catch (e: Exception) {
+                  Log.e(TAG, "Exception:$e")
                   null
                 }
                 // A name-based UUID means the same device id always gives the same UUID. Without a
@@ -67,9 +67,9 @@ class DeviceUuidFactory @SuppressLint("HardwareIds", "MissingPermission") privat
 
     private fun computeUniqueId(context: Context): String {
       // Hyphens are dropped, so the 36-character UUID text becomes 32 hex characters.
-      val uqid = DeviceUuidFactory(context).deviceUuid!!.toString().replace("-", "")
-      AppConfig.sharedPrefsUtils.putString("unique_id", uqid)
-      return uqid
+      val uniqueId = DeviceUuidFactory(context).deviceUuid!!.toString().replace("-", "")
+      AppConfig.sharedPrefsUtils.putString("unique_id", uniqueId)
+      return uniqueId
     }
 
     private fun loadUniqueId(context: Context): String {
