@@ -48,7 +48,7 @@ public object AppConfig {
     context.packageName
     val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
     // longVersionCode is narrowed to Int, so only its lower 32 bits are kept.
-    versionCode = if (Build.VERSION.SDK_INT > 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
+    versionCode = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
     versionName = packageInfo.versionName
     context.resources.displayMetrics
     configuration = context.resources.configuration
