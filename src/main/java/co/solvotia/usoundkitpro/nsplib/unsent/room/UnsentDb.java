@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room database holding the {@code unsent} table, created lazily as a singleton.
@@ -36,7 +37,7 @@ public abstract class UnsentDb extends RoomDatabase {
         public final UnsentDb getInstance() {
             // Every call returns the same database. Only the first call runs DatabaseFactory.
             UnsentDb db = loadDatabase();
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(db, "INSTANCE");
+            Intrinsics.checkNotNullExpressionValue(db, "INSTANCE");
             return db;
         }
     }
