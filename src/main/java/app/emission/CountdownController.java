@@ -6,7 +6,7 @@ import app.audio.session.ActivityTestRunner;
 import app.analysis.noise.NoiseAnalyzer;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.Log;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect2.EffectControl;
+import co.solvotia.uSoundLib.uSoundCore.logic.effect.EffectControl;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.emission;
 
-import co.solvotia.uSoundLib.uSoundCore.logic.effect2.EffectControl;
+import co.solvotia.uSoundLib.uSoundCore.logic.effect.EffectControl;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

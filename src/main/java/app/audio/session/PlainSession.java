@@ -3,7 +3,7 @@ package app.audio.session;
 import android.content.Context;
 
 import co.solvotia.uSoundLib.uSoundCore.logic.AudioProcessor;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect2.EffectControl;
+import co.solvotia.uSoundLib.uSoundCore.logic.effect.EffectControl;
 
 public class PlainSession extends BaseSession {
 

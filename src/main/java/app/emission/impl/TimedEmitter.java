@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.emission.Emitter;
 
-import co.solvotia.uSoundLib.uSoundCore.logic.effect2.EffectControl;
+import co.solvotia.uSoundLib.uSoundCore.logic.effect.EffectControl;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -1,7 +1,6 @@
-package co.solvotia.uSoundLib.uSoundCore.logic.effect2;
+package co.solvotia.uSoundLib.uSoundCore.logic.effect;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
-import co.solvotia.uSoundLib.uSoundCore.logic.effect.BaseEffect;
 
 /**
  * Reads and writes the effect parameters in the 0xB0xx range.
