@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Runs a fixed timed sequence on a handler. It waits 1.5 s, configures and starts, waits 1 s, sets
- * spread 1 for 20 s, sets spread -3 for 3 s, then stops.
+ * direction 1 for 20 s, sets direction -3 for 3 s, then stops.
  */
 public class CountdownController {
 
@@ -95,7 +95,7 @@ public class CountdownController {
     }
 
     private void cooldown() {
-        emitter.setSpread(-3.0f);
+        emitter.setDirection(-3.0f);
         this.pendingTask = this.stopTask;
         // After stop has cleared running, nothing further is posted and the sequence ends here.
         if (running && this.pendingTask != null) {
@@ -105,7 +105,7 @@ public class CountdownController {
 
     private void poll()
     {
-        this.emitter.setSpread(1.0f);
+        this.emitter.setDirection(1.0f);
         this.pendingTask = this.cooldownTask;
         if (this.running && this.pendingTask != null) {
             handler.postDelayed(this.pendingTask, 20000L);
@@ -137,14 +137,14 @@ public class CountdownController {
     private void configureEmitter()
     {
         this.emitter.setEnabled(false);
-        this.emitter.setMix(1000.0f);
-        this.emitter.setMode(this.mode);
-        this.emitter.setWidth(0.0f);
-        this.emitter.setFeedback(-80.0f);
-        this.emitter.setOffset(-80.0f);
-        this.emitter.setTone(0.0f);
-        this.emitter.setDrive(20000.0f);
-        this.emitter.setSpread(0.0f);
+        this.emitter.setFrequency(1000.0f);
+        this.emitter.setChannel(this.mode);
+        this.emitter.setLevel(0.0f);
+        this.emitter.setMinLevel(-80.0f);
+        this.emitter.setStartLevel(-80.0f);
+        this.emitter.setMaxLevel(0.0f);
+        this.emitter.setRampTime(20000.0f);
+        this.emitter.setDirection(0.0f);
         this.emitter.setEnabled(true);
         this.calibrator.startAnalysis(1000, this.mode);
         this.activeMode = this.mode;
@@ -167,7 +167,7 @@ public class CountdownController {
             this.handler = null;
         }
         if (this.running) {
-            float width = this.emitter.getWidth();
+            float width = this.emitter.getLevel();
             this.calibrator.setChannelThreshold(width, 3);
             this.calibrator.stop();
             this.running = false;

@@ -16,7 +16,7 @@ public abstract class Emitter {
      */
     public final float getLevel() {
         EffectControl effect = this.output;
-        Float levelValue = effect != null ? effect.getWidth() : null;
+        Float levelValue = effect != null ? effect.getLevel() : null;
         return levelValue != null ? levelValue.floatValue() : -1.0f;
     }
 

@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs one timed emission. After rampMs (1 s) it sets drive and spread 1, holds for holdMs (20 s),
- * sets spread -3, then after decayMs (3 s) calls the callback.
+ * Runs one timed emission. After rampMs (1 s) it sets ramp time and direction 1, holds for holdMs (20 s),
+ * sets direction -3, then after decayMs (3 s) calls the callback.
  */
 public final class TimedEmitter extends Emitter {
 
@@ -53,7 +53,7 @@ public final class TimedEmitter extends Emitter {
     private Runnable pendingTask;
 
     /**
-     * The output is disabled while its settings change and enabled last. Feedback and offset are
+     * The output is disabled while its settings change and enabled last. Min and start levels are
      * minLevel + 10, so -40 gives -30. StepController passes holdSteps as mode and the target
      * frequency as mix.
      */
@@ -66,37 +66,37 @@ public final class TimedEmitter extends Emitter {
 
         output = this.getOutput();
         if (output != null) {
-            output.setMix(mix);
+            output.setFrequency(mix);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setMode(mode);
+            output.setChannel(mode);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setWidth(10.0f);
+            output.setLevel(10.0f);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setFeedback(minLevel + 10.0f);
+            output.setMinLevel(minLevel + 10.0f);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setOffset(minLevel + 10.0f);
+            output.setStartLevel(minLevel + 10.0f);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setTone(maxLevel);
+            output.setMaxLevel(maxLevel);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setSpread(0);
+            output.setDirection(0);
         }
 
         output = this.getOutput();
@@ -110,7 +110,7 @@ public final class TimedEmitter extends Emitter {
     {
         EffectControl effect = this.getOutput();
         if (effect != null) {
-            effect.setSpread(-3);
+            effect.setDirection(-3);
         }
 
         this.pendingTask = this.finishTask;
@@ -125,12 +125,12 @@ public final class TimedEmitter extends Emitter {
     {
         EffectControl effect = this.getOutput();
         if (effect != null) {
-            effect.setDrive((float)this.holdMs);
+            effect.setRampTime((float)this.holdMs);
         }
 
         effect = this.getOutput();
         if (effect != null) {
-            effect.setSpread(1);
+            effect.setDirection(1);
         }
 
         this.pendingTask = this.decayTask;
