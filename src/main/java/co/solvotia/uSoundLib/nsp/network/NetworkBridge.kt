@@ -172,11 +172,6 @@ object NetworkBridge {
         sendVumeterNoise(json)
     }
 
-    @Keep
-    fun sendNoiseHandle(json: JSONObject) {
-        sendVumeter(json)
-    }
-
     fun asBridge(): NetworkBridge = this
 
     /**
