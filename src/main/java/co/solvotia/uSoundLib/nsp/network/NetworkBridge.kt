@@ -294,8 +294,8 @@ object NetworkBridge {
     }
 
     @Keep
-    fun sendAudiometryNoiseHandle(nosieJson: JSONObject, vararg messageData: Any) {
-        sendAudiometry(nosieJson, *messageData)
+    fun sendAudiometryNoiseHandle(noiseJson: JSONObject, vararg messageData: Any) {
+        sendAudiometry(noiseJson, *messageData)
     }
 
     @Keep
@@ -361,7 +361,7 @@ object NetworkBridge {
     }
 
     @Keep
-    fun sendxxxxHandle(messageData: Array<Any>, callback: (Bundle?) -> Unit){
+    fun sendGetProfessionalsHandle(messageData: Array<Any>, callback: (Bundle?) -> Unit){
         sendGetProfessionals(messageData.copyOf(), callback)
     }
 
@@ -475,9 +475,9 @@ object NetworkBridge {
      */
     private fun addTimestamp(jsonObject: JSONObject): JSONObject {
         // Added timestamp on date format YYYYMMDDHHMMSS
-        val s = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
+        val timestamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
         try {
-            jsonObject.put("timestamp", s)
+            jsonObject.put("timestamp", timestamp)
 
             jsonObject.put("typesend","L")
         } catch (e: JSONException) {
@@ -611,17 +611,17 @@ object NetworkBridge {
                     val widthi = dm?.widthPixels ?: 0
                     val widthdpi = dm?.xdpi ?: 0.0f
                     val widthInches = if (widthdpi != 0f) (widthi / widthdpi).toDouble() else 0.0
-                    val widthchild = Math.pow(widthInches, 2.0)
+                    val widthSquared = Math.pow(widthInches, 2.0)
 
                     val heighti = dm?.heightPixels ?: 0
                     val heightdpi = dm?.ydpi ?: 0.0f
                     val heightInches = if (heightdpi != 0f) (heighti / heightdpi).toDouble() else 0.0
-                    val heightchild = Math.pow(heightInches, 2.0)
+                    val heightSquared = Math.pow(heightInches, 2.0)
 
                     // If either side came out as 0 (its dpi was 0), the diagonal is reported as
                     // 0.0 rather than the length of the other side alone.
-                    val diaginches = if (widthchild != 0.0 && heightchild != 0.0)
-                        Math.sqrt(widthchild + heightchild)
+                    val diaginches = if (widthSquared != 0.0 && heightSquared != 0.0)
+                        Math.sqrt(widthSquared + heightSquared)
                     else
                         0.0
 
