@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class UsoundLibAdapter {
     /**
      * Eager singleton. The constructor only builds core, so engine, engineConfig, audioSession and
-     * deviceInfo stay null until setEngineTypeHandle runs. Methods that use them throw
+     * focusListener stay null until setEngineTypeHandle runs. Methods that use them throw
      * NullPointerException if called earlier.
      */
     private static final UsoundLibAdapter INSTANCE = new UsoundLibAdapter();
     private IoManager audioSession;
-    private AudioFocusListener deviceInfo;
+    private AudioFocusListener focusListener;
     private BaseSession engine;
     private AudioProcessor core;
     private AudioProgramManager engineConfig;
@@ -157,27 +157,27 @@ public class UsoundLibAdapter {
             this.audioSession = new IoManager();
         }
         this.audioSession.setContext(context);
-        if (this.deviceInfo != null) {
-            this.deviceInfo.abandonFocus();
+        if (this.focusListener != null) {
+            this.focusListener.abandonFocus();
         }
-        this.deviceInfo = new AudioFocusListener(context);
+        this.focusListener = new AudioFocusListener(context);
         // 1 spectrum, 2 activity test, 3 plain, 4 gated, 5 noise. Any other value keeps the
         // previous engine, which is null on the first call.
         switch (type) {
             case 4:
-                this.engine = new GatedSession(this.core, context, this.deviceInfo);
+                this.engine = new GatedSession(this.core, context, this.focusListener);
                 break;
             case 1:
-                this.engine = new SpectrumSession(this.core, context, this.deviceInfo);
+                this.engine = new SpectrumSession(this.core, context, this.focusListener);
                 break;
             case 3:
-                this.engine = new PlainSession(this.core, context, this.deviceInfo);
+                this.engine = new PlainSession(this.core, context, this.focusListener);
                 break;
             case 5:
-                this.engine = new NoiseSession(this.core, context, this.deviceInfo);
+                this.engine = new NoiseSession(this.core, context, this.focusListener);
                 break;
             case 2:
-                this.engine = new ActivityTestRunner(this.core, context, this.deviceInfo);
+                this.engine = new ActivityTestRunner(this.core, context, this.focusListener);
                 break;
         }
         // reinitialize replaces the type-keyed engineConfig built above with one keyed by the
