@@ -12,15 +12,15 @@ public abstract class AudioProcessor {
 
     abstract public void stop(boolean end);
 
-    abstract public void setOutputDevice(int test, int sampleRate, int bufferSize, String deviceName, String deviceManufacturer);
+    abstract public void setOutputDevice(int route, int sampleRate, int bufferSize, String deviceName, String deviceManufacturer);
 
-    abstract public void setVolume(int self, int param);
+    abstract public void setVolume(int index, int volume);
 
-    abstract public int getVolume(int self);
+    abstract public int getVolume(int index);
 
-    abstract public void setEngineParam(int param0, float param1);
+    abstract public void setEngineParam(int param, float value);
 
-    abstract public float getEngineParam(int param0);
+    abstract public float getEngineParam(int param);
 
     abstract public void readWavFile(String path);
 

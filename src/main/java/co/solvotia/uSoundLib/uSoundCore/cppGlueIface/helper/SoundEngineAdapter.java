@@ -39,10 +39,7 @@ public class SoundEngineAdapter extends AudioProcessor
 	
 	@Override public void start() { NativeSoundBridge.start(); }
 	
-	/**
-	 * The value named bypass is passed on as the engine type.
-	 */
-	@Override public void setEngineType( final int bypass ) { NativeSoundBridge.setEngineType( bypass ); }
+	@Override public void setEngineType( final int type ) { NativeSoundBridge.setEngineType( type ); }
 	
 	@Override public void setUsbRecordVolume(int volume) {
 		NativeSoundBridge.setUsbRecordVolume(volume);
