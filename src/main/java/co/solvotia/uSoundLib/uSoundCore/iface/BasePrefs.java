@@ -1,6 +1,5 @@
 package co.solvotia.uSoundLib.uSoundCore.iface;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -28,8 +27,7 @@ public class BasePrefs {
 	 */
 	public static double getDouble(final Context context, final String key, final double defaultValue) {
 		// Can't store doubles, so we store as long
-		final double value = Double.longBitsToDouble(getPrefs(context).getLong(key, Double.doubleToLongBits(defaultValue)));
-		return value;
+		return Double.longBitsToDouble(getPrefs(context).getLong(key, Double.doubleToLongBits(defaultValue)));
 	}
 
 	public static int getInt(final Context context, final String key) {
@@ -50,18 +48,14 @@ public class BasePrefs {
 
 	/**
 	 * A null context throws instead of falling back to defaults, so every getter and putter fails
-	 * fast. Mode 4 is passed as a literal, hence the WrongConstant suppression.
+	 * fast.
 	 */
 	private static SharedPreferences getPrefs(final Context context) {
 		if (context == null) {
 			throw new NullPointerException("error: context is null, shared prefs cannot be opened.");
 		}
 		
-		// 4 = MODE_MULTI_PROCESS
-		@SuppressLint("WrongConstant")
-		final SharedPreferences prefs = context.getSharedPreferences(KEY_SHARED_PREFS_FILE_NAME, 4);
-		
-		return prefs;
+		return context.getSharedPreferences(KEY_SHARED_PREFS_FILE_NAME, Context.MODE_MULTI_PROCESS);
 	}
 
 	/**
