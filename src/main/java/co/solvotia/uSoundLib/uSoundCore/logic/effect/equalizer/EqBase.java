@@ -125,10 +125,9 @@ public abstract class EqBase extends BaseEffect {
    * 获取高频段设置
    */
   public float getHighLevel() {
-    float f = this.highLevel;
     // Maps level 10..90 to 0..1, the inverse of the setters' 10 + 80 * param. For example, level
     // 50 gives 0.5. The low and mid getters do the same.
-    return ((f - 10.0f) / 80.0f);
+    return ((this.highLevel - 10.0f) / 80.0f);
   }
 
   /**
@@ -140,8 +139,7 @@ public abstract class EqBase extends BaseEffect {
    * 获取当前低频段Eq设置
    */
   public float getLowLevel() {
-    float f = this.lowLevel;
-    return ((f - 10.0f) / 80.0f);
+    return ((this.lowLevel - 10.0f) / 80.0f);
   }
 
   /**
@@ -153,8 +151,7 @@ public abstract class EqBase extends BaseEffect {
    * 获取当前中频段Eq设置
    */
   public float getMidLevel() {
-    float f = this.midLevel;
-    return ((f - 10.0f) / 80.0f);
+    return ((this.midLevel - 10.0f) / 80.0f);
   }
 
   /** Preset mode one: writes the mode switch values */
