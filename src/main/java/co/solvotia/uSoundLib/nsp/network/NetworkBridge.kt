@@ -15,6 +15,7 @@ import androidx.annotation.Keep
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
 import co.solvotia.uSoundLib.uSoundCore.iface.Log
 import co.solvotia.uSoundLib.uSoundCore.logic.DeviceUuidFactory
+import co.solvotia.uSoundLib.uSoundCore.spref.AppPrefs
 
 import com.jaredrummler.android.device.DeviceName
 
@@ -115,9 +116,9 @@ object NetworkBridge {
                             handler?.sendMessage(msg)
                         }
                         "checkversionsupport" -> if (response.getBoolean("versionsupport")) {
-                            BasePrefs.putBoolean(ctx, "versionsupport", true)
+                            BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, true)
                         } else {
-                            BasePrefs.putBoolean(ctx, "versionsupport", false)
+                            BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, false)
                         }
 
                         "get_professionals" -> callback?.invoke(Bundle())
@@ -768,7 +769,7 @@ object NetworkBridge {
                     e.printStackTrace()
                 }
 
-                val prevversioncode = BasePrefs.getInt(ctx, "app_version_name")
+                val prevversioncode = BasePrefs.getInt(ctx, AppPrefs.KEY_APP_VERSION_CODE)
 
                 // Check if version is already created
                 if (versioncode != prevversioncode) {
@@ -776,9 +777,9 @@ object NetworkBridge {
                     if (versioncode > 0) {
 
                         // Create version support in shared prefs ...
-                        BasePrefs.putBoolean(ctx, "versionsupport", true)
+                        BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, true)
                         // Insert version code in shared prefs
-                        BasePrefs.putInt(ctx, "app_version_name", versioncode)
+                        BasePrefs.putInt(ctx, AppPrefs.KEY_APP_VERSION_CODE, versioncode)
 
                         val jsonObject = JSONObject()
                         try {
