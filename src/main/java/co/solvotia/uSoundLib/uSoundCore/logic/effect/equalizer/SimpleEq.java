@@ -5,6 +5,14 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
 
 import java.util.Arrays;
 
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.ENGINE;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU_FILTER_FREQ;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU_FILTER_Q_PARAM;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU_FILTER_TYPE;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU_LEFT_GAIN;
+import static co.solvotia.uSoundLib.uSoundCore.iface.EEngineParam.EQU_RIGHT_GAIN;
+
 /**
  * 简易Eq类
  */
@@ -16,9 +24,9 @@ public class SimpleEq extends EqBase {
      */
     private int bandCount = 13;
     /**
-     * Each center plus 8192 is a band base. pushToDevice writes frequency at +1, the two gains at
-     * +2 and +3, Q at +4 and width at +5. The same index i selects from the four tables, so they
-     * must stay the same length and order.
+     * Each center plus EQU is a band base. pushToDevice writes its frequency, the two gains, Q and
+     * filter type. The same index i selects from the four tables, so they must stay the same
+     * length and order.
      */
     private int[] bandCenters =
             new int[]{
@@ -30,7 +38,7 @@ public class SimpleEq extends EqBase {
     private int[] bandFrequencies =
             new int[]{250, 250, 400, 630, 1000, 1500, 2000, 2500, 3150, 4000, 5000, 6300, 6300};
 
-    private int[] bandWidths =
+    private int[] bandFilterTypes =
             new int[]{9, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 10};
 
     private float[] bandQs =
@@ -101,12 +109,12 @@ public class SimpleEq extends EqBase {
             bands[i] =
                     10.0f
                             + this.highScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + 8192) + 2)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue())
                             / 0.45f;
             bands[i + 6] =
                     10.0f
                             + this.highScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + 8192) + 3)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue())
                             / 0.45f;
         }
 
@@ -137,12 +145,12 @@ public class SimpleEq extends EqBase {
             bands[i] =
                     10.0f
                             + this.lowScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + 8192) + 2)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue())
                             / 0.45f;
             bands[i + 3] =
                     10.0f
                             + this.lowScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + 8192) + 3)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue())
                             / 0.45f;
         }
 
@@ -168,12 +176,12 @@ public class SimpleEq extends EqBase {
             bands[i] =
                     10.0f
                             + this.midScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + 8192) + 2)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue())
                             / 0.45f;
             bands[i + 4] =
                     10.0f
                             + this.midScales[i]
-                            * UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + 8192) + 3)
+                            * UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue())
                             / 0.45f;
         }
 
@@ -212,11 +220,11 @@ public class SimpleEq extends EqBase {
         for (int i = 0; i < 6; i++) {
             // Read-modify-write: each gain is shifted from its current value rather than replaced,
             // so differences between bands remain.
-            bands[i] = (delta / this.highScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + 8192) + 2);
-            bands[i+6] = (delta / this.highScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + 8192) + 3);
+            bands[i] = (delta / this.highScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue());
+            bands[i+6] = (delta / this.highScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.highBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue());
 
-            UsoundLibAdapter.getInstance().setBandGainAt((this.highBands[i] + 8192) + 2, bands[i]);
-            UsoundLibAdapter.getInstance().setBandGainAt((this.highBands[i] + 8192) + 3, bands[i+6]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.highBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue(), bands[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.highBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue(), bands[i+6]);
         }
 
         // The stored level follows the request, not a reread. The next delta starts from this
@@ -244,11 +252,11 @@ public class SimpleEq extends EqBase {
         float[] bands = new float[6];
 
         for (int i = 0; i < 3; i++) {
-            bands[i] = (delta / this.lowScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + 8192) + 2);
-            bands[i+3] = (delta / this.lowScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + 8192) + 3);
+            bands[i] = (delta / this.lowScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue());
+            bands[i+3] = (delta / this.lowScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.lowBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue());
 
-            UsoundLibAdapter.getInstance().setBandGainAt((this.lowBands[i] + 8192) + 2, bands[i]);
-            UsoundLibAdapter.getInstance().setBandGainAt((this.lowBands[i] + 8192) + 3, bands[i+3]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.lowBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue(), bands[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.lowBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue(), bands[i+3]);
         }
 
         this.lowLevel = desired;
@@ -273,11 +281,11 @@ public class SimpleEq extends EqBase {
         float[] bands = new float[8];
 
         for (int i = 0; i < 4; i++) {
-            bands[i] = (delta / this.midScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + 8192) + 2);
-            bands[i+4] = (delta / this.midScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + 8192) + 3);
+            bands[i] = (delta / this.midScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue());
+            bands[i+4] = (delta / this.midScales[i]) + UsoundLibAdapter.getInstance().getBandGain((this.midBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue());
 
-            UsoundLibAdapter.getInstance().setBandGainAt((this.midBands[i] + 8192) + 2, bands[i]);
-            UsoundLibAdapter.getInstance().setBandGainAt((this.midBands[i] + 8192) + 3, bands[i+4]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.midBands[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue(), bands[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.midBands[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue(), bands[i+4]);
         }
 
         this.midLevel = desired;
@@ -292,7 +300,7 @@ public class SimpleEq extends EqBase {
         // The flag is false both before and after the writes, so this mode leaves the effect
         // disabled; modes two and three end enabled.
         super.setEnabled(false);
-        // These addresses are 8192 + center + 6 for centers 0x10, 0x20, 0xB0, 0xC0 and 0xD0.
+        // These addresses are EQU + center + EQU_FILTER_ENABLED for centers 0x10, 0x20, 0xB0, 0xC0 and 0xD0.
         UsoundLibAdapter.getInstance().setBandGainAt(0x2016, 1.0f);
         UsoundLibAdapter.getInstance().setBandGainAt(0x2026, 1.0f);
 
@@ -447,31 +455,31 @@ public class SimpleEq extends EqBase {
         // If any table is null, nothing is written.
         if ((this.deviceValues == null)
                 || (this.bandCenters == null)
-                || (this.bandWidths == null)
+                || (this.bandFilterTypes == null)
                 || (this.bandQs == null)) {
             return;
         }
 
-        // 4096 and 8192 are set to 1 before the band writes and back to 0 after, in reverse order.
+        // ENGINE and EQU are set to 1 before the band writes and back to 0 after, in reverse order.
         // All band writes must stay between these.
-        UsoundLibAdapter.getInstance().setBandGainAt(4096, 1.0f);
-        UsoundLibAdapter.getInstance().setBandGainAt(8192, 1.0f);
+        UsoundLibAdapter.getInstance().setBandGainAt(ENGINE.getValue(), 1.0f);
+        UsoundLibAdapter.getInstance().setBandGainAt(EQU.getValue(), 1.0f);
 
         Log.d("eq_audiometry: ","" + Arrays.toString(this.deviceValues));
 
-        // For each band, frequency, width and Q are written first, then the two gains.
+        // For each band, frequency, filter type and Q are written first, then the two gains.
         // deviceValues needs 26 entries, because the last index read is 13 + 12 = 25.
         for (int i = 0; i < this.bandCount; i++) {
-            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + 8192) + 1, this.bandFrequencies[i]);
-            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + 8192) + 5, this.bandWidths[i]);
-            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + 8192) + 4, this.bandQs[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + EQU.getValue()) + EQU_FILTER_FREQ.getValue(), this.bandFrequencies[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + EQU.getValue()) + EQU_FILTER_TYPE.getValue(), this.bandFilterTypes[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + EQU.getValue()) + EQU_FILTER_Q_PARAM.getValue(), this.bandQs[i]);
 
-            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + 8192) + 2, this.deviceValues[i]);
+            UsoundLibAdapter.getInstance().setBandGainAt((this.bandCenters[i] + EQU.getValue()) + EQU_LEFT_GAIN.getValue(), this.deviceValues[i]);
             UsoundLibAdapter.getInstance()
-                    .setBandGainAt((this.bandCenters[i] + 8192) + 3, this.deviceValues[this.bandCount + i]);
+                    .setBandGainAt((this.bandCenters[i] + EQU.getValue()) + EQU_RIGHT_GAIN.getValue(), this.deviceValues[this.bandCount + i]);
         }
 
-        UsoundLibAdapter.getInstance().setBandGainAt(8192, 0.0f);
-        UsoundLibAdapter.getInstance().setBandGainAt(4096, 0.0f);
+        UsoundLibAdapter.getInstance().setBandGainAt(EQU.getValue(), 0.0f);
+        UsoundLibAdapter.getInstance().setBandGainAt(ENGINE.getValue(), 0.0f);
     }
 }
