@@ -56,9 +56,9 @@ public class VumeterManager {
     private void sampleVumeter()
     {
         this.vumeter.setEnabled(false);
-        // Order matters: the treble value is read before resetTreble is called.
-        this.intensity = vumeter.getTreble();
-        this.vumeter.resetTreble();
+        // Order matters: the intensity is read before resetIntensity is called.
+        this.intensity = vumeter.getIntensity();
+        this.vumeter.resetIntensity();
         this.vumeter.setEnabled(true);
     }
 
@@ -135,10 +135,10 @@ public class VumeterManager {
     }
 
     /**
-     * Stores the mid value as the average. toJson reports whatever the last call stored.
+     * Stores the meter's average. toJson reports whatever the last call stored.
      */
     public float updateAverageIntensity() {
-        this.averageIntensity = this.vumeter.getMid();
+        this.averageIntensity = this.vumeter.getAverage();
         return this.averageIntensity;
     }
 
@@ -152,7 +152,7 @@ public class VumeterManager {
         try {
             json.put("avg_intensity", formatLevel(this.averageIntensity));
             json.put("intensity", formatLevel(this.intensity));
-            json.put("vumeter_peak", formatLevel(this.vumeter.getBass()));
+            json.put("vumeter_peak", formatLevel(this.vumeter.getPeak()));
             json.put("accumulated_quiet_level", this.quietCount);
             json.put("accumulated_level_slight_noise", this.slightNoiseCount);
             json.put("accumulated_level_noise", this.noiseCount);
@@ -165,7 +165,7 @@ public class VumeterManager {
     }
 
     public float getPeakLevel() {
-        return this.vumeter.getBass();
+        return this.vumeter.getPeak();
     }
 
     /**
@@ -176,16 +176,16 @@ public class VumeterManager {
     }
 
     public void pauseSampling() {
-        this.vumeter.resetMid();
+        this.vumeter.resetAverage();
     }
 
     public void resumeSampling() {
-        this.vumeter.resetBass();
+        this.vumeter.resetPeak();
     }
 
     public void resetLevels() {
-        this.vumeter.resetMid();
-        this.vumeter.resetBass();
+        this.vumeter.resetAverage();
+        this.vumeter.resetPeak();
     }
 
     public void resetCounters() {

@@ -4,7 +4,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
 import co.solvotia.uSoundLib.uSoundCore.logic.effect.BaseEffect;
 
 /**
- * Reads and resets the tone parameters in the 0xA0xx range.
+ * Reads and resets the level meter's intensity, average and peak in the 0xA0xx range.
  */
 public class ToneControl extends BaseEffect {
 
@@ -19,26 +19,26 @@ public class ToneControl extends BaseEffect {
     }
 
 
-    public float getTreble() {
+    public float getIntensity() {
         return UsoundLibAdapter.getInstance().getBandGain(0xA005);
     }
-    public float getMid() {
+    public float getAverage() {
         return UsoundLibAdapter.getInstance().getBandGain(0xA004);
     }
-    public float getBass() {
+    public float getPeak() {
         return UsoundLibAdapter.getInstance().getBandGain(0xA003);
     }
 
     /**
      * Each reset writes 0 to the parameter that its matching getter reads.
      */
-    public void resetTreble() {
+    public void resetIntensity() {
         UsoundLibAdapter.getInstance().setBandGainAt(0xA005, 0f);
     }
-    public void resetMid() {
+    public void resetAverage() {
         UsoundLibAdapter.getInstance().setBandGainAt(0xA004, 0f);
     }
-    public void resetBass() {
+    public void resetPeak() {
         UsoundLibAdapter.getInstance().setBandGainAt(0xA003, 0f);
     }
 }
