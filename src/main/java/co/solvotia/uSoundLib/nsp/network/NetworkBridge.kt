@@ -15,6 +15,7 @@ import androidx.annotation.Keep
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs
 import co.solvotia.uSoundLib.uSoundCore.iface.Log
 import co.solvotia.uSoundLib.uSoundCore.logic.DeviceUuidFactory
+import co.solvotia.uSoundLib.uSoundCore.spref.AppPrefs
 
 import com.jaredrummler.android.device.DeviceName
 
@@ -115,9 +116,9 @@ object NetworkBridge {
                             handler?.sendMessage(msg)
                         }
                         "checkversionsupport" -> if (response.getBoolean("versionsupport")) {
-                            BasePrefs.putBoolean(ctx, "versionsupport", true)
+                            BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, true)
                         } else {
-                            BasePrefs.putBoolean(ctx, "versionsupport", false)
+                            BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, false)
                         }
 
                         "get_professionals" -> callback?.invoke(Bundle())
@@ -170,11 +171,6 @@ object NetworkBridge {
      */
     fun sendVumeter(json: JSONObject) {
         sendVumeterNoise(json)
-    }
-
-    @Keep
-    fun sendNoiseHandle(json: JSONObject) {
-        sendVumeter(json)
     }
 
     fun asBridge(): NetworkBridge = this
@@ -299,8 +295,8 @@ object NetworkBridge {
     }
 
     @Keep
-    fun sendAudiometryNoiseHandle(nosieJson: JSONObject, vararg messageData: Any) {
-        sendAudiometry(nosieJson, *messageData)
+    fun sendAudiometryNoiseHandle(noiseJson: JSONObject, vararg messageData: Any) {
+        sendAudiometry(noiseJson, *messageData)
     }
 
     @Keep
@@ -366,7 +362,7 @@ object NetworkBridge {
     }
 
     @Keep
-    fun sendxxxxHandle(messageData: Array<Any>, callback: (Bundle?) -> Unit){
+    fun sendGetProfessionalsHandle(messageData: Array<Any>, callback: (Bundle?) -> Unit){
         sendGetProfessionals(messageData.copyOf(), callback)
     }
 
@@ -480,9 +476,9 @@ object NetworkBridge {
      */
     private fun addTimestamp(jsonObject: JSONObject): JSONObject {
         // Added timestamp on date format YYYYMMDDHHMMSS
-        val s = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
+        val timestamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
         try {
-            jsonObject.put("timestamp", s)
+            jsonObject.put("timestamp", timestamp)
 
             jsonObject.put("typesend","L")
         } catch (e: JSONException) {
@@ -616,17 +612,17 @@ object NetworkBridge {
                     val widthi = dm?.widthPixels ?: 0
                     val widthdpi = dm?.xdpi ?: 0.0f
                     val widthInches = if (widthdpi != 0f) (widthi / widthdpi).toDouble() else 0.0
-                    val widthchild = Math.pow(widthInches, 2.0)
+                    val widthSquared = Math.pow(widthInches, 2.0)
 
                     val heighti = dm?.heightPixels ?: 0
                     val heightdpi = dm?.ydpi ?: 0.0f
                     val heightInches = if (heightdpi != 0f) (heighti / heightdpi).toDouble() else 0.0
-                    val heightchild = Math.pow(heightInches, 2.0)
+                    val heightSquared = Math.pow(heightInches, 2.0)
 
                     // If either side came out as 0 (its dpi was 0), the diagonal is reported as
                     // 0.0 rather than the length of the other side alone.
-                    val diaginches = if (widthchild != 0.0 && heightchild != 0.0)
-                        Math.sqrt(widthchild + heightchild)
+                    val diaginches = if (widthSquared != 0.0 && heightSquared != 0.0)
+                        Math.sqrt(widthSquared + heightSquared)
                     else
                         0.0
 
@@ -773,7 +769,7 @@ object NetworkBridge {
                     e.printStackTrace()
                 }
 
-                val prevversioncode = BasePrefs.getInt(ctx, "app_version_name")
+                val prevversioncode = BasePrefs.getInt(ctx, AppPrefs.KEY_APP_VERSION_CODE)
 
                 // Check if version is already created
                 if (versioncode != prevversioncode) {
@@ -781,9 +777,9 @@ object NetworkBridge {
                     if (versioncode > 0) {
 
                         // Create version support in shared prefs ...
-                        BasePrefs.putBoolean(ctx, "versionsupport", true)
+                        BasePrefs.putBoolean(ctx, AppPrefs.KEY_VERSION_SUPPORT, true)
                         // Insert version code in shared prefs
-                        BasePrefs.putInt(ctx, "app_version_name", versioncode)
+                        BasePrefs.putInt(ctx, AppPrefs.KEY_APP_VERSION_CODE, versioncode)
 
                         val jsonObject = JSONObject()
                         try {
