@@ -21,7 +21,7 @@ public abstract class EmissionController {
     private AttenuationProfile calibration;
     private LevelBuffer levels;
     private EmissionCallback callback;
-    private int holdSteps;
+    private int channel;
     private int target;
     private int frequencyCount;
     private float maxLevel;
@@ -33,9 +33,9 @@ public abstract class EmissionController {
         calibration = new AttenuationProfile();
         index = 0;
         frequencies = new int[0];
-        // Defaults before any step runs: hold steps 5, no target (-1), and max level one above min
+        // Defaults before any step runs: channel 5, no target (-1), and max level one above min
         // level.
-        holdSteps = 5;
+        channel = 5;
         target = -1;
         maxLevel = -999.0f;
         minLevel = -1000.0f;
@@ -93,12 +93,12 @@ public abstract class EmissionController {
         this.target = i;
     }
 
-    protected final int getHoldSteps() {
-        return this.holdSteps;
+    protected final int getChannel() {
+        return this.channel;
     }
 
-    protected final void setHoldSteps(int i) {
-        this.holdSteps = i;
+    public final void setChannel(int channel) {
+        this.channel = channel;
     }
 
     protected final float getMinLevel() {
@@ -208,12 +208,5 @@ public abstract class EmissionController {
     protected final void setCalibration2(AttenuationProfile attenuationProfile) {
         Intrinsics.checkNotNullParameter(attenuationProfile, "<set-?>");
         this.calibration = attenuationProfile;
-    }
-
-    /**
-     * Public variant of setHoldSteps.
-     */
-    public void setHoldSteps2(int i) {
-        this.holdSteps = i;
     }
 }

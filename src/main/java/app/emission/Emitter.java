@@ -9,7 +9,7 @@ public abstract class Emitter {
 
     private EffectControl output = new EffectControl();
 
-    public abstract void start(int step, int f, float min, float max, Function1<? super Boolean, Unit> finisEmission);
+    public abstract void start(int channel, int frequency, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback);
 
     /**
      * Returns the output's width, or -1 when there is no output or no width to read.

@@ -13,7 +13,7 @@ public abstract class LevelBuffer {
 
     public abstract void allocate(int n);
 
-    public abstract void record(float value, int index, int direction);
+    public abstract void record(float level, int index, int channel);
 
 
     public final void setUpLevels(float[] upLevels) {

@@ -71,8 +71,8 @@ public class SpectrumSession extends BaseSession {
         controller.setFrequencies2(channels);
     }
 
-    public void setSensitivity(int level) {
-        controller.setHoldSteps2(level);
+    public void setChannel(int channel) {
+        controller.setChannel(channel);
     }
 
     public ArrayList<ModelName> loadReport(String query) {

@@ -4,17 +4,17 @@ import app.emission.LevelBuffer;
 
 public final class RoundingLevelBuffer extends LevelBuffer {
     @Override
-    public void record(float level, int id, int mode) {
+    public void record(float level, int index, int channel) {
         float[] target;
-        // Direction 4 writes to the up array and any other value writes to the down array. Levels
+        // Channel 4 writes to the up array and any other value writes to the down array. Levels
         // are rounded before storing, so 62.5 is stored as 63.
-        if (mode == 4) {
+        if (channel == 4) {
             target = getUpLevels();
         } else {
             target = getDownLevels();
         }
 
-        target[id] = Math.round(level);
+        target[index] = Math.round(level);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class StepController extends EmissionController {
         if (this.complete) {
             NoiseAnalyzer analyzer = this.getCalibrator();
             if (analyzer != null) {
-                this.setTarget(analyzer.peakFrequency(this.getHoldSteps()));
+                this.setTarget(analyzer.peakFrequency(this.getChannel()));
                 StepController.Calculator Calculator = new Calculator();
                 // getDownLevel also sets lastFrequency to the target's table index. If the peak is
                 // not in the table, lastFrequency keeps its old value and level 0 is used.
@@ -67,7 +67,7 @@ public final class StepController extends EmissionController {
                 float upLevel = Calculator.getUpLevel(this.getTarget());
                 // Example: peak level 40, down level 10 and up level 70 give base 50, max min(80,
                 // 70) = 70 and min max(20, 10) = 20.
-                float baseLevel = analyzer.peakLevel(this.getHoldSteps()) + downLevel;
+                float baseLevel = analyzer.peakLevel(this.getChannel()) + downLevel;
                 this.setMaxLevel(Calculator.capUp(baseLevel, upLevel));
                 this.setMinLevel(Calculator.floorDown(baseLevel, downLevel));
             }
@@ -98,7 +98,7 @@ public final class StepController extends EmissionController {
             this.setCalibration2(state.getCalibration());
             this.history = state.history;
             this.scheduler = state.scheduler;
-            this.setHoldSteps(state.getHoldSteps());
+            this.setChannel(state.getChannel());
             this.setCalibrator(state.getCalibrator());
             this.setEmitter(state.getEmitter());
             this.setCallback(state.getCallback());
@@ -153,7 +153,7 @@ public final class StepController extends EmissionController {
 
             NoiseAnalyzer analyzer = this.getCalibrator();
             if (analyzer != null) {
-                analyzer.startAnalysis(this.getTarget(), this.getHoldSteps());
+                analyzer.startAnalysis(this.getTarget(), this.getChannel());
             }
 
             Emitter emitter = this.getEmitter();
@@ -192,7 +192,7 @@ public final class StepController extends EmissionController {
                 }
                 // Arguments follow Emitter.start. The emitter later calls onStepEnd with its
                 // active flag.
-                emitter.start(this.getHoldSteps(), this.getTarget(), this.getMinLevel(), this.getMaxLevel(), new FinishEmission(this));
+                emitter.start(this.getChannel(), this.getTarget(), this.getMinLevel(), this.getMaxLevel(), new FinishEmission(this));
             }
         }
 
@@ -278,9 +278,8 @@ public final class StepController extends EmissionController {
             float level = emitter.getLevel();
             LevelBuffer levels = this.getLevels();
             if (levels != null) {
-                // holdSteps is passed as the direction, so the up array is written only when it
-                // equals 4.
-                levels.record(level, this.lastFrequency, this.getHoldSteps());
+                // The channel picks the array, so the up array is written only when it is 4.
+                levels.record(level, this.lastFrequency, this.getChannel());
             }
 
             analyzer = this.getCalibrator();

@@ -54,10 +54,10 @@ public final class TimedEmitter extends Emitter {
 
     /**
      * The output is disabled while its settings change and enabled last. Feedback and offset are
-     * minLevel + 10, so -40 gives -30. StepController passes holdSteps as mode and the target
-     * frequency as mix.
+     * minLevel + 10, so -40 gives -30. The channel is written as the mode and the frequency as
+     * the mix.
      */
-    private void configure(int mode, int mix, float minLevel, float maxLevel)
+    private void configure(int channel, int frequency, float minLevel, float maxLevel)
     {
         EffectControl output = this.getOutput();
         if (output != null) {
@@ -66,12 +66,12 @@ public final class TimedEmitter extends Emitter {
 
         output = this.getOutput();
         if (output != null) {
-            output.setMix(mix);
+            output.setMix(frequency);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setMode(mode);
+            output.setMode(channel);
         }
 
         output = this.getOutput();
@@ -143,10 +143,10 @@ public final class TimedEmitter extends Emitter {
 
 
     @Override
-    public void start(int mode, int mix, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback) {
+    public void start(int channel, int frequency, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback) {
         // A null callback throws before anything is configured.
         Intrinsics.checkNotNullParameter(callback, "callback");
-        this.configure(mode, mix, minLevel, maxLevel);
+        this.configure(channel, frequency, minLevel, maxLevel);
         if (this.handler == null) {
             this.handler = new Handler();
         }

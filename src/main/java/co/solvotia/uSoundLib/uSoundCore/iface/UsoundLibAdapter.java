@@ -259,7 +259,7 @@ public class UsoundLibAdapter {
 
     private void setTestActualChannel(int channelActual) {
         if (engine instanceof SpectrumSession) {
-            ((SpectrumSession) engine).setSensitivity(channelActual);
+            ((SpectrumSession) engine).setChannel(channelActual);
         } else {
             Log.e("setTestActualChannel", "ERROR ENGINE TYPE");
         }
