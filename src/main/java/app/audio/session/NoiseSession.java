@@ -58,19 +58,19 @@ public class NoiseSession extends BaseSession implements IUpdateMessage {
         return status;
     }
 
-    public int getLeftPeak() {
+    public int getPollIntervalMs() {
         return stats.getPollIntervalMs();
     }
 
-    public int getRightPeak() {
+    public int getDominantLevel() {
         return stats.getDominantLevel();
     }
 
-    public int getNoiseFloor() {
+    public int getCurrentLevel() {
         return stats.getCurrentLevel();
     }
 
-    public float getAverageLevel() {
+    public float getIntensity() {
         return stats.getIntensity();
     }
 

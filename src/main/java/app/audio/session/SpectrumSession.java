@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class SpectrumSession extends BaseSession {
 
     private EmissionController controller;
-    private HeadphoneProfiles reporter;
+    private HeadphoneProfiles profiles;
 
     private boolean startTest() {
         if (super.start(new Object[]{Integer.valueOf(0)})) {
@@ -26,8 +26,8 @@ public class SpectrumSession extends BaseSession {
         return false;
     }
 
-    public void setBands(int[] bandGains) {
-        controller.setOrder(bandGains);
+    public void setFrequencyOrder(int[] order) {
+        controller.setOrder(order);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class SpectrumSession extends BaseSession {
         controller.onStepEnd(false);
     }
 
-    public boolean isRunning() {
+    public boolean isFirstHalf() {
         // The controller is marked finished when the first pass ends.
         return !controller.isFinished();
     }
@@ -63,24 +63,24 @@ public class SpectrumSession extends BaseSession {
         return startTest();
     }
 
-    public void saveReport(String fileName, String folder) {
-        controller.setCalibration(reporter.findProfile(fileName, folder));
+    public void setCalibration(String deviceName, String modelName) {
+        controller.setCalibration(profiles.findProfile(deviceName, modelName));
     }
 
-    public void setChannelMask(int[] channels) {
-        controller.setFrequencies2(channels);
+    public void setFrequencies(int[] frequencies) {
+        controller.setFrequencies2(frequencies);
     }
 
     public void setChannel(int channel) {
         controller.setChannel(channel);
     }
 
-    public ArrayList<ModelName> loadReport(String query) {
-        return reporter.listDevicesFor(query);
+    public ArrayList<ModelName> getCalibratedEarphones(String deviceName) {
+        return profiles.listDevicesFor(deviceName);
     }
 
-    public ArrayList<ModelName> getReports() {
-        return reporter.listGenericDevices();
+    public ArrayList<ModelName> getGenericEarphones() {
+        return profiles.listGenericDevices();
     }
 
     public SpectrumSession(AudioProcessor analyzer, Context context, AudioFocusListener focusListener) {
@@ -88,6 +88,6 @@ public class SpectrumSession extends BaseSession {
         // The context must implement EmissionCallback.
         EmissionCallback callback = (EmissionCallback) context;
         controller = ControllerFactory.INSTANCE.create(callback, 0);
-        reporter = new HeadphoneProfiles();
+        profiles = new HeadphoneProfiles();
     }
 }

@@ -46,7 +46,7 @@ public class UsoundLibAdapter {
      */
     private int getVumeterMaxNoiseLevel() {
         if (engine instanceof NoiseSession) {
-            return ((NoiseSession) engine).getRightPeak();
+            return ((NoiseSession) engine).getDominantLevel();
         } else {
             Log.e("getVumeterMaxNoiseLevel", "ERROR ENGINE TYPE");
             return -1;
@@ -55,7 +55,7 @@ public class UsoundLibAdapter {
 
     private int getVumeterAverageLevel() {
         if (engine instanceof NoiseSession) {
-            return ((NoiseSession) engine).getNoiseFloor();
+            return ((NoiseSession) engine).getCurrentLevel();
         } else {
             Log.e("getVumeterAverageLevel", "ERROR ENGINE TYPE");
             return -1;
@@ -64,7 +64,7 @@ public class UsoundLibAdapter {
 
     private float getVumeterVolumeLevel() {
         if (engine instanceof NoiseSession) {
-            return ((NoiseSession) engine).getAverageLevel();
+            return ((NoiseSession) engine).getIntensity();
         } else {
             Log.e("getVumeterVolumeLevel", "ERROR ENGINE TYPE");
             return -1F;
@@ -95,7 +95,7 @@ public class UsoundLibAdapter {
      */
     private boolean isTestFirstHalf() {
         if (engine instanceof SpectrumSession) {
-            return ((SpectrumSession) engine).isRunning();
+            return ((SpectrumSession) engine).isFirstHalf();
         } else {
             Log.e("isTestFirstHalf", "ERROR ENGINE TYPE");
             return false;
@@ -118,7 +118,7 @@ public class UsoundLibAdapter {
 
     private int getVumeterCycleTime() {
         if (this.engine instanceof NoiseSession) {
-            return ((NoiseSession) engine).getLeftPeak();
+            return ((NoiseSession) engine).getPollIntervalMs();
         } else {
             Log.e("getVumeterCycleTime", "ERROR ENGINE TYPE");
             return -1;
@@ -222,7 +222,7 @@ public class UsoundLibAdapter {
      */
     private ArrayList<ModelName> getDeviceCalibratedEarphones(String path) {
         if (engine instanceof SpectrumSession) {
-            return ((SpectrumSession) engine).loadReport(path);
+            return ((SpectrumSession) engine).getCalibratedEarphones(path);
         } else {
             Log.e("getDeviceCalibratedEarphones", "ERROR ENGINE TYPE");
             return null;
@@ -235,7 +235,7 @@ public class UsoundLibAdapter {
 
     private void setTestFrequencies(int[] arr) {
         if (engine instanceof SpectrumSession) {
-            ((SpectrumSession) engine).setChannelMask(arr);
+            ((SpectrumSession) engine).setFrequencies(arr);
         } else {
             Log.e("setTestFrequencies", "ERROR ENGINE TYPE");
         }
@@ -243,7 +243,7 @@ public class UsoundLibAdapter {
 
     private void setTestCalibration(String callString, String modelName) {
         if (engine instanceof SpectrumSession) {
-            ((SpectrumSession) engine).saveReport(callString, modelName);
+            ((SpectrumSession) engine).setCalibration(callString, modelName);
         } else {
             Log.e("setTestCalibration", "ERROR ENGINE TYPE");
         }
@@ -251,7 +251,7 @@ public class UsoundLibAdapter {
 
     private void setTestFrequenciesOrder(int[] arr) {
         if (engine instanceof SpectrumSession) {
-            ((SpectrumSession) engine).setBands(arr);
+            ((SpectrumSession) engine).setFrequencyOrder(arr);
         } else {
             Log.e("setTestFrequenciesOrder", "ERROR ENGINE TYPE");
         }
@@ -298,7 +298,7 @@ public class UsoundLibAdapter {
     }
 
     private ArrayList<ModelName> getTestEarphoneList() {
-        return ((SpectrumSession) this.engine).getReports();
+        return ((SpectrumSession) this.engine).getGenericEarphones();
     }
 
     /**
