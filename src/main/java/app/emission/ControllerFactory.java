@@ -28,7 +28,7 @@ public final class ControllerFactory {
         {
             // Emission order: 1000 first, then 8000, 4000, 2000, then 500, 250, 125.
             EmissionController scheduler = new StepController(callback,1,true);
-            scheduler.setFrequencies2(new int[]{125, 250, 500, 1000, 2000, 4000, 8000});
+            scheduler.setFrequencies(new int[]{125, 250, 500, 1000, 2000, 4000, 8000});
             scheduler.setOrder(new int[]{3, 6, 5, 4, 2, 1, 0});
 
             return scheduler;
@@ -37,7 +37,7 @@ public final class ControllerFactory {
         else if (mode == lastMode)
         {
             EmissionController scheduler = new StepController(callback,1,true);
-            scheduler.setFrequencies2(new int[]{250, 500, 1000, 2000, 4000});
+            scheduler.setFrequencies(new int[]{250, 500, 1000, 2000, 4000});
             // Emission order: 1000 first, then 4000, 2000, then 500, 250.
             scheduler.setOrder(new int[]{2, 4, 3, 1, 0});
 

@@ -151,20 +151,15 @@ public abstract class EmissionController {
 
     /**
      * Replaces the table only. frequencyCount and the level buffer keep their old size, unlike
-     * setFrequencies2.
+     * setFrequencies.
      */
-    protected final void setFrequencies(int[] frequencies) {
+    protected final void assignFrequencies(int[] frequencies) {
         Intrinsics.checkNotNullParameter(frequencies, "<set-?>");
         this.frequencies = frequencies;
     }
 
     protected final int[] getOrder() {
         return this.order;
-    }
-
-    protected final void assignOrder(int[] order) {
-        Intrinsics.checkNotNullParameter(order, "<set-?>");
-        this.order = order;
     }
 
     protected final AttenuationProfile getCalibration() {
@@ -183,7 +178,7 @@ public abstract class EmissionController {
      * Keeps frequencyCount equal to the table length and resizes the level buffer to match. A
      * buffer that is set after this call is not resized.
      */
-    public void setFrequencies2(int[] frequencies) {
+    public void setFrequencies(int[] frequencies) {
         Intrinsics.checkNotNullParameter(frequencies, "frequencies");
         this.frequencies = frequencies;
         this.frequencyCount = frequencies.length;
@@ -200,13 +195,5 @@ public abstract class EmissionController {
     public void setCalibration(AttenuationProfile calibration) {
         Intrinsics.checkNotNullParameter(calibration, "calibration");
         this.calibration = calibration;
-    }
-
-    /**
-     * Protected variant of setCalibration, used when a saved state is restored.
-     */
-    protected final void setCalibration2(AttenuationProfile attenuationProfile) {
-        Intrinsics.checkNotNullParameter(attenuationProfile, "<set-?>");
-        this.calibration = attenuationProfile;
     }
 }

@@ -68,7 +68,7 @@ public class SpectrumSession extends BaseSession {
     }
 
     public void setFrequencies(int[] frequencies) {
-        controller.setFrequencies2(frequencies);
+        controller.setFrequencies(frequencies);
     }
 
     public void setChannel(int channel) {

@@ -92,10 +92,10 @@ public final class StepController extends EmissionController {
         if (snapshot != null) {
             StepController state = snapshot.getState();
             this.setIndex(state.getIndex());
-            this.setFrequencies(state.getFrequencies());
-            this.assignOrder(state.getOrder());
+            this.assignFrequencies(state.getFrequencies());
+            this.setOrder(state.getOrder());
             this.setLevels(state.getLevels());
-            this.setCalibration2(state.getCalibration());
+            this.setCalibration(state.getCalibration());
             this.history = state.history;
             this.scheduler = state.scheduler;
             this.setChannel(state.getChannel());
