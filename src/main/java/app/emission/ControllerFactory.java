@@ -11,10 +11,9 @@ public final class ControllerFactory {
     // mode 0 tests seven bands, mode 1 five bands
     private static final int MODE_SEVEN_BAND = 0;
     /**
-     * lastMode doubles as the five-band mode number. Any mode other than 0 or this value yields
-     * null.
+     * Any mode other than these two yields null.
      */
-    private static int lastMode = 1;
+    private static final int MODE_FIVE_BAND = 1;
 
     private ControllerFactory() {
     }
@@ -34,7 +33,7 @@ public final class ControllerFactory {
             return scheduler;
 
         }
-        else if (mode == lastMode)
+        else if (mode == MODE_FIVE_BAND)
         {
             EmissionController scheduler = new StepController(callback,1,true);
             scheduler.setFrequencies(new int[]{250, 500, 1000, 2000, 4000});
@@ -51,7 +50,6 @@ public final class ControllerFactory {
     static
     {
         INSTANCE = new ControllerFactory();
-        lastMode = 1;
     }
 
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class StepController extends EmissionController {
 
 
-    private int lastFrequency;
+    private int frequencyIndex;
     private boolean complete;
     private int delayMs = 1500;
     private final Runnable delayTask = new Runnable() {
@@ -44,7 +44,7 @@ public final class StepController extends EmissionController {
     private final int upperStep = 30;
     private final int lowerStep = 30;
     private StateSlot history = new StateSlot();
-    private StateStore scheduler = new StateStore();
+    private StateStore stateStore = new StateStore();
     private int cycle;
     private boolean useDelay;
 
@@ -60,30 +60,29 @@ public final class StepController extends EmissionController {
             NoiseAnalyzer analyzer = this.getCalibrator();
             if (analyzer != null) {
                 this.setTarget(analyzer.peakFrequency(this.getChannel()));
-                StepController.Calculator Calculator = new Calculator();
-                // getDownLevel also sets lastFrequency to the target's table index. If the peak is
-                // not in the table, lastFrequency keeps its old value and level 0 is used.
-                float downLevel = Calculator.getDownLevel(this.getTarget());
-                float upLevel = Calculator.getUpLevel(this.getTarget());
+                Calculator calculator = new Calculator();
+                // getDownLevel also sets frequencyIndex to the target's table index. If the peak is
+                // not in the table, frequencyIndex keeps its old value and level 0 is used.
+                float downLevel = calculator.getDownLevel(this.getTarget());
+                float upLevel = calculator.getUpLevel(this.getTarget());
                 // Example: peak level 40, down level 10 and up level 70 give base 50, max min(80,
                 // 70) = 70 and min max(20, 10) = 20.
                 float baseLevel = analyzer.peakLevel(this.getChannel()) + downLevel;
-                this.setMaxLevel(Calculator.capUp(baseLevel, upLevel));
-                this.setMinLevel(Calculator.floorDown(baseLevel, downLevel));
+                this.setMaxLevel(calculator.capUp(baseLevel, upLevel));
+                this.setMinLevel(calculator.floorDown(baseLevel, downLevel));
             }
         } else {
             this.setTarget(nextFrequency());
-            // lastFrequency holds the table index, not the frequency, so levels are recorded per
-            // index.
-            this.lastFrequency = this.getOrder()[this.getIndex()];
-            this.setMinLevel(this.getCalibration().getLevels()[this.lastFrequency]);
-            this.setMaxLevel(this.getCalibration().getOffsets()[this.lastFrequency]);
+            // Levels are recorded per table index.
+            this.frequencyIndex = this.getOrder()[this.getIndex()];
+            this.setMinLevel(this.getCalibration().getLevels()[this.frequencyIndex]);
+            this.setMaxLevel(this.getCalibration().getOffsets()[this.frequencyIndex]);
         }
 
     }
 
     /**
-     * Copies every field back from the saved controller, including its history and scheduler
+     * Copies every field back from the saved controller, including its history and state store
      * objects.
      */
     private void restoreSnapshot()
@@ -97,7 +96,7 @@ public final class StepController extends EmissionController {
             this.setLevels(state.getLevels());
             this.setCalibration(state.getCalibration());
             this.history = state.history;
-            this.scheduler = state.scheduler;
+            this.stateStore = state.stateStore;
             this.setChannel(state.getChannel());
             this.setCalibrator(state.getCalibrator());
             this.setEmitter(state.getEmitter());
@@ -202,8 +201,8 @@ public final class StepController extends EmissionController {
     {
         // Captures the whole controller and keeps the snapshot in history for restoreSnapshot. A
         // null snapshot leaves the previous one in place.
-        this.scheduler.setState(this);
-        StateSnapshot snapshot = this.scheduler.createSnapshot();
+        this.stateStore.setState(this);
+        StateSnapshot snapshot = this.stateStore.createSnapshot();
         if (snapshot != null) {
             this.history.setSnapshot(snapshot);
         }
@@ -279,7 +278,7 @@ public final class StepController extends EmissionController {
             LevelBuffer levels = this.getLevels();
             if (levels != null) {
                 // The channel picks the array, so the up array is written only when it is 4.
-                levels.record(level, this.lastFrequency, this.getChannel());
+                levels.record(level, this.frequencyIndex, this.getChannel());
             }
 
             analyzer = this.getCalibrator();
@@ -376,7 +375,7 @@ public final class StepController extends EmissionController {
             float level = 0.0F;
             for(int i = 0; i < count; ++i) {
                 if (getFrequencies()[i] == frequency) {
-                    lastFrequency = i;
+                    frequencyIndex = i;
                     level = getCalibration().getLevels()[i];
                     break;
                 }
