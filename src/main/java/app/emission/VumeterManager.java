@@ -101,14 +101,14 @@ public class VumeterManager {
      * Returns 0 when no sample has been taken. Example: counts {3, 5, 5, 0} give 2.
      */
     public int getDominantLevel() {
-        int[] levels = new int[]{this.quietCount, this.slightNoiseCount, this.noiseCount, this.veryLoudCount};
-        int[] count = new int[]{1, 2, 3, 4};
+        int[] counts = new int[]{this.quietCount, this.slightNoiseCount, this.noiseCount, this.veryLoudCount};
+        int[] levels = new int[]{1, 2, 3, 4};
         int maxCount = 0;
         int dominantLevel = 0;
         for (int i = 0; i < 4; i++) {
-            if (maxCount < levels[i]) {
-                maxCount = levels[i];
-                dominantLevel = count[i];
+            if (maxCount < counts[i]) {
+                maxCount = counts[i];
+                dominantLevel = levels[i];
             }
         }
         return dominantLevel;

@@ -34,7 +34,7 @@ public class NoiseAnalyzer {
     private float rightPeak        = 0;
     private float rightSamplePeak  = 0;
 
-    private NoiseSample listener = null;
+    private NoiseSample currentSample = null;
     private NoiseSample selectedSample = null;
 
     private VumeterManager stats = new VumeterManager();
@@ -50,13 +50,13 @@ public class NoiseAnalyzer {
     }
 
     /**
-     * Keys are the current listener's band names, matched by index. With no listener the object is
+     * Keys are the current sample's band names, matched by index. With no current sample the object is
      * empty. A band that fails to serialize is logged and skipped, not fatal.
      */
     private JSONObject spectrumJson(float[] spectrum) {
         JSONObject json = new JSONObject();
-        if (listener != null) {
-            String[] names = listener.getBandNames();
+        if (currentSample != null) {
+            String[] names = currentSample.getBandNames();
             for (int i = 0; i < spectrum.length; i++) {
                 try {
                     json.put(names[i], formatValue(spectrum[i]));
@@ -134,8 +134,8 @@ public class NoiseAnalyzer {
         float rightAux = spectrumEngine.getAuxLevel(5);
         spectrumEngine.resetAux();
         spectrumEngine.resetLevels();
-        if (listener != null) {
-            listener.setSpectrumLevels(leftAmp, rightAmp, leftAux, rightAux);
+        if (currentSample != null) {
+            currentSample.setSpectrumLevels(leftAmp, rightAmp, leftAux, rightAux);
         }
     }
 
@@ -175,21 +175,21 @@ public class NoiseAnalyzer {
     }
 
     /**
-     * Pushes the vumeter statistics into the current listener, then clears them for the next run.
-     * The statistics are reset even when there is no listener.
+     * Pushes the vumeter statistics into the current sample, then clears them for the next run.
+     * The statistics are reset even when there is no current sample.
      */
     private void notifyStats() {
         float intensity = stats.getIntensity();
         float peak = stats.getPeakLevel();
         int level = stats.getCurrentLevel();
-        int max = stats.getDominantLevel();
+        int dominant = stats.getDominantLevel();
         float avg = stats.updateAverageIntensity();
         int quiet = stats.getQuietCount();
         int slight = stats.getSlightNoiseCount();
         int noise = stats.getNoiseCount();
         int loud = stats.getVeryLoudCount();
-        if (listener != null) {
-            listener.setVumeterStats(intensity, peak, level, max, avg, quiet,
+        if (currentSample != null) {
+            currentSample.setVumeterStats(intensity, peak, level, dominant, avg, quiet,
                        slight, noise, loud);
         }
         stats.resetLevels();
@@ -197,22 +197,22 @@ public class NoiseAnalyzer {
     }
 
     /**
-     * Has no effect before startAnalysis has created a listener.
+     * Has no effect before startAnalysis has created a current sample.
      */
     public void setChannelThreshold(float threshold, int toneType) {
-        if (listener != null) {
-            listener.setToneType(toneType);
-            listener.setThreshold(threshold);
+        if (currentSample != null) {
+            currentSample.setToneType(toneType);
+            currentSample.setThreshold(threshold);
         }
     }
 
     /**
-     * Each call replaces the listener. The previous one is only kept if stop() was called first,
+     * Each call replaces the current sample. The previous one is only kept if stop() was called first,
      * because stop() is what adds it to the list.
      */
     public void startAnalysis(int frequency, int channel) {
         if (samples == null) samples = new ArrayList<>();
-        listener = new NoiseSample(channel, frequency);
+        currentSample = new NoiseSample(channel, frequency);
         stats.start();
         spectrumEngine.setEnabled(true);
     }
@@ -242,7 +242,7 @@ public class NoiseAnalyzer {
             JSONArray spectrumArray;
             NoiseSample sample;
             float dbLevel = 0;
-            float muteScore = 0;
+            float silentCount = 0;
             float peakDb = 0;
             float dbValue;
             for (int j = 0; j < samples.size(); j++) {
@@ -255,7 +255,7 @@ public class NoiseAnalyzer {
                     dbLevel += dbValue;
                     // Samples with zero average intensity are counted here, so they can be left
                     // out of the divisor below.
-                    if (sample.getAverageIntensity() == 0) ++muteScore;
+                    if (sample.getAverageIntensity() == 0) ++silentCount;
                     if (sample.getVumeterPeak() > peakDb) peakDb  = sample.getVumeterPeak();
                     try {
                         sampleJson.put("channel", sample.getChannel());
@@ -290,7 +290,7 @@ public class NoiseAnalyzer {
             }
             // Mean over non-silent samples only. For example, averages 10, 0 and 20 give 30 / (3 −
             // 1) = 15. With no non-silent sample it is 0.
-            dbValue = samples.size() == muteScore ? 0 : dbLevel / (float) (samples.size() - muteScore);
+            dbValue = samples.size() == silentCount ? 0 : dbLevel / (float) (samples.size() - silentCount);
             JSONObject totalJson = new JSONObject();
             try {
                 json.put("list", array);
@@ -319,13 +319,13 @@ public class NoiseAnalyzer {
     }
 
     /**
-     * Order matters: statistics and spectrum are written into the listener before it is added to
+     * Order matters: statistics and spectrum are written into the current sample before it is added to
      * the list, so the stored sample carries them.
      */
     public void stop() {
         notifyStats();
         notifySpectrum();
-        addSample(listener);
+        addSample(currentSample);
         stats.stop();
         spectrumEngine.setEnabled(false);
     }
