@@ -232,10 +232,7 @@ public final class StepController extends EmissionController {
     public void stop() {
         Handler handler = this.handler;
         if (handler != null) {
-            if (handler != null) {
-                handler.removeCallbacks(this.delayTask);
-            }
-
+            handler.removeCallbacks(this.delayTask);
             this.handler = null;
         }
 

@@ -41,7 +41,7 @@ public final class TimedEmitter extends Emitter {
             // The callback receives active, which is true only on the first finish. active is
             // never set back to true, so any later finish on this instance passes false.
             if (TimedEmitter.this.callback != null) {
-                ((Function1)TimedEmitter.this.callback).invoke(TimedEmitter.this.active);
+                TimedEmitter.this.callback.invoke(TimedEmitter.this.active);
             }
 
             TimedEmitter.this.active = false;
@@ -125,7 +125,7 @@ public final class TimedEmitter extends Emitter {
     {
         EffectControl effect = this.getOutput();
         if (effect != null) {
-            effect.setDrive((float)this.holdMs);
+            effect.setDrive(this.holdMs);
         }
 
         effect = this.getOutput();
@@ -166,10 +166,7 @@ public final class TimedEmitter extends Emitter {
         // running. The next start creates a new handler.
         Handler handler = this.handler;
         if (handler != null) {
-            if (handler != null) {
-                handler.removeCallbacks(this.pendingTask);
-            }
-
+            handler.removeCallbacks(this.pendingTask);
             this.handler = null;
         }
 

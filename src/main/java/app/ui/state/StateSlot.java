@@ -22,13 +22,6 @@ public final class StateSlot {
    }
 
    public final boolean hasSnapshot() {
-      boolean present;
-      if (this.snapshot != null) {
-         present = true;
-      } else {
-         present = false;
-      }
-
-      return present;
+      return this.snapshot != null;
    }
 }
