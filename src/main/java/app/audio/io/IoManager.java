@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.media.AudioManager;
@@ -150,7 +151,7 @@ public class IoManager {
                     /*check if device has audio type interface*/
                 if (device.getInterfaceCount() > 0 &&
                         device.getInterface(0).getInterfaceClass() ==
-                                1) {
+                                UsbConstants.USB_CLASS_AUDIO) {
                         /*check if device's manufacturer id and device id match
                         * that of a specific earphone*/
                     if (device.getVendorId() == 2235 &&

@@ -75,7 +75,7 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
     }
 
     public void abandonFocus() {
-        focusHeld = (audioManager != null && 1 != audioManager.abandonAudioFocus(this));
+        focusHeld = (audioManager != null && AudioManager.AUDIOFOCUS_REQUEST_GRANTED != audioManager.abandonAudioFocus(this));
     }
 
     /**
@@ -84,8 +84,8 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
      */
     public boolean requestFocus() {
         if (!focusHeld) {
-            focusHeld = (audioManager != null && 1 == audioManager.requestAudioFocus(this,
-                    AudioManager.STREAM_MUSIC, 1));
+            focusHeld = (audioManager != null && AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
         }
         return focusHeld;
     }
@@ -95,12 +95,12 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
         // The cases are AudioManager focus codes: -3 transient loss with ducking, -1 loss, -2
         // transient loss, 1 gain.
         switch (focusState) {
-            case -3: {
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
                 // Ducking only clears the flag; playback is not paused.
                 focusHeld = false;
                 break;
             }
-            case -1: {
+            case AudioManager.AUDIOFOCUS_LOSS: {
                 long elapsed = System.currentTimeMillis() - lastChangeTime;
                 // Events within 100 ms of the last recorded change are logged and ignored.
                 // Transient loss does not update the timestamp.
@@ -114,7 +114,7 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
                 }
                 break;
             }
-            case -2: {
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                 long elapsedTrans = System.currentTimeMillis() - lastChangeTime;
                 if (elapsedTrans < 100) {
                     Log.i("UAWAY_PLAY/STOP", "onAudioFocusChange - AUDIOFOCUS_LOSS_TRANSIENT error double call");
@@ -125,7 +125,7 @@ public class AudioFocusListener extends PhoneStateListener implements AudioManag
                 }
                 break;
             }
-            case 1: {
+            case AudioManager.AUDIOFOCUS_GAIN: {
                 long elapsedGain = System.currentTimeMillis() - lastChangeTime;
                 if (elapsedGain < 100) {
                     Log.i("UAWAY_PLAY/STOP", "onAudioFocusChange - AUDIOFOCUS_GAIN error double call");

@@ -3,6 +3,7 @@ package app.audio.session;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.IUpdateMessage;
 import co.solvotia.uSoundLib.uSoundCore.iface.Log;
@@ -78,7 +79,7 @@ public class BaseSession {
                     try {
                         // Runs on the Timer thread, not the caller's. A SecurityException is
                         // logged and the key is not sent.
-                        instrumentation.sendKeyDownUpSync(73);
+                        instrumentation.sendKeyDownUpSync(KeyEvent.KEYCODE_BACKSLASH);
                     } catch (SecurityException ex) {
                         Log.e("touchscreen timmer task error:", ex.getMessage());
                         ex.printStackTrace();
