@@ -8,7 +8,7 @@ public interface EmissionCallback {
 
     void onPause();
 
-    void onStart2();
+    void onSecondHalf();
 
     void onResult(float[] upLevels, float[] downLevels, String report);
 

@@ -321,7 +321,7 @@ public final class StepController extends EmissionController {
     public void restartEmission()
     {
         // The first call marks the run finished, rewinds to index 0, saves and requests a second
-        // pass through onStart2. The next call after that pass clears history and delivers both
+        // pass through onSecondHalf. The next call after that pass clears history and delivers both
         // level arrays with the report, which is "null" when there is no analyzer.
         if (this.isFinished()) {
             this.history.clear();
@@ -346,7 +346,7 @@ public final class StepController extends EmissionController {
             this.saveSnapshot();
             EmissionCallback callback = this.getCallback();
             if (callback != null) {
-                callback.onStart2();
+                callback.onSecondHalf();
             }
         }
 

@@ -205,7 +205,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     @Override
-    public void onStart2() {
+    public void onSecondHalf() {
         sendStatus(10);
     }
 

@@ -43,7 +43,7 @@ public class UsoundLibAdapterTest extends AppTestBase {
         Host(Context base) { super(base); }
         public void onProgress(int progress) { events.add("progress " + progress); }
         public void onPause() { events.add("pause"); }
-        public void onStart2() { events.add("start2"); }
+        public void onSecondHalf() { events.add("start2"); }
         public void onResult(float[] up, float[] down, String report) { this.up = up; this.down = down; this.report = report; }
         public void onStepComplete() { events.add("step"); }
         public void onComplete() { events.add("lost"); }
