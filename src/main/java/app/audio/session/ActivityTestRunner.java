@@ -12,13 +12,13 @@ public class ActivityTestRunner extends BaseSession {
     private CountdownController hardware;
 
     /**
-     * Both channels 4 and 5 are started with the analyzer's result code, and only after the base
-     * session started.
+     * Both channels 4 and 5 are set to the maximum volume, and only after the base session
+     * started.
      */
     private boolean startTest() {
         if (super.start(new Object[]{Integer.valueOf(0)})) {
-            super.startAnalysis(4, super.getResultCode());
-            super.startAnalysis(5, super.getResultCode());
+            super.setChannelVolume(4, super.getMaxVolume());
+            super.setChannelVolume(5, super.getMaxVolume());
             return true;
         }
         return false;

@@ -38,8 +38,8 @@ public class BaseSession {
      */
     public void reset() { }
 
-    public void startAnalysis(int boostType, int channel) {
-        analyzer.setVolume(boostType, channel);
+    public void setChannelVolume(int channel, int volume) {
+        analyzer.setVolume(channel, volume);
     }
 
     public boolean isAvailable(int streamId) {
@@ -97,7 +97,7 @@ public class BaseSession {
         return false;
     }
 
-    public int getResultCode() {
+    public int getMaxVolume() {
         return analyzer.getMaxVolume();
     }
 }

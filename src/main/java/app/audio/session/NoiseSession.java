@@ -25,8 +25,8 @@ public class NoiseSession extends BaseSession implements IUpdateMessage {
 
     private boolean startTest() {
         if (super.start(new Object[]{Integer.valueOf(0)})) {
-            super.startAnalysis(4, super.getResultCode());
-            super.startAnalysis(5, super.getResultCode());
+            super.setChannelVolume(4, super.getMaxVolume());
+            super.setChannelVolume(5, super.getMaxVolume());
             return true;
         }
         return false;
