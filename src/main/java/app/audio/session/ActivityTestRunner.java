@@ -9,7 +9,7 @@ import co.solvotia.uSoundLib.uSoundCore.logic.AudioProcessor;
 public class ActivityTestRunner extends BaseSession {
 
     private boolean started = false;
-    private CountdownController hardware;
+    private CountdownController countdown;
 
     /**
      * Both channels 4 and 5 are set to the maximum volume, and only after the base session
@@ -29,20 +29,20 @@ public class ActivityTestRunner extends BaseSession {
         // The context must implement Callback, otherwise the constructor throws
         // ClassCastException.
         Callback callback = (Callback) context;
-        hardware = new CountdownController(callback);
+        countdown = new CountdownController(callback);
     }
 
     @Override
     public boolean isAvailable(int streamId) {
-        return hardware.isActiveFor(streamId);
+        return countdown.isActiveFor(streamId);
     }
 
     @Override
     public boolean stop(boolean partial) {
         if (started) {
             boolean ok = super.stop(partial);
-            hardware.stop();
-            hardware.reportCalibration();
+            countdown.stop();
+            countdown.reportCalibration();
             // started stays true if the base stop failed, so a later stop() tries again.
             started = !ok;
             return ok;
@@ -54,9 +54,9 @@ public class ActivityTestRunner extends BaseSession {
     public boolean start(Object... params) {
         try {
             int streamId = (Integer) params[0];
-            hardware.start(streamId);
+            countdown.start(streamId);
             started = startTest();
-            if (!started) hardware.stop();
+            if (!started) countdown.stop();
             return started;
         } catch (ClassCastException | ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
@@ -67,9 +67,9 @@ public class ActivityTestRunner extends BaseSession {
     /**
      * Runs even when the test was never started.
      */
-    public void stopHardware() {
+    public void stopTest() {
         started = !super.stop(false);
-        hardware.stop();
+        countdown.stop();
     }
 
     public interface Callback {

@@ -379,7 +379,7 @@ public class UsoundLibAdapter {
 
     private void cancelDemoTone() {
         if(this.engine instanceof ActivityTestRunner) {
-            ((ActivityTestRunner) engine).stopHardware();
+            ((ActivityTestRunner) engine).stopTest();
         } else {
             Log.e("cancelDemoTone", "ERROR ENGINE TYPE");
         }
