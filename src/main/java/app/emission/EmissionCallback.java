@@ -10,7 +10,7 @@ public interface EmissionCallback {
 
     void onSecondHalf();
 
-    void onResult(float[] upLevels, float[] downLevels, String report);
+    void onResult(float[] leftLevels, float[] rightLevels, String report);
 
     void onStepComplete();
 

@@ -3,34 +3,34 @@ package app.emission;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds one up level and one down level per frequency. The arrays start with seven entries until
+ * Holds a left-ear and a right-ear level per frequency. The arrays start with seven entries until
  * allocate resizes them to the table length.
  */
 public abstract class LevelBuffer {
 
-    private float[] upLevels = new float[7];
-    private float[] downLevels = new float[7];
+    private float[] leftLevels = new float[7];
+    private float[] rightLevels = new float[7];
 
     public abstract void allocate(int n);
 
     public abstract void record(float level, int index, int channel);
 
 
-    public final void setUpLevels(float[] upLevels) {
-        Intrinsics.checkNotNullParameter(upLevels, "<set-?>");
-        this.upLevels = upLevels;
+    public final void setLeftLevels(float[] leftLevels) {
+        Intrinsics.checkNotNullParameter(leftLevels, "<set-?>");
+        this.leftLevels = leftLevels;
     }
 
-    public final float[] getUpLevels() {
-        return this.upLevels;
+    public final float[] getLeftLevels() {
+        return this.leftLevels;
     }
 
-    public final void setDownLevels(float[] downLevels) {
-        Intrinsics.checkNotNullParameter(downLevels, "<set-?>");
-        this.downLevels = downLevels;
+    public final void setRightLevels(float[] rightLevels) {
+        Intrinsics.checkNotNullParameter(rightLevels, "<set-?>");
+        this.rightLevels = rightLevels;
     }
 
-    public final float[] getDownLevels() {
-        return this.downLevels;
+    public final float[] getRightLevels() {
+        return this.rightLevels;
     }
 }

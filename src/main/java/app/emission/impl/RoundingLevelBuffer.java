@@ -6,12 +6,12 @@ public final class RoundingLevelBuffer extends LevelBuffer {
     @Override
     public void record(float level, int index, int channel) {
         float[] target;
-        // Channel 4 writes to the up array and any other value writes to the down array. Levels
+        // Channel 4 writes to the left array and any other value writes to the right array. Levels
         // are rounded before storing, so 62.5 is stored as 63.
         if (channel == 4) {
-            target = getUpLevels();
+            target = getLeftLevels();
         } else {
-            target = getDownLevels();
+            target = getRightLevels();
         }
 
         target[index] = Math.round(level);
@@ -19,13 +19,13 @@ public final class RoundingLevelBuffer extends LevelBuffer {
 
     @Override
     public void allocate(int size) {
-        setUpLevels(new float[size]);
-        setDownLevels(new float[size]);
+        setLeftLevels(new float[size]);
+        setRightLevels(new float[size]);
 
         // -1 marks a frequency that has no recorded level yet.
         for(int i = 0; i < size; ++i) {
-            getUpLevels()[i] = -1.0F;
-            getDownLevels()[i] = -1.0F;
+            getLeftLevels()[i] = -1.0F;
+            getRightLevels()[i] = -1.0F;
         }
 
     }

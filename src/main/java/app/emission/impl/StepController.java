@@ -274,7 +274,7 @@ public final class StepController extends EmissionController {
             float level = emitter.getLevel();
             LevelBuffer levels = this.getLevels();
             if (levels != null) {
-                // The channel picks the array, so the up array is written only when it is 4.
+                // The channel picks the array, so the left array is written only when it is 4.
                 levels.record(level, this.frequencyIndex, this.getChannel());
             }
 
@@ -329,14 +329,14 @@ public final class StepController extends EmissionController {
             if (levels != null) {
                 EmissionCallback callback = getCallback();
                 if (callback != null) {
-                    float[] upLevels = levels.getUpLevels();
-                    float[] downLevels = levels.getDownLevels();
+                    float[] leftLevels = levels.getLeftLevels();
+                    float[] rightLevels = levels.getRightLevels();
                     NoiseAnalyzer calibrator = getCalibrator();
                     JSONObject calib = calibrator == null
                             ? null
                             : calibrator.buildReport();
                     String report = String.valueOf(calib);
-                    callback.onResult(upLevels, downLevels, report);
+                    callback.onResult(leftLevels, rightLevels, report);
                 }
             }
         } else {
