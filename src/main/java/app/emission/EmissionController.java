@@ -89,8 +89,8 @@ public abstract class EmissionController {
         return this.target;
     }
 
-    protected final void setTarget(int i) {
-        this.target = i;
+    protected final void setTarget(int target) {
+        this.target = target;
     }
 
     protected final int getChannel() {
@@ -105,16 +105,16 @@ public abstract class EmissionController {
         return this.minLevel;
     }
 
-    protected final void setMinLevel(float f) {
-        this.minLevel = f;
+    protected final void setMinLevel(float minLevel) {
+        this.minLevel = minLevel;
     }
 
     protected final float getMaxLevel() {
         return this.maxLevel;
     }
 
-    protected final void setMaxLevel(float f) {
-        this.maxLevel = f;
+    protected final void setMaxLevel(float maxLevel) {
+        this.maxLevel = maxLevel;
     }
 
     protected final int getFrequencyCount() {
