@@ -154,7 +154,7 @@ public class CountdownController {
 
     /**
      * Can be called more than once because both handlers are null after the first call. The
-     * calibrator receives the final width with channel 3 only if the sequence actually started.
+     * calibrator receives the final width with tone type 3 only if the sequence actually started.
      */
     public void stop()
     {
@@ -168,7 +168,7 @@ public class CountdownController {
         }
         if (this.running) {
             float width = this.emitter.getWidth();
-            this.calibrator.setChannelThreshold(width, 3);
+            this.calibrator.setThreshold(width, 3);
             this.calibrator.stop();
             this.running = false;
         }

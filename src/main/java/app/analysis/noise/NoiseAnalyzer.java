@@ -199,7 +199,7 @@ public class NoiseAnalyzer {
     /**
      * Has no effect before startAnalysis has created a current sample.
      */
-    public void setChannelThreshold(float threshold, int toneType) {
+    public void setThreshold(float threshold, int toneType) {
         if (currentSample != null) {
             currentSample.setToneType(toneType);
             currentSample.setThreshold(threshold);

@@ -282,7 +282,7 @@ public final class StepController extends EmissionController {
             if (analyzer != null) {
                 // Threshold is 2 for peak-based steps and 5 for table steps.
                 int threshold = this.complete ? 2 : 5;
-                analyzer.setChannelThreshold(level, threshold);
+                analyzer.setThreshold(level, threshold);
             }
         }
 
