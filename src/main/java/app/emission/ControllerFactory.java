@@ -11,10 +11,9 @@ public final class ControllerFactory {
     // mode 0 tests seven bands, mode 1 five bands
     private static final int MODE_SEVEN_BAND = 0;
     /**
-     * lastMode doubles as the five-band mode number. Any mode other than 0 or this value yields
-     * null.
+     * Any mode other than these two yields null.
      */
-    private static int lastMode = 1;
+    private static final int MODE_FIVE_BAND = 1;
 
     private ControllerFactory() {
     }
@@ -28,16 +27,16 @@ public final class ControllerFactory {
         {
             // Emission order: 1000 first, then 8000, 4000, 2000, then 500, 250, 125.
             EmissionController scheduler = new StepController(callback,1,true);
-            scheduler.setFrequencies2(new int[]{125, 250, 500, 1000, 2000, 4000, 8000});
+            scheduler.setFrequencies(new int[]{125, 250, 500, 1000, 2000, 4000, 8000});
             scheduler.setOrder(new int[]{3, 6, 5, 4, 2, 1, 0});
 
             return scheduler;
 
         }
-        else if (mode == lastMode)
+        else if (mode == MODE_FIVE_BAND)
         {
             EmissionController scheduler = new StepController(callback,1,true);
-            scheduler.setFrequencies2(new int[]{250, 500, 1000, 2000, 4000});
+            scheduler.setFrequencies(new int[]{250, 500, 1000, 2000, 4000});
             // Emission order: 1000 first, then 4000, 2000, then 500, 250.
             scheduler.setOrder(new int[]{2, 4, 3, 1, 0});
 
@@ -51,7 +50,6 @@ public final class ControllerFactory {
     static
     {
         INSTANCE = new ControllerFactory();
-        lastMode = 1;
     }
 
 }

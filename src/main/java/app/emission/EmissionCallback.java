@@ -8,9 +8,9 @@ public interface EmissionCallback {
 
     void onPause();
 
-    void onStart2();
+    void onSecondHalf();
 
-    void onResult(float[] upLevels, float[] downLevels, String report);
+    void onResult(float[] leftLevels, float[] rightLevels, String report);
 
     void onStepComplete();
 

@@ -21,7 +21,7 @@ public abstract class EmissionController {
     private AttenuationProfile calibration;
     private LevelBuffer levels;
     private EmissionCallback callback;
-    private int holdSteps;
+    private int channel;
     private int target;
     private int frequencyCount;
     private float maxLevel;
@@ -33,9 +33,9 @@ public abstract class EmissionController {
         calibration = new AttenuationProfile();
         index = 0;
         frequencies = new int[0];
-        // Defaults before any step runs: hold steps 5, no target (-1), and max level one above min
+        // Defaults before any step runs: channel 5, no target (-1), and max level one above min
         // level.
-        holdSteps = 5;
+        channel = 5;
         target = -1;
         maxLevel = -999.0f;
         minLevel = -1000.0f;
@@ -89,32 +89,32 @@ public abstract class EmissionController {
         return this.target;
     }
 
-    protected final void setTarget(int i) {
-        this.target = i;
+    protected final void setTarget(int target) {
+        this.target = target;
     }
 
-    protected final int getHoldSteps() {
-        return this.holdSteps;
+    protected final int getChannel() {
+        return this.channel;
     }
 
-    protected final void setHoldSteps(int i) {
-        this.holdSteps = i;
+    public final void setChannel(int channel) {
+        this.channel = channel;
     }
 
     protected final float getMinLevel() {
         return this.minLevel;
     }
 
-    protected final void setMinLevel(float f) {
-        this.minLevel = f;
+    protected final void setMinLevel(float minLevel) {
+        this.minLevel = minLevel;
     }
 
     protected final float getMaxLevel() {
         return this.maxLevel;
     }
 
-    protected final void setMaxLevel(float f) {
-        this.maxLevel = f;
+    protected final void setMaxLevel(float maxLevel) {
+        this.maxLevel = maxLevel;
     }
 
     protected final int getFrequencyCount() {
@@ -151,20 +151,15 @@ public abstract class EmissionController {
 
     /**
      * Replaces the table only. frequencyCount and the level buffer keep their old size, unlike
-     * setFrequencies2.
+     * setFrequencies.
      */
-    protected final void setFrequencies(int[] frequencies) {
+    protected final void assignFrequencies(int[] frequencies) {
         Intrinsics.checkNotNullParameter(frequencies, "<set-?>");
         this.frequencies = frequencies;
     }
 
     protected final int[] getOrder() {
         return this.order;
-    }
-
-    protected final void assignOrder(int[] order) {
-        Intrinsics.checkNotNullParameter(order, "<set-?>");
-        this.order = order;
     }
 
     protected final AttenuationProfile getCalibration() {
@@ -183,7 +178,7 @@ public abstract class EmissionController {
      * Keeps frequencyCount equal to the table length and resizes the level buffer to match. A
      * buffer that is set after this call is not resized.
      */
-    public void setFrequencies2(int[] frequencies) {
+    public void setFrequencies(int[] frequencies) {
         Intrinsics.checkNotNullParameter(frequencies, "frequencies");
         this.frequencies = frequencies;
         this.frequencyCount = frequencies.length;
@@ -200,20 +195,5 @@ public abstract class EmissionController {
     public void setCalibration(AttenuationProfile calibration) {
         Intrinsics.checkNotNullParameter(calibration, "calibration");
         this.calibration = calibration;
-    }
-
-    /**
-     * Protected variant of setCalibration, used when a saved state is restored.
-     */
-    protected final void setCalibration2(AttenuationProfile attenuationProfile) {
-        Intrinsics.checkNotNullParameter(attenuationProfile, "<set-?>");
-        this.calibration = attenuationProfile;
-    }
-
-    /**
-     * Public variant of setHoldSteps.
-     */
-    public void setHoldSteps2(int i) {
-        this.holdSteps = i;
     }
 }

@@ -3,6 +3,7 @@ package app.audio.session;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.IUpdateMessage;
 import co.solvotia.uSoundLib.uSoundCore.iface.Log;
@@ -37,8 +38,8 @@ public class BaseSession {
      */
     public void reset() { }
 
-    public void startAnalysis(int boostType, int channel) {
-        analyzer.setVolume(boostType, channel);
+    public void setChannelVolume(int channel, int volume) {
+        analyzer.setVolume(channel, volume);
     }
 
     public boolean isAvailable(int streamId) {
@@ -78,7 +79,7 @@ public class BaseSession {
                     try {
                         // Runs on the Timer thread, not the caller's. A SecurityException is
                         // logged and the key is not sent.
-                        instrumentation.sendKeyDownUpSync(73);
+                        instrumentation.sendKeyDownUpSync(KeyEvent.KEYCODE_BACKSLASH);
                     } catch (SecurityException ex) {
                         Log.e("touchscreen timmer task error:", ex.getMessage());
                         ex.printStackTrace();
@@ -96,7 +97,7 @@ public class BaseSession {
         return false;
     }
 
-    public int getResultCode() {
+    public int getMaxVolume() {
         return analyzer.getMaxVolume();
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class StepController extends EmissionController {
 
 
-    private int lastFrequency;
+    private int frequencyIndex;
     private boolean complete;
     private int delayMs = 1500;
     private final Runnable delayTask = new Runnable() {
@@ -44,7 +44,7 @@ public final class StepController extends EmissionController {
     private final int upperStep = 30;
     private final int lowerStep = 30;
     private StateSlot history = new StateSlot();
-    private StateStore scheduler = new StateStore();
+    private StateStore stateStore = new StateStore();
     private int cycle;
     private boolean useDelay;
 
@@ -59,31 +59,30 @@ public final class StepController extends EmissionController {
         if (this.complete) {
             NoiseAnalyzer analyzer = this.getCalibrator();
             if (analyzer != null) {
-                this.setTarget(analyzer.peakFrequency(this.getHoldSteps()));
-                StepController.Calculator Calculator = new Calculator();
-                // getDownLevel also sets lastFrequency to the target's table index. If the peak is
-                // not in the table, lastFrequency keeps its old value and level 0 is used.
-                float downLevel = Calculator.getDownLevel(this.getTarget());
-                float upLevel = Calculator.getUpLevel(this.getTarget());
+                this.setTarget(analyzer.peakFrequency(this.getChannel()));
+                Calculator calculator = new Calculator();
+                // getDownLevel also sets frequencyIndex to the target's table index. If the peak is
+                // not in the table, frequencyIndex keeps its old value and level 0 is used.
+                float downLevel = calculator.getDownLevel(this.getTarget());
+                float upLevel = calculator.getUpLevel(this.getTarget());
                 // Example: peak level 40, down level 10 and up level 70 give base 50, max min(80,
                 // 70) = 70 and min max(20, 10) = 20.
-                float baseLevel = analyzer.peakLevel(this.getHoldSteps()) + downLevel;
-                this.setMaxLevel(Calculator.capUp(baseLevel, upLevel));
-                this.setMinLevel(Calculator.floorDown(baseLevel, downLevel));
+                float baseLevel = analyzer.peakLevel(this.getChannel()) + downLevel;
+                this.setMaxLevel(calculator.capUp(baseLevel, upLevel));
+                this.setMinLevel(calculator.floorDown(baseLevel, downLevel));
             }
         } else {
             this.setTarget(nextFrequency());
-            // lastFrequency holds the table index, not the frequency, so levels are recorded per
-            // index.
-            this.lastFrequency = this.getOrder()[this.getIndex()];
-            this.setMinLevel(this.getCalibration().getLevels()[this.lastFrequency]);
-            this.setMaxLevel(this.getCalibration().getOffsets()[this.lastFrequency]);
+            // Levels are recorded per table index.
+            this.frequencyIndex = this.getOrder()[this.getIndex()];
+            this.setMinLevel(this.getCalibration().getLevels()[this.frequencyIndex]);
+            this.setMaxLevel(this.getCalibration().getOffsets()[this.frequencyIndex]);
         }
 
     }
 
     /**
-     * Copies every field back from the saved controller, including its history and scheduler
+     * Copies every field back from the saved controller, including its history and state store
      * objects.
      */
     private void restoreSnapshot()
@@ -92,13 +91,13 @@ public final class StepController extends EmissionController {
         if (snapshot != null) {
             StepController state = snapshot.getState();
             this.setIndex(state.getIndex());
-            this.setFrequencies(state.getFrequencies());
-            this.assignOrder(state.getOrder());
+            this.assignFrequencies(state.getFrequencies());
+            this.setOrder(state.getOrder());
             this.setLevels(state.getLevels());
-            this.setCalibration2(state.getCalibration());
+            this.setCalibration(state.getCalibration());
             this.history = state.history;
-            this.scheduler = state.scheduler;
-            this.setHoldSteps(state.getHoldSteps());
+            this.stateStore = state.stateStore;
+            this.setChannel(state.getChannel());
             this.setCalibrator(state.getCalibrator());
             this.setEmitter(state.getEmitter());
             this.setCallback(state.getCallback());
@@ -153,7 +152,7 @@ public final class StepController extends EmissionController {
 
             NoiseAnalyzer analyzer = this.getCalibrator();
             if (analyzer != null) {
-                analyzer.startAnalysis(this.getTarget(), this.getHoldSteps());
+                analyzer.startAnalysis(this.getTarget(), this.getChannel());
             }
 
             Emitter emitter = this.getEmitter();
@@ -192,7 +191,7 @@ public final class StepController extends EmissionController {
                 }
                 // Arguments follow Emitter.start. The emitter later calls onStepEnd with its
                 // active flag.
-                emitter.start(this.getHoldSteps(), this.getTarget(), this.getMinLevel(), this.getMaxLevel(), new FinishEmission(this));
+                emitter.start(this.getChannel(), this.getTarget(), this.getMinLevel(), this.getMaxLevel(), new FinishEmission(this));
             }
         }
 
@@ -202,8 +201,8 @@ public final class StepController extends EmissionController {
     {
         // Captures the whole controller and keeps the snapshot in history for restoreSnapshot. A
         // null snapshot leaves the previous one in place.
-        this.scheduler.setState(this);
-        StateSnapshot snapshot = this.scheduler.createSnapshot();
+        this.stateStore.setState(this);
+        StateSnapshot snapshot = this.stateStore.createSnapshot();
         if (snapshot != null) {
             this.history.setSnapshot(snapshot);
         }
@@ -233,10 +232,7 @@ public final class StepController extends EmissionController {
     public void stop() {
         Handler handler = this.handler;
         if (handler != null) {
-            if (handler != null) {
-                handler.removeCallbacks(this.delayTask);
-            }
-
+            handler.removeCallbacks(this.delayTask);
             this.handler = null;
         }
 
@@ -278,16 +274,15 @@ public final class StepController extends EmissionController {
             float level = emitter.getLevel();
             LevelBuffer levels = this.getLevels();
             if (levels != null) {
-                // holdSteps is passed as the direction, so the up array is written only when it
-                // equals 4.
-                levels.record(level, this.lastFrequency, this.getHoldSteps());
+                // The channel picks the array, so the left array is written only when it is 4.
+                levels.record(level, this.frequencyIndex, this.getChannel());
             }
 
             analyzer = this.getCalibrator();
             if (analyzer != null) {
                 // Threshold is 2 for peak-based steps and 5 for table steps.
                 int threshold = this.complete ? 2 : 5;
-                analyzer.setChannelThreshold(level, threshold);
+                analyzer.setThreshold(level, threshold);
             }
         }
 
@@ -326,7 +321,7 @@ public final class StepController extends EmissionController {
     public void restartEmission()
     {
         // The first call marks the run finished, rewinds to index 0, saves and requests a second
-        // pass through onStart2. The next call after that pass clears history and delivers both
+        // pass through onSecondHalf. The next call after that pass clears history and delivers both
         // level arrays with the report, which is "null" when there is no analyzer.
         if (this.isFinished()) {
             this.history.clear();
@@ -334,14 +329,14 @@ public final class StepController extends EmissionController {
             if (levels != null) {
                 EmissionCallback callback = getCallback();
                 if (callback != null) {
-                    float[] upLevels = levels.getUpLevels();
-                    float[] downLevels = levels.getDownLevels();
+                    float[] leftLevels = levels.getLeftLevels();
+                    float[] rightLevels = levels.getRightLevels();
                     NoiseAnalyzer calibrator = getCalibrator();
                     JSONObject calib = calibrator == null
                             ? null
                             : calibrator.buildReport();
                     String report = String.valueOf(calib);
-                    callback.onResult(upLevels, downLevels, report);
+                    callback.onResult(leftLevels, rightLevels, report);
                 }
             }
         } else {
@@ -351,7 +346,7 @@ public final class StepController extends EmissionController {
             this.saveSnapshot();
             EmissionCallback callback = this.getCallback();
             if (callback != null) {
-                callback.onStart2();
+                callback.onSecondHalf();
             }
         }
 
@@ -377,7 +372,7 @@ public final class StepController extends EmissionController {
             float level = 0.0F;
             for(int i = 0; i < count; ++i) {
                 if (getFrequencies()[i] == frequency) {
-                    lastFrequency = i;
+                    frequencyIndex = i;
                     level = getCalibration().getLevels()[i];
                     break;
                 }

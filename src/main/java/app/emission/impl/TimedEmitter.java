@@ -41,7 +41,7 @@ public final class TimedEmitter extends Emitter {
             // The callback receives active, which is true only on the first finish. active is
             // never set back to true, so any later finish on this instance passes false.
             if (TimedEmitter.this.callback != null) {
-                ((Function1)TimedEmitter.this.callback).invoke(TimedEmitter.this.active);
+                TimedEmitter.this.callback.invoke(TimedEmitter.this.active);
             }
 
             TimedEmitter.this.active = false;
@@ -54,10 +54,9 @@ public final class TimedEmitter extends Emitter {
 
     /**
      * The output is disabled while its settings change and enabled last. Min and start levels are
-     * minLevel + 10, so -40 gives -30. StepController passes holdSteps as mode and the target
-     * frequency as mix.
+     * minLevel + 10, so -40 gives -30. StepController passes the channel and the target frequency.
      */
-    private void configure(int mode, int mix, float minLevel, float maxLevel)
+    private void configure(int channel, int frequency, float minLevel, float maxLevel)
     {
         EffectControl output = this.getOutput();
         if (output != null) {
@@ -66,12 +65,12 @@ public final class TimedEmitter extends Emitter {
 
         output = this.getOutput();
         if (output != null) {
-            output.setFrequency(mix);
+            output.setFrequency(frequency);
         }
 
         output = this.getOutput();
         if (output != null) {
-            output.setChannel(mode);
+            output.setChannel(channel);
         }
 
         output = this.getOutput();
@@ -125,7 +124,7 @@ public final class TimedEmitter extends Emitter {
     {
         EffectControl effect = this.getOutput();
         if (effect != null) {
-            effect.setRampTime((float)this.holdMs);
+            effect.setRampTime(this.holdMs);
         }
 
         effect = this.getOutput();
@@ -143,10 +142,10 @@ public final class TimedEmitter extends Emitter {
 
 
     @Override
-    public void start(int mode, int mix, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback) {
+    public void start(int channel, int frequency, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback) {
         // A null callback throws before anything is configured.
         Intrinsics.checkNotNullParameter(callback, "callback");
-        this.configure(mode, mix, minLevel, maxLevel);
+        this.configure(channel, frequency, minLevel, maxLevel);
         if (this.handler == null) {
             this.handler = new Handler();
         }
@@ -166,10 +165,7 @@ public final class TimedEmitter extends Emitter {
         // running. The next start creates a new handler.
         Handler handler = this.handler;
         if (handler != null) {
-            if (handler != null) {
-                handler.removeCallbacks(this.pendingTask);
-            }
-
+            handler.removeCallbacks(this.pendingTask);
             this.handler = null;
         }
 
