@@ -53,7 +53,7 @@ import co.solvotia.usoundporsamsung.fragment.TestOrContactFragment
 import co.solvotia.usoundporsamsung.manager.ActivityHandler
 import co.solvotia.usoundporsamsung.manager.ImageHelper
 import co.solvotia.usoundporsamsung.manager.PermissionManager
-import co.solvotia.usoundporsamsung.model.Person2
+import co.solvotia.usoundporsamsung.model.Person
 import co.solvotia.usoundporsamsung.model.TestRecord
 import co.solvotia.usoundporsamsung.model.UpsStore
 import co.solvotia.usoundporsamsung.service.LocationService
@@ -78,7 +78,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     // The person shown on the people screens (list_test, edit_data_profile).
     private var selectedId: Int = -1
-    private var person: Person2? = null
+    private var person: Person? = null
 
     // The hearing test: the bound engine, the ear on test (4 left, 5 right), whether the current
     // ear was started, whether the engine goes on where it stopped, the location and the thresholds.
@@ -274,7 +274,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
     override fun setPersonAndIndex(avatar: String, index: Int) {
         when (index) {
             0 -> {
-                person = Person2()
+                person = Person()
                 showScreen("data_name")
             }
             1 -> startActivity(Intent(this, OverflowMenuActivity::class.java).putExtra("fragment_name", "share"))
@@ -423,14 +423,14 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
         test.cityAddress = cityName
         UpsStore(this).addTest(test, this)
         lastTest = test
-        BasePrefs.putString(this, "export_user", Gson().toJson(UpsStore(this).getPerson(personId) ?: Person2()))
+        BasePrefs.putString(this, "export_user", Gson().toJson(UpsStore(this).getPerson(personId) ?: Person()))
         BasePrefs.putString(this, "export_test", Gson().toJson(test))
     }
 
     fun sendNoiseTestWithUser(values: IntArray, startTime: Long, noiseTag: String) {
         val noise = try { JSONObject(noiseTag) } catch (e: Exception) { JSONObject() }
         testInNoise = noise.optDouble("total", 0.0) >= 70
-        val tested = UpsStore(this).getPerson(BasePrefs.getInt(this, "active_person_ups", -1)) ?: Person2()
+        val tested = UpsStore(this).getPerson(BasePrefs.getInt(this, "active_person_ups", -1)) ?: Person()
         NetworkBridge.getInstanceHandle(this).sendAudiometryNoiseHandle(noise,
             MessageContainer("audiometry", values.joinToString(",")),
             MessageContainer("starttime", startTime.toString()),

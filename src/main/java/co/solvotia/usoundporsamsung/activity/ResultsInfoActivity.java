@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.fragment.ResultsInfoFragment;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.ToolbarHelper;
@@ -29,7 +29,7 @@ public final class ResultsInfoActivity extends AppCompatActivity implements Resu
      * personId -1 means no person.
      */
     private TestRecord testResult = new TestRecord();
-    private Person2 personInfo = new Person2();
+    private Person personInfo = new Person();
     private int personId = -1;
 
     public final void setupActionBar() {
@@ -84,10 +84,10 @@ public final class ResultsInfoActivity extends AppCompatActivity implements Resu
         // null.
         this.testResult = new Gson().fromJson(currentTest, type);
         this.personId = this.getIntent().getIntExtra("personId", -1);
-        Person2 person = (new UpsStore(this)).getPerson(this.personId);
-        // An unknown or absent person id falls back to an empty Person2, so the getters never see
+        Person person = (new UpsStore(this)).getPerson(this.personId);
+        // An unknown or absent person id falls back to an empty Person, so the getters never see
         // a null person.
-        this.personInfo = person == null ? new Person2() : person;
+        this.personInfo = person == null ? new Person() : person;
         // Runs last so the fragment's listener calls see the loaded record and person.
         this.showFragmentByName("results_info");
     }

@@ -23,7 +23,7 @@ import co.solvotia.usoundporsamsung.manager.Coordinates;
 import co.solvotia.usoundporsamsung.manager.DoctorFinder;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.FontManager;
@@ -52,7 +52,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         NearestDoctorsFragment.Listener,
         ProfileFragment.Listener {
     private TestRecord currentTest = new TestRecord();
-    private Person2 testInfo = new Person2();
+    private Person testInfo = new Person();
     private int personId = -1;
     private double[] testLocation = {0.0, 0.0};
     private String testCityLocation = "";
@@ -188,7 +188,7 @@ public final class ResultsIntroActivity extends AppIntro implements
     }
 
     @Override
-    public Person2 getProfile() {
+    public Person getProfile() {
         return testInfo;
     }
 
@@ -221,8 +221,8 @@ public final class ResultsIntroActivity extends AppIntro implements
         // unknown names add no slide.
         String[] fragments = getIntent().getStringArrayExtra("fragments");
         // An unknown id, including the -1 default, falls back to a blank profile.
-        Person2 person = new UpsStore(this).getPerson(this.personId);
-        this.testInfo = person == null ? new Person2() : person;
+        Person person = new UpsStore(this).getPerson(this.personId);
+        this.testInfo = person == null ? new Person() : person;
 
         boolean testInNoise = getIntent().getBooleanExtra("testInNoise", false);
 

@@ -1,6 +1,6 @@
 package co.solvotia.usoundporsamsung.data;
 
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ public final class DataComponent implements ProfessionalRepository.Holder , Peop
      * person id. The first list holds only the people found, so it can be shorter and its
      * positions need not line up with the tests.
      */
-    public final Pair<List<Person2>, List<TestRecord>> buildPairs() {
+    public final Pair<List<Person>, List<TestRecord>> buildPairs() {
         List<TestRecord> allTests = getTestRepository().getTests();
-        List<Person2> allPatients = getPeopleRepository().getPeople();
+        List<Person> allPatients = getPeopleRepository().getPeople();
         List<TestRecord> pairedAudiograms = new ArrayList<>();
-        List<Person2> involvedPatients = new ArrayList<>();
+        List<Person> involvedPatients = new ArrayList<>();
         // сортировка по дате тестирования
         if (allTests.size() > 1)
             CollectionsKt.sortWith(allTests, new ResultComparator<>());
@@ -51,9 +51,9 @@ public final class DataComponent implements ProfessionalRepository.Holder , Peop
             List<TestRecord> sortedList = entry.getValue();
             pairedAudiograms.add(sortedList.get(0)); // добавляем в результаты последний
             // если для установленных тестов найден такой пациент, то добавляем его в результат
-            Person2 userInPair = null;
+            Person userInPair = null;
             // Only the first person with a matching id is taken; later duplicates are ignored.
-            for (Person2 element : allPatients) {
+            for (Person element : allPatients) {
                 if (element.getId() == sortedList.get(0).getPersonId()) {
                     userInPair = element;
                     break;

@@ -1,7 +1,7 @@
 package co.solvotia.usoundporsamsung.data;
 
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 
 import com.google.gson.Gson;
 
@@ -21,16 +21,16 @@ public final class PeopleRepository {
      * Returns the stored people. A missing key, an empty string or a stored JSON null all give an
      * empty list, so the result is never null.
      */
-    public final List<Person2> getPeople() {
+    public final List<Person> getPeople() {
         String array = AppConfig.INSTANCE.getSharedPrefsUtils().getString("people_list_ups");
         Type type;
         Gson gson;
-        List<Person2> src;
+        List<Person> src;
 
         if (array != null && array.length() > 0 ) {
             gson = new Gson();
             co.solvotia.usoundporsamsung.utility.SingletonHolder singletonHolder = co.solvotia.usoundporsamsung.utility.SingletonHolder.INSTANCE;
-            // The TypeToken subclass keeps Person2 as the element type. Without it, Gson would not
+            // The TypeToken subclass keeps Person as the element type. Without it, Gson would not
             // know what to build for each element.
             type = new PeopleListType().getType();
             // Malformed stored JSON makes Gson throw here, and nothing in this method catches it.

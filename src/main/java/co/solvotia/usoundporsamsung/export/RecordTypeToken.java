@@ -1,8 +1,8 @@
 package co.solvotia.usoundporsamsung.export;
 
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 
 import com.google.gson.reflect.TypeToken;
 
-public final class RecordTypeToken extends TypeToken<Person2> {
+public final class RecordTypeToken extends TypeToken<Person> {
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ public final class UsoundBridge {
     private final String getUserKey = "get_user";
     private final String versionCodeKey = "version_code";
 
-    private final Person2 parseUser(Context context, String json) {
+    private final Person parseUser(Context context, String json) {
         Object fromJson;
         try {
             SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
@@ -37,7 +37,7 @@ public final class UsoundBridge {
         } catch (Exception unused) {
             fromJson = null;
         }
-        return (Person2) fromJson;
+        return (Person) fromJson;
     }
 
 
@@ -120,16 +120,16 @@ public final class UsoundBridge {
     }
 
 
-    public final Person2 getLastUser(Context context) {
+    public final Person getLastUser(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Cursor cursor = context.getContentResolver()
                 .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.getUserKey, null, null);
-        Person2 lastUser = null;
+        Person lastUser = null;
         if (cursor != null) {
             if (cursor.moveToLast()) {
                 String string = cursor.getString(0);
                 Intrinsics.checkNotNullExpressionValue((Object) string, "it.getString(0)");
-                Person2 user = parseUser(context, string);
+                Person user = parseUser(context, string);
                 if (user != null) {
                     if (kotlin.text.StringsKt.isBlank((CharSequence) user.getName())) {
                         String string2 = context.getString(R.string.sel_person_me);

@@ -18,7 +18,7 @@ import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.activity.person.PersonListAdapter;
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.model.KeyboardUtils;
@@ -134,8 +134,8 @@ public final class ListPersonFragment extends BaseFragment {
             personList.setItemViewCacheSize(20);
             // People and their tests are loaded only here, once per onCreateView. The adapter is
             // not refreshed later in this fragment.
-            Pair<List<Person2>, List<TestRecord>> personsAndTests = new UpsStore(activity).getLatestTestsByPerson();
-            List<Person2> persons = personsAndTests.getFirst();
+            Pair<List<Person>, List<TestRecord>> personsAndTests = new UpsStore(activity).getLatestTestsByPerson();
+            List<Person> persons = personsAndTests.getFirst();
             List<TestRecord> tests = personsAndTests.getSecond();
             personList.setAdapter(new PersonListAdapter(persons, activity, tests));
         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.analytics.AnalyticsTracker
 import co.solvotia.usoundporsamsung.model.DiagnosisResult
-import co.solvotia.usoundporsamsung.model.Person2
+import co.solvotia.usoundporsamsung.model.Person
 import co.solvotia.usoundporsamsung.model.RiskClassifier
 import co.solvotia.usoundporsamsung.model.ViewStyler
 import co.solvotia.usoundporsamsung.utility.CustomTypefaceSpan
@@ -217,6 +217,6 @@ class ProfileFragment : Fragment() {
      */
     interface Listener {
         val riskCodes: IntArray?
-        val profile: Person2?
+        val profile: Person?
     }
 }

@@ -20,7 +20,7 @@ import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
 import co.solvotia.usoundporsamsung.model.KeyboardUtils;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.CircularImageUps;
 import co.solvotia.usoundporsamsung.utility.PersonImageView;
@@ -93,11 +93,11 @@ public final class SelectPersonUpsFragment extends BaseFragment {
      */
     public final class PeopleAdapter extends BaseAdapter {
         private final Context context;
-        private final List<Person2> people;
+        private final List<Person> people;
 
-        public PeopleAdapter(Context context2, List<? extends Person2> people2) {
+        public PeopleAdapter(Context context2, List<? extends Person> people2) {
             this.context = context2;
-            this.people = (List<Person2>) people2;
+            this.people = (List<Person>) people2;
         }
 
         @Override
@@ -137,9 +137,9 @@ public final class SelectPersonUpsFragment extends BaseFragment {
             } else if (position != 1) {
                 CircularImageUps mImageUps = rowView.getMImageView();
                 if (mImageUps != null) {
-                    mImageUps.loadPhotoOrAvatar(((Person2) this.people.get(position)).getUriPicture(), ((Person2) this.people.get(position)).getGender());
+                    mImageUps.loadPhotoOrAvatar(((Person) this.people.get(position)).getUriPicture(), ((Person) this.people.get(position)).getGender());
                 }
-                rowView.setDisplayName(((Person2) this.people.get(position)).getName(), true);
+                rowView.setDisplayName(((Person) this.people.get(position)).getName(), true);
                 return rowView;
             } else {
                 AppCompatImageView mImageView2 = rowView.getMImageView();
@@ -214,7 +214,7 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                             // The stored value is the person's id, not the grid position, and it
                             // is -1 when the position is past the list. For example, tapping
                             // position 3 whose Person has id 12 stores 12 under active_person_ups.
-                            int activeIndex = position < people.size() ? ((Person2) people.get(position)).getId() : -1;
+                            int activeIndex = position < people.size() ? ((Person) people.get(position)).getId() : -1;
                             BasePrefs.putInt(activity, "active_person_ups", activeIndex);
                             Listener listener1 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                             if (listener1 != null) {
@@ -224,27 +224,27 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                             if (activeIndex >= 0) {
                                 Listener listener2 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener2 != null) {
-                                    listener2.onNameEntered(((Person2) people.get(position)).getName());
+                                    listener2.onNameEntered(((Person) people.get(position)).getName());
                                 }
                                 Listener listener3 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener3 != null) {
-                                    listener3.onGenderSelected(((Person2) people.get(position)).getGender());
+                                    listener3.onGenderSelected(((Person) people.get(position)).getGender());
                                 }
                                 Listener listener4 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener4 != null) {
-                                    listener4.onAgeSelected(((Person2) people.get(position)).getAge());
+                                    listener4.onAgeSelected(((Person) people.get(position)).getAge());
                                 }
                                 Listener listener5 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener5 != null) {
-                                    listener5.saveEmail(((Person2) people.get(position)).getEmail());
+                                    listener5.saveEmail(((Person) people.get(position)).getEmail());
                                 }
                                 Listener listener6 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener6 != null) {
-                                    listener6.setPersonNote(((Person2) people.get(position)).getUriPicture());
+                                    listener6.setPersonNote(((Person) people.get(position)).getUriPicture());
                                 }
                                 Listener listener7 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                                 if (listener7 != null) {
-                                    listener7.setPersonAvatar(((Person2) people.get(position)).getRelationship());
+                                    listener7.setPersonAvatar(((Person) people.get(position)).getRelationship());
                                 }
                             }
                             // setPersonIndex gets the id, while setPersonAndIndex below gets the
@@ -255,7 +255,7 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                             }
                             Listener listener9 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
                             if (listener9 != null) {
-                                listener9.setPersonAndIndex(((Person2) people.get(position)).getRelationship(), position);
+                                listener9.setPersonAndIndex(((Person) people.get(position)).getRelationship(), position);
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import java.util.Locale
 open class UpsStore(context: Context) {
 
     private val gson = Gson()
-    var people: MutableList<Person2>; private set
+    var people: MutableList<Person>; private set
     private var tests: MutableList<TestRecord>
 
     init {
@@ -29,32 +29,32 @@ open class UpsStore(context: Context) {
 
         val rawPeople = BasePrefs.getString(context, "people_list_ups", "")
         if (rawPeople != "") {
-            people = parsePeople(rawPeople!!) as MutableList<Person2>
+            people = parsePeople(rawPeople!!) as MutableList<Person>
         } else {
             // first run: seed the default entries.
             people = mutableListOf()
             // Seeding order fixes the ids: on an empty list addPerson gives 0, then 1, and so on.
             // "add new" is 0, "invite friend" 1, "me" 2, up to "grandpa" 8.
             // applyRelationshipDefaults and deleteRecord rely on these ids.
-            addPerson(Person2(context.getString(R.string.sel_person_add_new), "", context.getString(R.string.sel_person_add_new)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_invite_friend), "", context.getString(R.string.sel_person_invite_friend)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_me), "", context.getString(R.string.sel_person_me)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_mom), "F", context.getString(R.string.sel_person_mom)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_dad), "M", context.getString(R.string.sel_person_dad)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_daughter), "F", context.getString(R.string.sel_person_daughter)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_son), "M", context.getString(R.string.sel_person_son)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_grandma), "F", context.getString(R.string.sel_person_grandma)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_grandpa), "M", context.getString(R.string.sel_person_grandpa)), context)
+            addPerson(Person(context.getString(R.string.sel_person_add_new), "", context.getString(R.string.sel_person_add_new)), context)
+            addPerson(Person(context.getString(R.string.sel_person_invite_friend), "", context.getString(R.string.sel_person_invite_friend)), context)
+            addPerson(Person(context.getString(R.string.sel_person_me), "", context.getString(R.string.sel_person_me)), context)
+            addPerson(Person(context.getString(R.string.sel_person_mom), "F", context.getString(R.string.sel_person_mom)), context)
+            addPerson(Person(context.getString(R.string.sel_person_dad), "M", context.getString(R.string.sel_person_dad)), context)
+            addPerson(Person(context.getString(R.string.sel_person_daughter), "F", context.getString(R.string.sel_person_daughter)), context)
+            addPerson(Person(context.getString(R.string.sel_person_son), "M", context.getString(R.string.sel_person_son)), context)
+            addPerson(Person(context.getString(R.string.sel_person_grandma), "F", context.getString(R.string.sel_person_grandma)), context)
+            addPerson(Person(context.getString(R.string.sel_person_grandpa), "M", context.getString(R.string.sel_person_grandpa)), context)
         }
 
         val rawTests = BasePrefs.getString(context, "test_list_ups", "")
         tests = if (rawTests != "") parseTests(rawTests!!) as MutableList<TestRecord> else mutableListOf()
     }
 
-    private fun peopleToJson(people: List<Person2>): String = gson.toJson(people)
+    private fun peopleToJson(people: List<Person>): String = gson.toJson(people)
 
-    private fun parsePeople(json: String): List<Person2> {
-        val personType = object : TypeToken<List<Person2>>() {}.type
+    private fun parsePeople(json: String): List<Person> {
+        val personType = object : TypeToken<List<Person>>() {}.type
         return gson.fromJson(json, personType)
     }
 
@@ -98,7 +98,7 @@ open class UpsStore(context: Context) {
         }
     }
 
-    private fun applyRelationshipDefaults(p: Person2, ctx: Context): Person2 {
+    private fun applyRelationshipDefaults(p: Person, ctx: Context): Person {
         // Ids 0, 1 and any id above 8 match no branch. For every id, age, email and picture are
         // cleared and the remaining fields are kept.
         when (p.id) {
@@ -144,7 +144,7 @@ open class UpsStore(context: Context) {
         return p
     }
 
-    fun addPerson(pers: Person2, ctx: Context): Int {
+    fun addPerson(pers: Person, ctx: Context): Int {
         // Next free id, so ids stay unique after people were removed.
         pers.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
         // For ids 0, 3 and 7 the new id is 8; an empty list gives 0.
@@ -188,11 +188,11 @@ open class UpsStore(context: Context) {
         BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
     }
 
-    fun getPerson(iDep: Int): Person2? = people.firstOrNull { it.id == iDep }
+    fun getPerson(iDep: Int): Person? = people.firstOrNull { it.id == iDep }
 
     // Latest test per person, with the persons that still exist.
-    fun getLatestTestsByPerson(): Pair<List<Person2>, List<TestRecord>> {
-        val p2: MutableList<Person2> = emptyList<Person2>().toMutableList()
+    fun getLatestTestsByPerson(): Pair<List<Person>, List<TestRecord>> {
+        val p2: MutableList<Person> = emptyList<Person>().toMutableList()
         val r2: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
         // This sorts the stored list itself, newest first, so value[0] in each group below is that
         // person's latest test.
@@ -217,7 +217,7 @@ open class UpsStore(context: Context) {
         return p2 to r2
     }
 
-    fun updatePerson(newValue: Person2, ctx: Context) {
+    fun updatePerson(newValue: Person, ctx: Context) {
         // The id is only the match key and is never overwritten. Without a match nothing changes,
         // but the list is still saved.
         people.forEach { p ->

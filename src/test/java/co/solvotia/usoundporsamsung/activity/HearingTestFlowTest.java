@@ -36,7 +36,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.UsoundLibAdapter;
 import com.github.anastr.speedviewlib.SpeedView;
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.service.UtestService;
 
@@ -187,7 +187,7 @@ public class HearingTestFlowTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     public void everyCellOfThePersonGridIsPickedByATouchWhereItIsDrawn() {
         grant();
-        List<Person2> people = new UpsStore(app).getPeople();
+        List<Person> people = new UpsStore(app).getPeople();
         for (int position = 0; position < people.size(); position++) {
             activity.showScreen("select_person");
             idle(0);
@@ -250,8 +250,8 @@ public class HearingTestFlowTest extends AppTestBase {
         click(R.id.fdp_b_next);
 
         assertEquals("requirements", activity.getCurrentFragmentName());
-        List<Person2> people = new UpsStore(app).getPeople();
-        Person2 eva = people.get(people.size() - 1);
+        List<Person> people = new UpsStore(app).getPeople();
+        Person eva = people.get(people.size() - 1);
         assertEquals(" Eva ", eva.getName());
         assertEquals("M", eva.getGender());
         assertEquals(21, eva.getAge());

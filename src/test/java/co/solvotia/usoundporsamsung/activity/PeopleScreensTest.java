@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.CircularImageUps;
@@ -46,7 +46,7 @@ public class PeopleScreensTest extends AppTestBase {
     public void storePeopleAndTests() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         UpsStore store = new UpsStore(context);
-        ana = store.addPerson(new Person2("Ana", 34, "F", "ana@mail.com"), context);
+        ana = store.addPerson(new Person("Ana", 34, "F", "ana@mail.com"), context);
         int[] severe = new int[14];
         Arrays.fill(severe, 80);
         store.addTest(new TestRecord(2, new int[14], "31/12/2020 09:00:00 AM", new ArrayList<>(Arrays.asList(0.0, 0.0))), context);
@@ -263,7 +263,7 @@ public class PeopleScreensTest extends AppTestBase {
         save.performClick();
         ShadowLooper.idleMainLooper();
 
-        Person2 saved = new UpsStore(activity).getPerson(ana);
+        Person saved = new UpsStore(activity).getPerson(ana);
         assertEquals("Ana María", saved.getName());
         assertEquals("ana.maria@mail.info", saved.getEmail());
         assertEquals(35, saved.getAge());

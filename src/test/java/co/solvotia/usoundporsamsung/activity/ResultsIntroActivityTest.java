@@ -23,7 +23,7 @@ import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.AppTestBase;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.dialog.CalibratedEarphonesDialog;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 import co.solvotia.usoundporsamsung.model.UpsStore;
 
@@ -47,7 +47,7 @@ public class ResultsIntroActivityTest extends AppTestBase {
     /** The intent the hearing test sends: the test as Gson JSON, its person, place and slides. */
     static Intent resultsIntent(Context context, Class<?> target) {
         UpsStore store = new UpsStore(context);
-        Person2 mom = store.getPerson(3);
+        Person mom = store.getPerson(3);
         mom.setAge(45);
         store.updatePerson(mom, context);
         TestRecord test = new TestRecord(3, RESULT.clone(), "16/12/2026 10:00:00 AM",

@@ -28,7 +28,7 @@ public class UpsStoreTest extends AppTestBase {
     @Test
     public void firstRunSeedsTheNineDefaultEntriesWhichAReadOfThePrefsKeeps() {
         Context context = RuntimeEnvironment.getApplication();
-        List<Person2> people = new UpsStore(context).getPeople();
+        List<Person> people = new UpsStore(context).getPeople();
         assertEquals(9, people.size());
         assertEquals(0, people.get(0).getId());
         assertEquals(context.getString(R.string.sel_person_add_new), people.get(0).getName());
@@ -37,9 +37,9 @@ public class UpsStoreTest extends AppTestBase {
         assertEquals(8, people.get(8).getId());
         assertEquals("M", people.get(8).getGender());
 
-        Person2 ana = new Person2("Ana", 30, "F", "ana@mail.com");
+        Person ana = new Person("Ana", 30, "F", "ana@mail.com");
         assertEquals(9, new UpsStore(context).addPerson(ana, context));
-        List<Person2> again = new UpsStore(context).getPeople();
+        List<Person> again = new UpsStore(context).getPeople();
         assertEquals(10, again.size());
         assertEquals("ana@mail.com", again.get(9).getEmail());
     }
@@ -50,7 +50,7 @@ public class UpsStoreTest extends AppTestBase {
         BasePrefs.putString(context, "people_list_ups", "[{\"a\":9,\"b\":\"Ana\",\"c\":41,\"d\":\"F\",\"e\":\"ana@mail.com\",\"f\":\"\",\"h\":\"Yo\"}]");
         BasePrefs.putString(context, "test_list_ups", "[{\"a\":0,\"b\":9,\"c\":[10,20],\"d\":\"05/03/2021 02:30:00 PM\",\"e\":[1.5,2.5],\"f\":\"Rosario\",\"g\":true}]");
         UpsStore store = new UpsStore(context);
-        Person2 ana = store.getPerson(9);
+        Person ana = store.getPerson(9);
         assertEquals("Ana", ana.getName());
         assertEquals(41, ana.getAge());
         assertEquals("ana@mail.com", ana.getEmail());
@@ -70,8 +70,8 @@ public class UpsStoreTest extends AppTestBase {
     public void deletingRemovesAnAddedPersonButResetsASeededOne() {
         Context context = RuntimeEnvironment.getApplication();
         UpsStore store = new UpsStore(context);
-        int ana = store.addPerson(new Person2("Ana", 30, "F", "ana@mail.com"), context);
-        Person2 mom = store.getPerson(3);
+        int ana = store.addPerson(new Person("Ana", 30, "F", "ana@mail.com"), context);
+        Person mom = store.getPerson(3);
         mom.setName("Marta");
         mom.setAge(60);
         mom.setEmail("marta@mail.com");
@@ -85,7 +85,7 @@ public class UpsStoreTest extends AppTestBase {
         UpsStore reread = new UpsStore(context);
         assertNull(reread.getPerson(ana));
         assertEquals(9, reread.getPeople().size());
-        Person2 reset = reread.getPerson(3);
+        Person reset = reread.getPerson(3);
         assertEquals(context.getString(R.string.sel_person_mom), reset.getName());
         assertEquals(0, reset.getAge());
         assertEquals("", reset.getEmail());
@@ -97,8 +97,8 @@ public class UpsStoreTest extends AppTestBase {
     public void latestTestPerPersonIsNewestByDateAndSkipsTestsOfRemovedPeople() {
         Context context = RuntimeEnvironment.getApplication();
         UpsStore store = new UpsStore(context);
-        int ana = store.addPerson(new Person2("Ana", 30, "F", ""), context);
-        int gone = store.addPerson(new Person2("Gone", 30, "M", ""), context);
+        int ana = store.addPerson(new Person("Ana", 30, "F", ""), context);
+        int gone = store.addPerson(new Person("Gone", 30, "M", ""), context);
         store.addTest(test(2, "31/12/2020 09:00:00 AM"), context);
         store.addTest(test(ana, "01/02/2021 10:00:00 AM"), context);
         store.addTest(test(ana, "28/01/2021 10:00:00 AM"), context);
@@ -107,8 +107,8 @@ public class UpsStoreTest extends AppTestBase {
         store.getPeople().removeIf(p -> p.getId() == gone);
 
         assertEquals("01/02/2021 10:00:00 AM", store.getTestsForPerson(ana).get(0).getTimeStamp());
-        Pair<List<Person2>, List<TestRecord>> latest = store.getLatestTestsByPerson();
-        List<Person2> people = latest.getFirst();
+        Pair<List<Person>, List<TestRecord>> latest = store.getLatestTestsByPerson();
+        List<Person> people = latest.getFirst();
         List<TestRecord> tests = latest.getSecond();
         assertEquals(2, people.size());
         assertEquals(2, tests.size());

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import co.solvotia.usoundporsamsung.R
 import co.solvotia.usoundporsamsung.dialog.DialogsStub
-import co.solvotia.usoundporsamsung.model.Person2
+import co.solvotia.usoundporsamsung.model.Person
 import co.solvotia.usoundporsamsung.model.RiskClassifier
 import co.solvotia.usoundporsamsung.model.TestRecord
 import co.solvotia.usoundporsamsung.utility.CircularImageUps
@@ -23,7 +23,7 @@ import co.solvotia.usoundporsamsung.utility.CircularImageUps
  * in the same order, or binding throws.
  */
 internal class PersonListAdapter(
-  private val users: List<Person2>,
+  private val users: List<Person>,
   private val activity: FragmentActivity,
   private val lastTests: List<TestRecord>
 ) : RecyclerView.Adapter<PersonListAdapter.PersonViewHolder>() {
@@ -119,7 +119,7 @@ internal class PersonListAdapter(
       }
     }
 
-    fun bind(person: Person2, i: Int, position: Int, listTestRecord: List<TestRecord>) {
+    fun bind(person: Person, i: Int, position: Int, listTestRecord: List<TestRecord>) {
       bindRiskLevel(listTestRecord[position].testResult, i)
       // extras is one Bundle per holder and is reused across rebinds. Each click writes the id of
       // the person captured by this bind.

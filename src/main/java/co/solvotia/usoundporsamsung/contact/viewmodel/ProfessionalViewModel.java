@@ -15,7 +15,7 @@ import co.solvotia.usoundporsamsung.injection.presenter.PresenterInjector;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.ImageFileStore;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.ReportPayload;
 import co.solvotia.usoundporsamsung.doctor.Address2;
-import co.solvotia.usoundporsamsung.model.Person2;
+import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 
 import java.io.File;
@@ -52,15 +52,15 @@ public final class ProfessionalViewModel extends ViewModel {
      * Built on first access, so buildPairs() runs once per view model. Later repository changes
      * are not seen here.
      */
-    private final Lazy<Pair<List<Person2>, List<TestRecord>>> professionalsLazy =
-            LazyKt.lazy(new Function0<Pair<List<Person2>, List<TestRecord>>>() {
+    private final Lazy<Pair<List<Person>, List<TestRecord>>> professionalsLazy =
+            LazyKt.lazy(new Function0<Pair<List<Person>, List<TestRecord>>>() {
                 @Override
-                public final Pair<List<Person2>, List<TestRecord>> invoke() {
+                public final Pair<List<Person>, List<TestRecord>> invoke() {
                     return ProfessionalViewModel.this.getRepository().buildPairs();
                 }
             });
 
-    private final Pair<List<Person2>, List<TestRecord>> getProfessionalsSource() {
+    private final Pair<List<Person>, List<TestRecord>> getProfessionalsSource() {
         return professionalsLazy.getValue();
     }
 
@@ -76,7 +76,7 @@ public final class ProfessionalViewModel extends ViewModel {
 
     private int age;
 
-    private Person2 selectedProfessional;
+    private Person selectedProfessional;
 
     /**
      * Null until setOutputDir runs. While null, photos are neither saved, loaded nor deleted.
@@ -226,10 +226,10 @@ public final class ProfessionalViewModel extends ViewModel {
      * Names keep the order of the lazily built list. The result is empty when that list is null.
      */
     public final List<String> getProfessionalNames() {
-        List<Person2> professionals = getProfessionalsSource().getFirst();
+        List<Person> professionals = getProfessionalsSource().getFirst();
         if (professionals != null) {
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(professionals, 10));
-            for (Person2 professional: professionals) {
+            for (Person professional: professionals) {
                 arrayList.add(professional.getName());
             }
             return arrayList;
@@ -258,7 +258,7 @@ public final class ProfessionalViewModel extends ViewModel {
         contactRequest.setComments(comments);
         contactRequest.setLatitude(latitude);
         contactRequest.setLongitude(longitude);
-        Person2 professional = selectedProfessional;
+        Person professional = selectedProfessional;
         String owner;
         if (professional == null || (owner = professional.getName()) == null) {
             owner = "";
@@ -285,10 +285,10 @@ public final class ProfessionalViewModel extends ViewModel {
      * null, replacing any earlier one.
      */
     public final void selectProfessional(String person) {
-        Person2 professional = null;
+        Person professional = null;
         Iterator it = getProfessionalsSource().getFirst().iterator();
         while (it.hasNext()) {
-            Person2 candidate = (Person2) it.next();
+            Person candidate = (Person) it.next();
             if (Objects.equals(candidate.getName(), person)) {
                 professional = candidate;
                 break;

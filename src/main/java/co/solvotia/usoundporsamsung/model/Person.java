@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Gson model. The SerializedName keys fix the JSON names, so Java fields can be renamed without
  * breaking stored data.
  */
-public class Person2 {
+public class Person {
     @SerializedName("mAge")
     private int age;
     @SerializedName("mAddress")
@@ -45,14 +45,14 @@ public class Person2 {
      * Gson can use this constructor, so fields absent from the JSON keep these values: empty
      * strings, 0 and false.
      */
-    public Person2() {
+    public Person() {
         this("", 0, "", "");
     }
 
     /**
      * Every String field starts as "" so getters do not return null for objects built in code.
      */
-    public Person2(String name, int age, String gender, String email) {
+    public Person(String name, int age, String gender, String email) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(gender, "gender");
         Intrinsics.checkNotNullParameter(email, "email");
@@ -74,14 +74,14 @@ public class Person2 {
         this.email = email;
     }
 
-    public Person2(String name, String gender) {
+    public Person(String name, String gender) {
         this(name, 0, gender, "");
     }
 
     /**
      * A null relationship throws after the other fields are already set.
      */
-    public Person2(String name, String gender, String relationship) {
+    public Person(String name, String gender, String relationship) {
         this(name, gender);
         setRelationship(relationship);
     }
