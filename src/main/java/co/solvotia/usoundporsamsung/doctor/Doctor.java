@@ -30,12 +30,12 @@ public final class Doctor {
     private String email;
     private String addressPhone;
     private String mobilePhone;
-    private Address2 address;
+    private Address address;
     private String license;
     private String speciality;
     private String availability;
 
-    public Doctor(String firstName, String lastName, int experience, String gender, String email, String addressPhone, String movilPhone, Address2 address, String license, String speciality, String availability, List<String> services, String description, String payment) {
+    public Doctor(String firstName, String lastName, int experience, String gender, String email, String addressPhone, String movilPhone, Address address, String license, String speciality, String availability, List<String> services, String description, String payment) {
         Intrinsics.checkNotNullParameter(firstName, "firstName");
         Intrinsics.checkNotNullParameter(lastName, "lastName");
         Intrinsics.checkNotNullParameter(gender, "gender");
@@ -66,7 +66,7 @@ public final class Doctor {
     /**
      * The location and city of this address drive the same-city filter in DoctorFinder.
      */
-    public final Address2 getAddress() {
+    public final Address getAddress() {
         return address;
     }
 

@@ -3,7 +3,7 @@ package co.solvotia.usoundporsamsung.doctors;
 import android.content.Context;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 import co.solvotia.usoundporsamsung.doctor.Doctor;
 import co.solvotia.usoundporsamsung.manager.Coordinates;
 import co.solvotia.usoundporsamsung.utility.SingletonHolder;
@@ -44,11 +44,11 @@ public final class DoctorList {
             }
         } else {
             // Nothing stored yet: seed the default doctors
-            Address2 address1 = new Address2("Centro de Salud", new Coordinates((-34.5597), (-58.462526)), "Calle Uno", "100", "", "Belgrano", "Buenos Aires", "CABA", "Buenos Aires", "C1428", "Argentina");
+            Address address1 = new Address("Centro de Salud", new Coordinates((-34.5597), (-58.462526)), "Calle Uno", "100", "", "Belgrano", "Buenos Aires", "CABA", "Buenos Aires", "C1428", "Argentina");
             Doctor doctor1 = new Doctor("Laura", "Gomez", 0, "F", "laura.gomez@mail.example", "", "1500000001", address1, "", "Fonoaudióloga", "Jue, Vie, Sáb de 9:00 a 12:00 hs. y de Lun a Vie de 18:00 a 20:00 hs.", CollectionsKt.listOf(""), "Mensajes para confirmar horario de consulta", "Atención por reintegro obras sociales y particulares");
-            Address2 address2 = new Address2("Consultorio", new Coordinates(-34.588824, -58.412387), "Calle Dos", "200", "1ºD", "Palermo", "Buenos Aires", "CABA", "Buenos Aires", "C1425", "Argentina");
+            Address address2 = new Address("Consultorio", new Coordinates(-34.588824, -58.412387), "Calle Dos", "200", "1ºD", "Palermo", "Buenos Aires", "CABA", "Buenos Aires", "C1425", "Argentina");
             Doctor doctor2 = new Doctor("Marta", "Ruiz", 0, "F", "", "40000002", "", address2, "", "Fonoaudióloga", "Lun, Mar, Vie de 14:00 a 18:00 hs. y Mié de 9:00 a 13:00 hs.", CollectionsKt.listOf(""), "", "OSDE y consulta privada");
-            Address2 address3 = new Address2("Consultorio", new Coordinates((-34.5832753D), (-58.4034207D)), "Calle Tres", "300", "5ºA", "Palermo", "Buenos Aires", "CABA", "Buenos Aires", "C1425", "Argentina");
+            Address address3 = new Address("Consultorio", new Coordinates((-34.5832753D), (-58.4034207D)), "Calle Tres", "300", "5ºA", "Palermo", "Buenos Aires", "CABA", "Buenos Aires", "C1425", "Argentina");
             Doctor doctor3 = new Doctor("Carla", "Diaz", 0, "F", "", "40000003", "1500000004", address3, "", "Fonoaudióloga", "Lun a Vie de 9:00 a 18:00 hs.", CollectionsKt.listOf(""), "", "OSDE y consulta privada");
             // Each add saves to prefs, so seeding writes three times. This order gives the seeded
             // doctors experience values 0, 1 and 2.

@@ -13,7 +13,7 @@ public final class Coordinates {
     private final double longitude;
 
     /**
-     * Immutable once built; Address2 treats (0.0, 0.0) as having no coordinates.
+     * Immutable once built; Address treats (0.0, 0.0) as having no coordinates.
      */
     public Coordinates(double latitude, double longitude) {
          this.latitude = latitude;

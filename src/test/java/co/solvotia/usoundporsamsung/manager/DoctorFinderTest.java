@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import co.solvotia.usoundporsamsung.AppTestBase;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 import co.solvotia.usoundporsamsung.doctor.Doctor;
 import co.solvotia.usoundporsamsung.doctor.DoctorDistance;
 import co.solvotia.usoundporsamsung.doctors.DoctorList;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DoctorFinderTest extends AppTestBase {
 
     private static Doctor doctor(String name, String city, double lat, double lng) {
-        Address2 address = new Address2("Consultorio", new Coordinates(lat, lng), "Calle", "1", "", "Centro",
+        Address address = new Address("Consultorio", new Coordinates(lat, lng), "Calle", "1", "", "Centro",
                 city, "X", city, "0", "Argentina");
         return new Doctor(name, "Test", 0, "F", "", "1", "", address, "", "Fonoaudióloga", "", Collections.singletonList(""), "", "");
     }

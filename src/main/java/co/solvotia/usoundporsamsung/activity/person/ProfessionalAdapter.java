@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.data.professional.Professional;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 import co.solvotia.usoundporsamsung.utility.CircularImageUps;
 
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public final class ProfessionalAdapter extends RecyclerView.Adapter<Professional
       // flagView may be absent from the layout, and then the flag step is skipped. A missing
       // address also falls back to the default flag.
       if (imgflag != null) {
-        Address2 address = professional.getAddress();
+        Address address = professional.getAddress();
         int recurso = flagResource(address != null ? address.getCountry() : null);
         imgflag.setImageResource(recurso);
       }

@@ -14,7 +14,7 @@ import co.solvotia.usoundporsamsung.data.professional.Professional;
 import co.solvotia.usoundporsamsung.injection.presenter.PresenterInjector;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.ImageFileStore;
 import co.solvotia.usoundporsamsung.contactprofessional.utility.ReportPayload;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 import co.solvotia.usoundporsamsung.model.Person;
 import co.solvotia.usoundporsamsung.model.TestRecord;
 
@@ -351,7 +351,7 @@ public final class ProfessionalViewModel extends ViewModel {
         if (networkCountryIso.equals("CO") || networkCountryIso.equals("co")) {
             List<Professional> localFiltered1 = new ArrayList<>();
             for (Professional localFiltered: list) {
-                Address2 address = localFiltered.getAddress();
+                Address address = localFiltered.getAddress();
                 if (Objects.equals(address != null ? (Object) address.getCountry() : null, (Object) "Colombia")) {
                     localFiltered1.add(localFiltered);
                 }

@@ -5,7 +5,7 @@ import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper
 import co.solvotia.usoundporsamsung.activity.person.DateUtils
 import co.solvotia.usoundporsamsung.data.ProfessionalRepository as ProfessionalStore
 import co.solvotia.usoundporsamsung.data.professional.Professional
-import co.solvotia.usoundporsamsung.doctor.Address2 as Address
+import co.solvotia.usoundporsamsung.doctor.Address
 import co.solvotia.usoundporsamsung.manager.Coordinates
 import com.google.gson.Gson
 import com.google.gson.JsonArray

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 import co.solvotia.usoundporsamsung.activity.person.DateUtils;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 
 import kotlin.collections.CollectionsKt;
 
@@ -22,7 +22,7 @@ public final class Professional {
     private Long professionalId = -1L;
 
     @SerializedName("address")
-    private Address2 address;
+    private Address address;
 
     @SerializedName("first_name")
     private String firstName = "";
@@ -66,11 +66,11 @@ public final class Professional {
         }
     }
 
-    public final Address2 getAddress() {
+    public final Address getAddress() {
         return address;
     }
 
-    public final void setAddress(Address2 address) {
+    public final void setAddress(Address address) {
         this.address = address;
     }
 

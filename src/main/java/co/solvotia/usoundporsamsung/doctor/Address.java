@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  *  country: pais,
  *
  */
-public final class Address2 {
+public final class Address {
     private String name;
     private Coordinates location;
     private String street;
@@ -32,7 +32,7 @@ public final class Address2 {
     private String abbrCity;
     private String country;
 
-    public Address2(String name, Coordinates location, String street, String number, String moreInfo, String neighborhood, String city, String abbrCity, String state, String zip, String country) {
+    public Address(String name, Coordinates location, String street, String number, String moreInfo, String neighborhood, String city, String abbrCity, String state, String zip, String country) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(location, "location");
         Intrinsics.checkNotNullParameter(street, "street");
