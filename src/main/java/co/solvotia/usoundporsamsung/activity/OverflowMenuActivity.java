@@ -41,19 +41,19 @@ public final class OverflowMenuActivity extends AppCompatActivity {
 
         // show_chat only records an analytics event and opens nothing.
         if (this.getIntent().hasExtra("show_chat") && this.getIntent().getBooleanExtra("show_chat", false)) {
-            AnalyticsTracker.Analytics.postTrack(this, "MENU", "tap", "go_chat");
+            AnalyticsTracker.Companion.trackEvent(this, "MENU", "tap", "go_chat");
         }
 
         // The web checks are independent, so both web extras would start two viewers before the
         // activity finishes.
         if (this.getIntent().hasExtra("show_web") && this.getIntent().getBooleanExtra("show_web", false)) {
-            AnalyticsTracker.Analytics.postTrack(this, "MENU", "tap", "go_landing");
+            AnalyticsTracker.Companion.trackEvent(this, "MENU", "tap", "go_landing");
             this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.share_usoundweb_url))));
             this.finish();
         }
 
         if (this.getIntent().hasExtra("show_web_audiometer") && this.getIntent().getBooleanExtra("show_web_audiometer", false)) {
-            AnalyticsTracker.Analytics.postTrack(this, "MENU", "tap", "go_landing_audiometer");
+            AnalyticsTracker.Companion.trackEvent(this, "MENU", "tap", "go_landing_audiometer");
             this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.share_usound_audiometer_url))));
             this.finish();
         }

@@ -39,8 +39,7 @@ final class ScreenLambda extends Lambda<Unit> implements Function1<AnkoAsyncCont
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity.getApplication());
         // Firebase gets only the screen name. The timing fields go to NetworkBridge alone.
         instance.setCurrentScreen(activity, screenName, null);
-        // timeInScreen and timestamp are empty strings when the tracker's defaulted overload
-        // supplied them.
+        // timeInScreen and timestamp may be empty strings.
         NetworkBridge.INSTANCE.getInstanceHandle(activity).sendScreenHandle(new MessageContainer("screenscreen", this.screenName), new MessageContainer("time_per_screen", timeInScreen), new MessageContainer("timestamp", timestamp));
     }
 }

@@ -131,7 +131,7 @@ public final class DataPhotoFragment extends BaseFragment {
             editPhotoButton = layout.findViewById(R.id.fdp_tv_edit_photo);
             if (editPhotoButton != null) {
                 editPhotoButton.setOnClickListener(view -> {
-                    AnalyticsTracker.companion.logEvent(a, DataPhotoFragment.SCREEN_NAME, "tap", "edit_photo");
+                    AnalyticsTracker.Companion.trackEvent(a, DataPhotoFragment.SCREEN_NAME, "tap", "edit_photo");
                     openCameraFor(a);
                 });
             }
@@ -252,7 +252,7 @@ public final class DataPhotoFragment extends BaseFragment {
 
         @Override
         public final void onClick(View v) {
-            AnalyticsTracker.companion.logEvent(activity, DataPhotoFragment.SCREEN_NAME, "tap", "take_photo");
+            AnalyticsTracker.Companion.trackEvent(activity, DataPhotoFragment.SCREEN_NAME, "tap", "take_photo");
             // The permission-set call uses request code 32. The requestPermissions call below uses
             // 1.
             int storagePermissionRequestCode = 32;

@@ -228,7 +228,7 @@ class DemoToneFragment : BaseEarphonesStrictFragment() {
         view.findViewById<Button>(R.id.fdt_b_touch_circle)?.typeface = FontManager.INSTANCE.getBoldTypeface()
         view.findViewById<Button>(R.id.fdt_b_touch_circle)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnalyticsTracker.logEvent(activity, TAG, "tap", "hear_it")
+                AnalyticsTracker.trackEvent(activity, TAG, "tap", "hear_it")
                 // Stopping first means the listener sees onToneStopped before onDone.
                 stopTone()
                 listener?.onDone()

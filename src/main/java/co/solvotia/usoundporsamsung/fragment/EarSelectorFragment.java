@@ -84,7 +84,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                 // are connected; otherwise the disconnected dialog is shown.
                 BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
                 if (earState != null && earState.isConnected()) {
-                    AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "left_ear");
+                    AnalyticsTracker.Companion.trackEvent(activity, "ear_selector", "tap", "left_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
                     if (listener != null) {
                         // The left ear is reported as 4; RightEarPermissionCallback reports 5. The
@@ -162,7 +162,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             public Unit invoke(Unit it) {
                 BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
                 if (earState != null && earState.isConnected()) {
-                    AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "right_ear");
+                    AnalyticsTracker.Companion.trackEvent(activity, "ear_selector", "tap", "right_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
                     if (listener != null) {
                         listener.onEarSelected(5);

@@ -280,7 +280,7 @@ class EditDataProfileFragment : BaseFragment() {
 
                     val analyticsAction = "edit_cancel"
 
-                    AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                    AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
 
                     listener?.onBackPressed()
                 }
@@ -291,7 +291,7 @@ class EditDataProfileFragment : BaseFragment() {
 
                     var analyticsAction = "edit_save"
 
-                    AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                    AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
 
                     // Each changed field is handed to its own callback first, and then saveProfile
                     // persists the result. Each changed field is also logged as its own analytics
@@ -301,20 +301,20 @@ class EditDataProfileFragment : BaseFragment() {
                         if(nameChanged) {
                             listener?.onNameEntered(nameField?.text.toString().trim())
                             analyticsAction = "edit_name"
-                            AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                            AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
                         }
 
                         if(genderChanged) {
                             val isFemaleGenderChecked = femaleButton!!.isChecked
                             listener?.onGenderSelected(if (isFemaleGenderChecked) "F" else "M")
                             analyticsAction = "edit_gender"
-                            AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                            AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
                         }
 
                         if(ageChanged) {
                             listener?.onAgeSelected(selectedAge!!)
                             analyticsAction = "edit_age"
-                            AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                            AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
                         }
 
                         if(emailChanged) {
@@ -322,7 +322,7 @@ class EditDataProfileFragment : BaseFragment() {
                             // though checkChanges compares trimmed text.
                             listener?.saveEmail(emailField?.text.toString())
                             analyticsAction = "edit_mail"
-                            AnalyticsTracker.track(activity, screenName, "tap", analyticsAction)
+                            AnalyticsTracker.trackEvent(activity, screenName, "tap", analyticsAction)
                         }
 
                         // The button is disabled before saveProfile and leaving the screen, so

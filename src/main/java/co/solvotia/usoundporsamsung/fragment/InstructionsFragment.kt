@@ -128,7 +128,7 @@ class InstructionsFragment : BaseEarphonesStrictFragment() {
             handAnimation.start()
             rootView.findViewById<Button>(R.id.fiu_b_next).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AnalyticsTracker.logEvent(activity, TAG, "tap", "done")
+                    AnalyticsTracker.trackEvent(activity, TAG, "tap", "done")
                     listener?.onDone()
                 }
             })

@@ -61,7 +61,7 @@ public final class ListPersonFragment extends BaseFragment {
             public final void onClick(View view) {
                 FragmentActivity activity = ListPersonFragment.this.getActivity();
                 if (activity != null) {
-                    AnalyticsTracker.instance.trackEvent(activity, "list_person", "tap", "start_new_test");
+                    AnalyticsTracker.Companion.trackEvent(activity, "list_person", "tap", "start_new_test");
                 }
                 ListPersonFragment.Listener currentListener = ListPersonFragment.this.listener;
                 if (currentListener != null) {

@@ -225,7 +225,7 @@ public final class ListTestUpsFragment extends BaseFragment {
             bDeleteProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person");
+                    AnalyticsTracker.Companion.trackEvent(activity, "list_test", "tap", "delete_person");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(ListTestUpsFragment.this.getString(R.string.popup_deletePerson_title));
                     builder.setMessage(ListTestUpsFragment.this.getString(R.string.popup_deletePerson_msg));
@@ -234,7 +234,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     builder.setPositiveButton(R.string.popup_deletePerson_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person_save");
+                            AnalyticsTracker.Companion.trackEvent(activity, "list_test", "tap", "delete_person_save");
                             Listener listener = ListTestUpsFragment.this.listener;
                             if (listener != null) {
                                 listener.deletePerson();
@@ -250,7 +250,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     builder.setNegativeButton(R.string.popup_deletePerson_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            AnalyticsTracker.instance.logEvent(activity, "list_test", "tap", "delete_person_cancel");
+                            AnalyticsTracker.Companion.trackEvent(activity, "list_test", "tap", "delete_person_cancel");
                         }
                     });
                     builder.show();

@@ -24,7 +24,7 @@ final class RestartClickListener implements View.OnClickListener {
             PauseFragment.performActivityActionOf(this.fragment);
             return;
         }
-        AnalyticsTracker.INSTANCE.trackEvent(this.activity, "pause_test", "tap", "restart");
+        AnalyticsTracker.Companion.trackEvent(this.activity, "pause_test", "tap", "restart");
         // The listener is read again before each call, so one dropped during onTestChoiceMade is
         // not called for onDone.
         PauseFragment.Listener listener2 = PauseFragment.getListener(this.fragment);

@@ -24,7 +24,7 @@ final class ResumeClickListener implements View.OnClickListener {
             PauseFragment.performActivityActionOf(this.fragment);
             return;
         }
-        AnalyticsTracker.INSTANCE.trackEvent(this.activity, "pause_test", "tap", "resume");
+        AnalyticsTracker.Companion.trackEvent(this.activity, "pause_test", "tap", "resume");
         // The listener is read again before each call, so one dropped during onTestChoiceMade is
         // not called for onDone.
         PauseFragment.Listener listener2 = PauseFragment.getListener(this.fragment);

@@ -83,7 +83,7 @@ public final class ShareFragment extends BaseFragment {
             ((ImageButton) rootView.findViewById(R.id.fsh_ib_whatsapp)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AnalyticsTracker.INSTANCE.trackEvent(activity, "share", "tap", "whatsapp");
+                    AnalyticsTracker.Companion.trackEvent(activity, "share", "tap", "whatsapp");
                     // Strings are resolved at tap time through the fragment, which needs it still
                     // attached.
                     ShareHelper.INSTANCE.shareOnWhatsApp(activity, ShareFragment.this.getString(R.string.share_msg), ShareFragment.this.getString(R.string.share_lnk));
@@ -92,14 +92,14 @@ public final class ShareFragment extends BaseFragment {
             ((ImageButton) rootView.findViewById(R.id.fsh_ib_twitter)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AnalyticsTracker.INSTANCE.trackEvent(activity, "share", "tap", "twitter");
+                    AnalyticsTracker.Companion.trackEvent(activity, "share", "tap", "twitter");
                     ShareHelper.INSTANCE.shareOnTwitter(activity, ShareFragment.this.getString(R.string.share_msg), ShareFragment.this.getString(R.string.share_lnk), "", ShareFragment.this.getString(R.string.share_hashtags));
                 }
             });
             ((ImageButton) rootView.findViewById(R.id.fsh_ib_facebook)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AnalyticsTracker.INSTANCE.trackEvent(activity, "share", "tap", "facebook");
+                    AnalyticsTracker.Companion.trackEvent(activity, "share", "tap", "facebook");
                     ShareHelper.INSTANCE.shareOnFacebook(activity, ShareFragment.this.getString(R.string.share_msg), ShareFragment.this.getString(R.string.share_lnk));
                 }
             });

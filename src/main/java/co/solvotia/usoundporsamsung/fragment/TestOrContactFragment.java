@@ -129,7 +129,7 @@ public final class TestOrContactFragment extends Fragment {
             ComponentActivity componentActivity = activity;
             // The mask 12 sets bits 2 and 3, so the two null arguments fall back to their declared
             // defaults.
-            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, componentActivity, "TestOrContact", null, null, 12, null);
+            AnalyticsTracker.Companion.trackScreen(componentActivity, "TestOrContact", "", "");
             Intrinsics.checkNotNullExpressionValue(componentActivity, "a");
             BackPressedAction backPressedAction = new BackPressedAction(view);
             // Tied to the view lifecycle, so the callback is removed when the view is destroyed

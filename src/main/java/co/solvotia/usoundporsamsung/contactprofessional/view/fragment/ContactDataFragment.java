@@ -201,7 +201,7 @@ public final class ContactDataFragment extends Fragment {
         if (activity != null) {
 
             // Tracker
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactData", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent(activity, "ContactData", "", "");
 
             // BackPress CallBack
             OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();

@@ -253,7 +253,7 @@ final public class ContactInformationFragment extends Fragment {
         if (activity != null) {
 
             // Tracker
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.Companion, activity, "ContactInformation", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent(activity, "ContactInformation", "", "");
 
             // BackPress CallBack
             OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();

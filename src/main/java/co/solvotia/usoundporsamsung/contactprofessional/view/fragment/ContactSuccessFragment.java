@@ -140,7 +140,7 @@ public final class ContactSuccessFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Without an activity nothing is set up, and the OK button gets no listener.
         if (activity != null) {
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.companion, activity, "ContactSuccess", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent(activity, "ContactSuccess", "", "");
             // Bound to the view lifecycle, so it is removed with the view. It is enabled from the
             // start, so it consumes every back press.
             activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(NoOpAction.INSTANCE));

@@ -24,7 +24,7 @@ final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Logged before launching, so the tap counts even when startActivity throws because no app
         // handles the intent.
-        AnalyticsTracker.companion.trackEvent(this.activity, "BUTTOM", "tap", "go_professional_form");
+        AnalyticsTracker.Companion.trackEvent(this.activity, "BUTTOM", "tap", "go_professional_form");
         // Goes through the fragment, so the fragment must still be attached when the tap arrives.
         this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.hearing-network.example/es/professional-network")));
     }

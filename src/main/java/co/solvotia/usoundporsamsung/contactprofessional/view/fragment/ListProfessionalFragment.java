@@ -140,7 +140,7 @@ public final class ListProfessionalFragment extends Fragment {
         // Without an activity the whole screen stays unwired: no back handling, no list and no
         // button listeners.
         if (activity != null) {
-            AnalyticsTracker.Companion.trackEvent$default(AnalyticsTracker.companion, activity, "ListProfessionals", null, null, 12, null);
+            AnalyticsTracker.Companion.trackEvent(activity, "ListProfessionals", "", "");
             ComponentActivity componentActivity = getActivity();
             // Registered only when an activity and its dispatcher exist. It is bound to the view
             // lifecycle, so it goes away with the view.
