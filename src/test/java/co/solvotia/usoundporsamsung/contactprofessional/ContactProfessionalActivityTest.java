@@ -313,7 +313,7 @@ public class ContactProfessionalActivityTest extends AppTestBase {
         assertNotNull(activity.findViewById(R.id.fsq_b_ok));
 
         // A test owner named by no person clears the choice.
-        ContactProfessionalActivity.viewModelOf(activity).selectProfessional("Nadie");
+        ContactProfessionalActivity.viewModelOf(activity).selectTestOwner("Nadie");
         click(activity, R.id.fsq_b_ok);
         assertTrue(activity.isFinishing());
         assertEquals("Ana", StorageQueryRepository.getInstance().getQueries().get(0).getFirstName());

@@ -52,7 +52,7 @@ public final class ProfessionalViewModel extends ViewModel {
      * Built on first access, so buildPairs() runs once per view model. Later repository changes
      * are not seen here.
      */
-    private final Lazy<Pair<List<Person>, List<TestRecord>>> professionalsLazy =
+    private final Lazy<Pair<List<Person>, List<TestRecord>>> ownersLazy =
             LazyKt.lazy(new Function0<Pair<List<Person>, List<TestRecord>>>() {
                 @Override
                 public final Pair<List<Person>, List<TestRecord>> invoke() {
@@ -60,8 +60,8 @@ public final class ProfessionalViewModel extends ViewModel {
                 }
             });
 
-    private final Pair<List<Person>, List<TestRecord>> getProfessionalsSource() {
-        return professionalsLazy.getValue();
+    private final Pair<List<Person>, List<TestRecord>> getOwnersWithTests() {
+        return ownersLazy.getValue();
     }
 
     private String latitude = "";
@@ -76,7 +76,7 @@ public final class ProfessionalViewModel extends ViewModel {
 
     private int age;
 
-    private Person selectedProfessional;
+    private Person selectedOwner;
 
     /**
      * Null until setOutputDir runs. While null, photos are neither saved, loaded nor deleted.
@@ -173,9 +173,9 @@ public final class ProfessionalViewModel extends ViewModel {
         File file = outputDir;
         if (file != null) {
             for (Professional professional: professionalRepository.getProfessionals()) {
-                String str = professional.getFileName();
-                if (str != null) {
-                    ImageFileStore.INSTANCE.deleteFile(file, str);
+                String fileName = professional.getFileName();
+                if (fileName != null) {
+                    ImageFileStore.INSTANCE.deleteFile(file, fileName);
                 }
             }
         }
@@ -225,12 +225,12 @@ public final class ProfessionalViewModel extends ViewModel {
     /**
      * Names keep the order of the lazily built list. The result is empty when that list is null.
      */
-    public final List<String> getProfessionalNames() {
-        List<Person> professionals = getProfessionalsSource().getFirst();
-        if (professionals != null) {
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(professionals, 10));
-            for (Person professional: professionals) {
-                arrayList.add(professional.getName());
+    public final List<String> getTestOwnerNames() {
+        List<Person> owners = getOwnersWithTests().getFirst();
+        if (owners != null) {
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(owners, 10));
+            for (Person owner: owners) {
+                arrayList.add(owner.getName());
             }
             return arrayList;
         } else {
@@ -241,7 +241,7 @@ public final class ProfessionalViewModel extends ViewModel {
     /**
      * Mask 16383 defaults every field. The form then overwrites all of them except id (-1),
      * professionalCode ("") and timestamp (the build time). The owner is the selected
-     * professional's name, or "" when none is selected.
+     * test owner's name, or "" when none is selected.
      */
     public final ContactRequest buildContactRequest() {
         ContactRequest contactRequest =
@@ -258,9 +258,9 @@ public final class ProfessionalViewModel extends ViewModel {
         contactRequest.setComments(comments);
         contactRequest.setLatitude(latitude);
         contactRequest.setLongitude(longitude);
-        Person professional = selectedProfessional;
+        Person selected = selectedOwner;
         String owner;
-        if (professional == null || (owner = professional.getName()) == null) {
+        if (selected == null || (owner = selected.getName()) == null) {
             owner = "";
         }
         contactRequest.setOwner(owner);
@@ -281,30 +281,30 @@ public final class ProfessionalViewModel extends ViewModel {
     }
 
     /**
-     * Takes the first professional whose name matches. When none matches, the selection becomes
+     * Takes the first test owner whose name matches. When none matches, the selection becomes
      * null, replacing any earlier one.
      */
-    public final void selectProfessional(String person) {
-        Person professional = null;
-        Iterator it = getProfessionalsSource().getFirst().iterator();
+    public final void selectTestOwner(String name) {
+        Person owner = null;
+        Iterator it = getOwnersWithTests().getFirst().iterator();
         while (it.hasNext()) {
             Person candidate = (Person) it.next();
-            if (Objects.equals(candidate.getName(), person)) {
-                professional = candidate;
+            if (Objects.equals(candidate.getName(), name)) {
+                owner = candidate;
                 break;
             }
         }
-        selectedProfessional = professional;
+        selectedOwner = owner;
 
         // The record list is read at this same position, so both lists of the pair must stay
         // aligned.
-        int index = CollectionsKt.indexOf(getProfessionalsSource().getFirst(), professional);
+        int index = CollectionsKt.indexOf(getOwnersWithTests().getFirst(), owner);
         if (index < 0) {
             return;
         }
 
-        // Record paired with the selected professional
-        TestRecord testRecord = getProfessionalsSource().getSecond().get(index);
+        // Record paired with the selected owner
+        TestRecord testRecord = getOwnersWithTests().getSecond().get(index);
     }
 
     public final boolean isComplete() {
@@ -349,25 +349,25 @@ public final class ProfessionalViewModel extends ViewModel {
         String networkCountryIso = AppConfig.INSTANCE.getNetworkCountryIso();
         // On a Colombian network only professionals located in Colombia are listed
         if (networkCountryIso.equals("CO") || networkCountryIso.equals("co")) {
-            List<Professional> localFiltered1 = new ArrayList<>();
-            for (Professional localFiltered: list) {
-                Address address = localFiltered.getAddress();
+            List<Professional> inColombia = new ArrayList<>();
+            for (Professional professional: list) {
+                Address address = professional.getAddress();
                 if (Objects.equals(address != null ? (Object) address.getCountry() : null, (Object) "Colombia")) {
-                    localFiltered1.add(localFiltered);
+                    inColombia.add(professional);
                 }
             }
-            list = localFiltered1;
+            list = inColombia;
         }
         filteredList = list;
 
-        ArrayList<Professional> localFiltered2 = new ArrayList<>();
+        ArrayList<Professional> withUrl = new ArrayList<>();
         for (Professional professional: list) {
-            String str = professional.getProfileUrl();
-            if (!(str == null || str.length() == 0)) {
-                localFiltered2.add(professional);
+            String profileUrl = professional.getProfileUrl();
+            if (!(profileUrl == null || profileUrl.length() == 0)) {
+                withUrl.add(professional);
             }
         }
-        withProfileUrl = localFiltered2;
+        withProfileUrl = withUrl;
     }
 
     /**
@@ -403,8 +403,8 @@ public final class ProfessionalViewModel extends ViewModel {
 
             JSONObject jsonRoot = new JSONObject();
             String jsonPayload = GsonHelper.instance.toJson(payload);
-            JSONObject jsonPayload2 = new JSONObject(jsonPayload);
-            jsonRoot.put("generic", jsonPayload2);
+            JSONObject jsonGeneric = new JSONObject(jsonPayload);
+            jsonRoot.put("generic", jsonGeneric);
             JSONArray jsonReports = new JSONArray();
             // Each report goes to its own index in "track". A pair with a null first value is
             // skipped. With the one pair here, "track" is [request].

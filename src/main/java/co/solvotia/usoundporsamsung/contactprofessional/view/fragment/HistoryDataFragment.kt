@@ -191,7 +191,7 @@ class HistoryDataFragment : Fragment() {
             // Enable the test attachment only when there are tests available
             //
 
-            if  (viewModel.professionalNames.isEmpty())
+            if  (viewModel.testOwnerNames.isEmpty())
             {
                 // There are no test available, disabled the selection
 
@@ -237,7 +237,7 @@ class HistoryDataFragment : Fragment() {
                     requireContext(),
                     // Use spinner_item
                     co.solvotia.usoundporsamsung.R.layout.spinner_item,
-                    viewModel.professionalNames
+                    viewModel.testOwnerNames
                 )
                 // The selection is read from selectedItem when Next is clicked, so this listener
                 // keeps no state and its callbacks are empty.
@@ -464,7 +464,7 @@ class HistoryDataFragment : Fragment() {
                     if (spOwner.selectedItem != null)
                     {
                         // Store the selected test owner
-                        fragment.viewModel.selectProfessional(spOwner.selectedItem.toString())
+                        fragment.viewModel.selectTestOwner(spOwner.selectedItem.toString())
                     }
                 }
 
