@@ -69,32 +69,32 @@ open class UpsStore(context: Context) {
         // Runs when either list still contains the quoted key "a", which the renaming removes.
         // The replacement works on the whole JSON text, values as well as keys.
         if (people.contains("\"a\"") || tests.contains("\"a\"")) {
-            var ppl2: String
-            var new: String
-            ppl2 = people.replace(Regex("\"a\""), "mId")
-            ppl2 = ppl2.replace(Regex("\"b\""), "mName")
-            ppl2 = ppl2.replace(Regex("\"c\""), "mAge")
-            ppl2 = ppl2.replace(Regex("\"d\""), "mGender")
-            ppl2 = ppl2.replace(Regex("\"e\""), "mEmail")
-            ppl2 = ppl2.replace(Regex("\"f\""), "mUriPicture")
-            ppl2 = ppl2.replace(Regex("\"g\""), "mPhone")
-            ppl2 = ppl2.replace(Regex("\"h\""), "relationship")
-            ppl2 = ppl2.replace(Regex("\"i\""), "relationship")
-            ppl2 = ppl2.replace(Regex("\"j\""), "mDni")
-            ppl2 = ppl2.replace(Regex("\"k\""), "mAddress")
-            ppl2 = ppl2.replace(Regex("\"l\""), "mCity")
-            ppl2 = ppl2.replace(Regex("\"m\""), "mProvince")
-            ppl2 = ppl2.replace(Regex("\"n\""), "mCountry")
-            ppl2 = ppl2.replace(Regex("\"o\""), "mAgreementPje")
-            BasePrefs.putString(ctx, "people_list_ups", ppl2)
-            new = tests.replace(Regex("\"a\""), "mId")
-            new = new.replace(Regex("\"b\""), "mPersonId")
-            new = new.replace(Regex("\"c\""), "mTestResult")
-            new = new.replace(Regex("\"d\""), "mTimeStamp")
-            new = new.replace(Regex("\"e\""), "mLocation")
-            new = new.replace(Regex("\"f\""), "mCityAddress")
-            new = new.replace(Regex("\"g\""), "mDepartment")
-            BasePrefs.putString(ctx, "test_list_ups", new)
+            var migratedPeople: String
+            var migratedTests: String
+            migratedPeople = people.replace(Regex("\"a\""), "mId")
+            migratedPeople = migratedPeople.replace(Regex("\"b\""), "mName")
+            migratedPeople = migratedPeople.replace(Regex("\"c\""), "mAge")
+            migratedPeople = migratedPeople.replace(Regex("\"d\""), "mGender")
+            migratedPeople = migratedPeople.replace(Regex("\"e\""), "mEmail")
+            migratedPeople = migratedPeople.replace(Regex("\"f\""), "mUriPicture")
+            migratedPeople = migratedPeople.replace(Regex("\"g\""), "mPhone")
+            migratedPeople = migratedPeople.replace(Regex("\"h\""), "relationship")
+            migratedPeople = migratedPeople.replace(Regex("\"i\""), "relationship")
+            migratedPeople = migratedPeople.replace(Regex("\"j\""), "mDni")
+            migratedPeople = migratedPeople.replace(Regex("\"k\""), "mAddress")
+            migratedPeople = migratedPeople.replace(Regex("\"l\""), "mCity")
+            migratedPeople = migratedPeople.replace(Regex("\"m\""), "mProvince")
+            migratedPeople = migratedPeople.replace(Regex("\"n\""), "mCountry")
+            migratedPeople = migratedPeople.replace(Regex("\"o\""), "mAgreementPje")
+            BasePrefs.putString(ctx, "people_list_ups", migratedPeople)
+            migratedTests = tests.replace(Regex("\"a\""), "mId")
+            migratedTests = migratedTests.replace(Regex("\"b\""), "mPersonId")
+            migratedTests = migratedTests.replace(Regex("\"c\""), "mTestResult")
+            migratedTests = migratedTests.replace(Regex("\"d\""), "mTimeStamp")
+            migratedTests = migratedTests.replace(Regex("\"e\""), "mLocation")
+            migratedTests = migratedTests.replace(Regex("\"f\""), "mCityAddress")
+            migratedTests = migratedTests.replace(Regex("\"g\""), "mDepartment")
+            BasePrefs.putString(ctx, "test_list_ups", migratedTests)
         }
     }
 
@@ -144,19 +144,19 @@ open class UpsStore(context: Context) {
         return p
     }
 
-    fun addPerson(pers: Person, ctx: Context): Int {
+    fun addPerson(person: Person, ctx: Context): Int {
         // Next free id, so ids stay unique after people were removed.
-        pers.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
+        person.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
         // For ids 0, 3 and 7 the new id is 8; an empty list gives 0.
-        people.add(pers)
+        people.add(person)
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
-        return pers.id
+        return person.id
     }
 
-    fun getTestsForPerson(iPest: Int): List<TestRecord> {
+    fun getTestsForPerson(personId: Int): List<TestRecord> {
         // Returns the person's tests, newest first.
-        val tercol: List<TestRecord> = tests.filter { r -> r.personId == iPest }
-        return tercol.sortedByDescending { dateOf(it.timeStamp) }
+        val personTests: List<TestRecord> = tests.filter { r -> r.personId == personId }
+        return personTests.sortedByDescending { dateOf(it.timeStamp) }
     }
 
     // Test times are written as "dd/MM/yyyy hh:mm:ss a" (DateUtils); one that can't be read sorts last.
@@ -166,34 +166,33 @@ open class UpsStore(context: Context) {
         null
     }
 
-    open fun deleteRecord(idRecord: Int, ctx: Context) {
-        // idRecord is a person id: all of that person's tests are dropped together with the
-        // person.
-        tests = tests.filter { r -> r.personId != idRecord }.toMutableList()
+    open fun deleteRecord(personId: Int, ctx: Context) {
+        // All of the person's tests are dropped together with the person.
+        tests = tests.filter { r -> r.personId != personId }.toMutableList()
         BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
         // Ids 0 to 8 are the seeded entries created on first run.
-        if (idRecord > 8) {
-            people = people.filter { it.id != idRecord }.toMutableList()
+        if (personId > 8) {
+            people = people.filter { it.id != personId }.toMutableList()
         } else {
             // Default entries are reset instead of removed.
-            val p = getPerson(idRecord)
-            p?.let { people[idRecord] = applyRelationshipDefaults(it, ctx) }
+            val p = getPerson(personId)
+            p?.let { people[personId] = applyRelationshipDefaults(it, ctx) }
         }
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
     }
 
-    fun addTest(vari: TestRecord, ctx: Context) {
-        vari.id = tests.size
-        tests.add(vari)
+    fun addTest(test: TestRecord, ctx: Context) {
+        test.id = tests.size
+        tests.add(test)
         BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
     }
 
-    fun getPerson(iDep: Int): Person? = people.firstOrNull { it.id == iDep }
+    fun getPerson(personId: Int): Person? = people.firstOrNull { it.id == personId }
 
     // Latest test per person, with the persons that still exist.
     fun getLatestTestsByPerson(): Pair<List<Person>, List<TestRecord>> {
-        val p2: MutableList<Person> = emptyList<Person>().toMutableList()
-        val r2: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
+        val owners: MutableList<Person> = emptyList<Person>().toMutableList()
+        val latestTests: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
         // This sorts the stored list itself, newest first, so value[0] in each group below is that
         // person's latest test.
         if (tests.size > 1) {
@@ -210,11 +209,11 @@ open class UpsStore(context: Context) {
         // line up position by position.
         newTestList.forEach { rec ->
             getPerson(rec.personId)?.let {
-                p2.add(it)
-                r2.add(rec)
+                owners.add(it)
+                latestTests.add(rec)
             }
         }
-        return p2 to r2
+        return owners to latestTests
     }
 
     fun updatePerson(newValue: Person, ctx: Context) {
