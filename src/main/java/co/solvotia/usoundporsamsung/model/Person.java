@@ -90,8 +90,8 @@ public class Person {
         return this.id;
     }
 
-    public final void setId(int i) {
-        this.id = i;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final String getName() {
@@ -110,8 +110,8 @@ public class Person {
         return this.age;
     }
 
-    public final void setAge(int i) {
-        this.age = i;
+    public final void setAge(int age) {
+        this.age = age;
     }
 
     public final String getGender() {
@@ -208,7 +208,7 @@ public class Person {
         return this.agreementPje;
     }
 
-    public final void setAgreementPje(boolean z) {
-        this.agreementPje = z;
+    public final void setAgreementPje(boolean agreementPje) {
+        this.agreementPje = agreementPje;
     }
 }
