@@ -29,7 +29,6 @@ public final class PeopleRepository {
 
         if (array != null && array.length() > 0 ) {
             gson = new Gson();
-            co.solvotia.usoundporsamsung.utility.SingletonHolder singletonHolder = co.solvotia.usoundporsamsung.utility.SingletonHolder.INSTANCE;
             // The TypeToken subclass keeps Person as the element type. Without it, Gson would not
             // know what to build for each element.
             type = new PeopleListType().getType();

@@ -3,7 +3,6 @@ package co.solvotia.usoundporsamsung.data;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundkitpro.nsplib.utils.SharedPrefsUtils;
 import co.solvotia.usoundporsamsung.data.professional.Professional;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -58,7 +57,6 @@ public final class ProfessionalRepository {
         professionals.add(professional);
         AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
-        SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // Rewrites the entire stored list under storage_professional, not only the new entry.
         String json = new Gson().toJson(professionals);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
@@ -77,7 +75,6 @@ public final class ProfessionalRepository {
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 Type type = new ProfessionalListType().getType();
                 src = gson.fromJson(string, type);
             } else {

@@ -2,7 +2,6 @@ package co.solvotia.usoundporsamsung.data;
 
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundkitpro.nsplib.utils.SharedPrefsUtils;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -33,7 +32,6 @@ public final class ReasonRepository {
         arrayList.add("Otra consulta");
         AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
-        SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         String json = new Gson().toJson(arrayList);
         Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
         sharedPrefs.putString("storage_reason", json);
@@ -53,7 +51,6 @@ public final class ReasonRepository {
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 type = new ReasonListType().getType();
                 src = gson.fromJson(string, type);
             } else {

@@ -3,7 +3,6 @@ package co.solvotia.usoundporsamsung.data;
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundkitpro.nsplib.utils.SharedPrefsUtils;
 import co.solvotia.usoundporsamsung.data.professional.ContactRequest;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -47,7 +46,6 @@ public final class StorageQueryRepository {
         if (string != null) {
             if ((string.length() > 0 ? 1 : 0) != 0) {
                 gson = new Gson();
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 Type type = new QueryListType().getType();
                 src = gson.fromJson(string, type);
             } else {
@@ -72,7 +70,6 @@ public final class StorageQueryRepository {
         queries.add(query);
         AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
-        SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
         // The full list is serialized on every add, so the stored value grows with each query.
         // Nothing here removes entries.
         String json = new Gson().toJson(queries);

@@ -2,7 +2,6 @@ package co.solvotia.usoundporsamsung.data;
 
 import co.solvotia.usoundkitpro.nsplib.utils.AppConfig;
 import co.solvotia.usoundporsamsung.model.TestRecord;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -32,7 +31,6 @@ public final class TestRepository {
         if (array != null) {
             if (array.length() > 0 ) {
                 gson = new Gson();
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 // The token keeps TestRecord as the element type for Gson.
                 type = new TestListType().getType();
                 src = gson.fromJson(array, type);

@@ -3,7 +3,6 @@ package co.solvotia.usoundporsamsung.doctor;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class DoctorDistance {
     private Doctor doctor;
@@ -31,7 +30,6 @@ public final class DoctorDistance {
     public final String formatDistance() {
         String res;
         if (distance >= 1000) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             StringBuilder sb = new StringBuilder();
             String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) distance) / 1000)}, 1));
             Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(format, *args)");

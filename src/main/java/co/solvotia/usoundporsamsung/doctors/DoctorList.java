@@ -6,7 +6,6 @@ import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.doctor.Address;
 import co.solvotia.usoundporsamsung.doctor.Doctor;
 import co.solvotia.usoundporsamsung.manager.Coordinates;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -33,7 +32,6 @@ public final class DoctorList {
         // An empty string means nothing has been saved yet, which triggers seeding below.
         if (str.length() > 0) {
             try {
-                SingletonHolder holder = SingletonHolder.INSTANCE;
                 // The TypeToken keeps the generic element type, so Gson builds Doctor objects
                 // rather than maps.
                 Type type = new DoctorListTypeToken().getType();
@@ -70,7 +68,6 @@ public final class DoctorList {
         // A serialization or save failure is ignored; the doctor stays in the in-memory list
         // either way.
         try {
-            SingletonHolder holder = SingletonHolder.INSTANCE;
             String json = new Gson().toJson(list);
             Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(src)");
             BasePrefs.putString(context, "doctor_list_ups", json);

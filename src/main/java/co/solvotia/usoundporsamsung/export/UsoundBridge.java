@@ -9,7 +9,6 @@ import android.os.Bundle;
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.R;
 import co.solvotia.usoundporsamsung.model.Person;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
 
 import com.google.gson.Gson;
 
@@ -31,7 +30,6 @@ public final class UsoundBridge {
     private final Person parseUser(Context context, String json) {
         Object fromJson;
         try {
-            SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
             Type type = new RecordTypeToken().getType();
             fromJson = new Gson().fromJson(json, type);
         } catch (Exception unused) {
@@ -96,7 +94,6 @@ public final class UsoundBridge {
             if (launchIntentForPackage != null) {
                 Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>(this.linkerTypeKey, this.testKey));
                 String key = this.testKey;
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 bundle.putString(key, new Gson().toJson(true));
                 launchIntentForPackage.putExtras(bundle);
                 launchIntentForPackage.setFlags(872415232);

@@ -2,8 +2,6 @@ package co.solvotia.usoundporsamsung.contact.viewmodel;
 
 import com.google.gson.Gson;
 
-import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -59,7 +57,6 @@ public final class RequestCallback implements Callback<ResponseBody> {
                     responseBody.close();
                     return;
                 }
-                GsonHelper gsonHelper = GsonHelper.instance;
                 String json;
                 try {
                     json = responseBody.string();

@@ -6,7 +6,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 import co.solvotia.usoundporsamsung.activity.person.DateUtils;
 import co.solvotia.usoundporsamsung.doctor.Address;
 
@@ -58,7 +57,6 @@ public final class Professional {
      */
     public final Professional fromJson2(JsonElement jsonElement) {
         try {
-            GsonHelper gsonHelper = GsonHelper.instance;
             String json = jsonElement.toString();
             return (Professional) new Gson().fromJson(json, new ProfessionalTypeToken().getType());
         } catch (Exception unused) {
