@@ -27,8 +27,7 @@ final class SharedPrefsInitializer extends Lambda<Unit> implements Function1<Con
 
     public final void initSharedPrefs(Context context) {
         UsoundPorSamsungApplication.Companion companion = UsoundPorSamsungApplication.companion;
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPrefs", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPrefs", Context.MODE_MULTI_PROCESS);
         companion.setAppSharedPrefs(sharedPreferences);
         // This wraps the instance stored just above, so both static fields refer to the same
         // preferences.

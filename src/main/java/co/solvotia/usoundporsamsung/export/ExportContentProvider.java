@@ -28,7 +28,7 @@ public final class ExportContentProvider extends ContentProvider {
         if (context != null) {
             String string = context.getString(R.string.export_content_provider_uri);
             this.exportUri = Uri.parse(string);
-            this.prefs = context.getSharedPreferences("sharedPrefs", 4);
+            this.prefs = context.getSharedPreferences("sharedPrefs", Context.MODE_MULTI_PROCESS);
         }
         return true;
     }

@@ -68,7 +68,7 @@ public final class UsoundBridge {
 
     public final void openPlayStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.solvotia.usound"));
         intent.setPackage("com.android.vending");
         context.startActivity(intent);
@@ -96,7 +96,7 @@ public final class UsoundBridge {
                 String key = this.testKey;
                 bundle.putString(key, new Gson().toJson(true));
                 launchIntentForPackage.putExtras(bundle);
-                launchIntentForPackage.setFlags(872415232);
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(launchIntentForPackage);
                 return;
             }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import co.solvotia.usoundporsamsung.R;
 
@@ -84,14 +85,14 @@ public final class ImageHelper {
     }
 
     private final Bitmap fixOrientation(Bitmap bitmap, InputStream imgInputStream) {
-        androidx.exifinterface.media.ExifInterface exif = null;
+        ExifInterface exif = null;
         // Stays 0 if the EXIF read fails, which reaches the default case and leaves the bitmap as
         // it is.
         int orientation = 0;
         try {
-            exif = new androidx.exifinterface.media.ExifInterface(imgInputStream);
+            exif = new ExifInterface(imgInputStream);
             // Orientacion EXIF, 1 (normal) por defecto
-            orientation = exif.getAttributeInt("Orientation", 1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -99,17 +100,17 @@ public final class ImageHelper {
 
         // Any value not listed, including 0, returns the bitmap unchanged.
         switch (orientation) {
-            case 1: // normal
+            case ExifInterface.ORIENTATION_NORMAL: // normal
                 return bitmap;
-            case 2: // volteada horizontalmente
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: // volteada horizontalmente
                 return flipBitmap(bitmap, true, false);
-            case 4: // volteada verticalmente
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL: // volteada verticalmente
                 return  flipBitmap(bitmap, false, true);
-            case 6: // rotada 90
+            case ExifInterface.ORIENTATION_ROTATE_90: // rotada 90
                 return  rotateBitmap(bitmap, 90F);
-            case 3: // rotada 180
+            case ExifInterface.ORIENTATION_ROTATE_180: // rotada 180
                 return  rotateBitmap(bitmap, 180F);
-            case 8: // rotada 270
+            case ExifInterface.ORIENTATION_ROTATE_270: // rotada 270
                 return rotateBitmap(bitmap, 270F);
 
             default:

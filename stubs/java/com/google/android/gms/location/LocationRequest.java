@@ -2,6 +2,8 @@ package com.google.android.gms.location;
 
 /** Stand-in for Play services' LocationRequest (Play services is on no machine here): the asked interval and priority. */
 public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     private long interval;
     private long fastestInterval;
     private int priority;

@@ -89,10 +89,10 @@ public final class LocationUpdatesService extends Service {
 
             final CallbackImp locationCallback = new CallbackImp();
             LocationRequest locationRequest = new LocationRequest();
-            // Updates come every 10 s, and never faster than every 5 s, with priority 100.
+            // Updates come every 10 s, and never faster than every 5 s, at high accuracy.
             locationRequest.setInterval(10000L);
             locationRequest.setFastestInterval(5000L);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Updates use the main looper, so the callback runs on the main thread.
             this.fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
