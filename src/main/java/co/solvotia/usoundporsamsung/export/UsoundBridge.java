@@ -39,8 +39,8 @@ public final class UsoundBridge {
     }
 
 
-    private final void setSendTestFlag(Context context, int i) {
-        if (i == 1) {
+    private final void setSendTestFlag(Context context, int sendTest) {
+        if (sendTest == 1) {
             BasePrefs.putBoolean(context, "send_test", true);
         }
     }
@@ -124,14 +124,14 @@ public final class UsoundBridge {
         Person lastUser = null;
         if (cursor != null) {
             if (cursor.moveToLast()) {
-                String string = cursor.getString(0);
-                Intrinsics.checkNotNullExpressionValue((Object) string, "it.getString(0)");
-                Person user = parseUser(context, string);
+                String json = cursor.getString(0);
+                Intrinsics.checkNotNullExpressionValue((Object) json, "it.getString(0)");
+                Person user = parseUser(context, json);
                 if (user != null) {
                     if (kotlin.text.StringsKt.isBlank((CharSequence) user.getName())) {
-                        String string2 = context.getString(R.string.sel_person_me);
-                        Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.sel_person_me)");
-                        user.setName(string2);
+                        String meName = context.getString(R.string.sel_person_me);
+                        Intrinsics.checkNotNullExpressionValue((Object) meName, "context.getString(R.string.sel_person_me)");
+                        user.setName(meName);
                     }
                     lastUser = user;
                 }

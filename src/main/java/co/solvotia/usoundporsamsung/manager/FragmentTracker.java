@@ -47,13 +47,13 @@ public final class FragmentTracker {
         }
     }
 
-    public final void stopTracking(androidx.fragment.app.FragmentActivity supportFragmentManager, String fragmentName) {
+    public final void stopTracking(androidx.fragment.app.FragmentActivity activity, String fragmentName) {
         Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
         if (Intrinsics.areEqual((Object) currentFragment, (Object) fragmentName)) {
             accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
             Log.d("TrackingManagerTime", "end--" + fragmentName + "- en " + accumulatedSeconds + " seg");
 
-            AnalyticsTracker.Companion.trackScreen(supportFragmentManager, fragmentName, String.valueOf(accumulatedSeconds), DateUtils.INSTANCE.todayDateTime());
+            AnalyticsTracker.Companion.trackScreen(activity, fragmentName, String.valueOf(accumulatedSeconds), DateUtils.INSTANCE.todayDateTime());
             // With the name cleared, further calls are ignored until trackFragment is called
             // again.
             startTime = null;

@@ -253,18 +253,18 @@ class UsoundAudiogramManager {
     ) {
         val labels = frequencyLabels!!
         val xVals = ArrayList<String>()
-        val valsComp1 = ArrayList<Entry>()
+        val entries = ArrayList<Entry>()
         for (index in labels.indices) {
             // The index always equals the current size, so this appends in label order.
             xVals.add(index, labels[index])
             // This Entry takes the value first and the x index second. values must hold at least
             // as many items as frequencyLabels (7), or this throws IndexOutOfBoundsException.
-            valsComp1.add(Entry(values[index].toFloat(), index))
+            entries.add(Entry(values[index].toFloat(), index))
         }
         leftData?.setXVals(xVals)
 
         leftDataSet = LineDataSet(
-            valsComp1,
+            entries,
             name
         ).apply {
             fillAlpha = this@UsoundAudiogramManager.fillAlpha
@@ -325,17 +325,17 @@ class UsoundAudiogramManager {
     ) {
         val labels = frequencyLabels!!
         val xVals = ArrayList<String>()
-        val valsComp1 = ArrayList<Entry>()
+        val entries = ArrayList<Entry>()
         for (index in labels.indices) {
             xVals.add(index, labels[index])
             // values needs at least 7 items, one per frequency label, or this throws
             // IndexOutOfBoundsException.
-            valsComp1.add(Entry(values[index].toFloat(), index))
+            entries.add(Entry(values[index].toFloat(), index))
         }
         rightData?.setXVals(xVals)
 
         rightDataSet = LineDataSet(
-            valsComp1,
+            entries,
             name
         ).apply {
             fillAlpha = this@UsoundAudiogramManager.fillAlpha

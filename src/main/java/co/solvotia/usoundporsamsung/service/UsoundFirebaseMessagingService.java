@@ -43,16 +43,16 @@ public final class UsoundFirebaseMessagingService extends FirebaseMessagingServi
         String messageid = bundle.getString("messageid");
         // A notification title or body, when present, overrides "messagetitle" and "messagebody"
         // from the data.
-        RemoteMessage.Notification remote_t = remoteMessage.getNotification();
-        if (remote_t != null) {
-            String title = remote_t.getTitle();
+        RemoteMessage.Notification titleNotification = remoteMessage.getNotification();
+        if (titleNotification != null) {
+            String title = titleNotification.getTitle();
             if (title != null) {
                 messagetitle = title;
             }
         }
-        RemoteMessage.Notification remote_b = remoteMessage.getNotification();
-        if (remote_b != null) {
-            String body = remote_b.getBody();
+        RemoteMessage.Notification bodyNotification = remoteMessage.getNotification();
+        if (bodyNotification != null) {
+            String body = bodyNotification.getBody();
             if (body != null) {
                 messagebody = body;
             }

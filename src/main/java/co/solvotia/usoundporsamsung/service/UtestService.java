@@ -124,8 +124,8 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
         sendDemoToneNoise(jobj);
     }
 
-    public void setSetting(String device, String architecture) {
-        controller.setDeviceModels(device, architecture);
+    public void setSetting(String deviceModel, String earphoneModel) {
+        controller.setDeviceModels(deviceModel, earphoneModel);
     }
 
     public void setEnabled(boolean enabled) {

@@ -30,9 +30,9 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     private static void applyTypeFace(Paint paint, Typeface tf) {
         // A paint with no typeface counts as style 0, so nothing is faked.
         int old = 0;
-        Typeface old1 = paint.getTypeface();
-        if (old1 != null) {
-            old = old1.getStyle();
+        Typeface oldTypeface = paint.getTypeface();
+        if (oldTypeface != null) {
+            old = oldTypeface.getStyle();
         }
         int fake = old & ~tf.getStyle();
         if ((fake & Typeface.BOLD) != 0) {

@@ -133,7 +133,7 @@ public final class LocationFetcher {
             // whose callback binds.
             PermissionManager.INSTANCE.requestPermissionSets(activity, 1, permissions);
             int code = 3;
-            String[] permissions1 = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+            String[] permissionNames = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 
             final class PermissionResultCallback extends Lambda implements Function1 {
                 @Override
@@ -155,7 +155,7 @@ public final class LocationFetcher {
                 }
             }
 
-            PermissionManager.INSTANCE.requestPermissions(activity, permissions1, code, new PermissionResultCallback(activity));
+            PermissionManager.INSTANCE.requestPermissions(activity, permissionNames, code, new PermissionResultCallback(activity));
         }
 
     }

@@ -61,7 +61,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
     }
 
     class ProfessionalListCallback( val body : String,
-                                    val koin : ApiClient,
+                                    val client : ApiClient,
                                     url : String,
                                     private val onStatus: ((Int) -> Unit)?,
                                     private val clearOnFailure : Boolean,
@@ -133,7 +133,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
             // The request body is kept through storeFailedBody only when clearOnFailure is set.
             // fetchProfessionals always passes true.
             if( clearOnFailure )  {
-                koin.storeFailedBody(body)
+                client.storeFailedBody(body)
             }
 
             onStatus?.invoke(-5)
@@ -152,7 +152,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
         reportPayload.appName
         reportPayload.sendTimestamp
         reportPayload.typeSend
-        val koin = apiClient()
+        val client = apiClient()
         val url = AppConfig.trackingUrl.plus("/get-professional-list")
         val tracks : List<Pair<Any?, Any?>>
         // With only the (null, null) entry, the loop below adds nothing, so "track" is sent as an
@@ -184,10 +184,10 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
 
         val body = bodyJson.toString()
 
-        koin.requestSender()
+        client.requestSender()
             .post( url,
                 body,
-                ProfessionalListCallback(body, koin, url,{
+                ProfessionalListCallback(body, client, url,{
                     callbackFailure?.invoke()
                 },
                     true,
