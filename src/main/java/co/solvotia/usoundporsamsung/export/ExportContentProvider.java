@@ -43,8 +43,7 @@ public final class ExportContentProvider extends ContentProvider {
                 if (context != null) {
                     PackageManager packageManager = context.getPackageManager();
                     if (packageManager != null) {
-                        Context context2 = getContext();
-                        String packageName = context2 != null ? context2.getPackageName() : null;
+                        String packageName = context.getPackageName();
                         if (packageName == null) {
                             Intrinsics.throwNpe();
                             throw null;
@@ -72,17 +71,14 @@ public final class ExportContentProvider extends ContentProvider {
             SharedPreferences.Editor editor;
             String user;
             String test;
-            SharedPreferences sharedPreferences2 = this.prefs;
-            if (!(sharedPreferences2 == null || (editor = sharedPreferences2.edit()) == null || (editor = editor.putBoolean("send_test", false)) == null)) {
+            if (!(sharedPreferences == null || (editor = sharedPreferences.edit()) == null || (editor = editor.putBoolean("send_test", false)) == null)) {
                 editor.apply();
             }
             MatrixCursor testCursor = new MatrixCursor(new String[]{"testJson"});
-            SharedPreferences sharedPreferences3 = this.prefs;
-            if (!(sharedPreferences3 == null || (user = sharedPreferences3.getString("export_user", null)) == null)) {
+            if (!(sharedPreferences == null || (user = sharedPreferences.getString("export_user", null)) == null)) {
                 testCursor.addRow(new String[]{user});
             }
-            SharedPreferences sharedPreferences4 = this.prefs;
-            if (!(sharedPreferences4 == null || (test = sharedPreferences4.getString("export_test", null)) == null)) {
+            if (!(sharedPreferences == null || (test = sharedPreferences.getString("export_test", null)) == null)) {
                 testCursor.addRow(new String[]{test});
             }
             return testCursor;

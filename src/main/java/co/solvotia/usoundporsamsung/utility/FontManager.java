@@ -24,13 +24,11 @@ public final class FontManager {
         // A missing asset throws here. If bold fails after regular loaded, regular is kept and
         // bold keeps its previous value.
         try {
-            Typeface typeface_regular = Typeface.createFromAsset(appContext.getAssets(),
+            typeFaceRegular = Typeface.createFromAsset(appContext.getAssets(),
                     "fonts/SamsungSharpSansRegular-Regular.ttf");
-            typeFaceRegular = typeface_regular;
 
-            Typeface typeface_bold = Typeface.createFromAsset(appContext.getAssets(),
+            typeFaceBold = Typeface.createFromAsset(appContext.getAssets(),
                     "fonts/SamsungSharpSans-Bold.ttf");
-            typeFaceBold = typeface_bold;
         }
         catch (RuntimeException exception) {
             exception.printStackTrace();

@@ -1,7 +1,6 @@
 package co.solvotia.usoundporsamsung.utility;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -30,11 +29,10 @@ public final class PersonImageView extends LinearLayout {
 
         // getDimension returns pixels, and dividing by density gives dp, which is applied as sp.
         // At density 2, 16 px becomes 8 sp.
-        float sp8 = getResources().getDimension(R.dimen.tiny);
-        Resources resources_ = getResources();
-        float normalizedGDP = sp8 / resources_.getDisplayMetrics().density;
+        float tinyPx = getResources().getDimension(R.dimen.tiny);
+        float textSizeSp = tinyPx / getResources().getDisplayMetrics().density;
 
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalizedGDP);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 
     }
 

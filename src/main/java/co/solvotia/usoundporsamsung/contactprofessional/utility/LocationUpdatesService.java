@@ -61,8 +61,7 @@ public final class LocationUpdatesService extends Service {
         super.onCreate();
 
         try {
-            FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
-            this.fusedLocationClient = fusedLocationProviderClient;
+            this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             final LocationUpdatesService locationUpdatesService = this;
             // Stops updates after the first result that carries a location, then forwards that

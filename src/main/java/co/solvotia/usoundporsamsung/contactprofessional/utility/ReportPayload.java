@@ -29,16 +29,14 @@ public final class ReportPayload {
      * set up with an app context.
      */
     public ReportPayload() {
-        DateUtils date = DateUtils.INSTANCE;
         // The timestamp is the construction time, not the time of sending.
-        this.sendTimestamp = date.formatTrackingTimestamp(new Date());
+        this.sendTimestamp = DateUtils.INSTANCE.formatTrackingTimestamp(new Date());
         this.typeSend = "L";
         this.deviceUniqueId = AppConfig.INSTANCE.getUniqueUUID();
         this.versionName = AppConfig.INSTANCE.getVersionName();
         this.versionCode = AppConfig.INSTANCE.getVersionCode();
         // The appname field carries the package name, not a display label.
-        String packageName = AppConfig.INSTANCE.getAppContext().getPackageName();
-        this.appName = packageName;
+        this.appName = AppConfig.INSTANCE.getAppContext().getPackageName();
     }
 
     public final String getSendTimestamp() {
