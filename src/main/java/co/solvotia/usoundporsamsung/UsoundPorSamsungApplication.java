@@ -47,21 +47,6 @@ public final class UsoundPorSamsungApplication extends Application {
         }
     }
 
-    /**
-     * These static accessors read and write the same fields as the Companion's methods.
-     */
-    public static final SharedPreferences access$getAppSharedPrefs$cp() {
-        return appSharedPrefs;
-    }
-
-    public static final void access$setAppSharedPrefs$cp(SharedPreferences sharedPreferences) {
-        appSharedPrefs = sharedPreferences;
-    }
-
-    public static final void access$setSharedPrefsUtils$cp(SharedPrefsUtils sharedPrefsUtils) {
-        UsoundPorSamsungApplication.sharedPrefsUtils = sharedPrefsUtils;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -77,8 +77,8 @@ public final class LocationUpdatesService extends Service {
                     // A null result, or one without a last location, keeps the request running.
                     if ((result != null ? result.getLastLocation() : null) != null) {
                         // A single fix is enough, stop listening once one arrives
-                        getFusedLocationClient(locationUpdatesService).removeLocationUpdates(this);
-                        Function1 callback = getCallback(locationUpdatesService);
+                        locationUpdatesService.fusedLocationClient.removeLocationUpdates(this);
+                        Function1 callback = locationUpdatesService.callback;
                         if (callback != null) {
                             callback.invoke(result.getLastLocation());
                         }
@@ -103,10 +103,10 @@ public final class LocationUpdatesService extends Service {
                         public final void onSuccess(Location location) {
                             Log.i("LocationUpdatesService", "addOnSuccessListener");
                             if (location != null) {
-                                getFusedLocationClient(locationUpdatesService).removeLocationUpdates(locationCallback);
+                                locationUpdatesService.fusedLocationClient.removeLocationUpdates(locationCallback);
                             }
 
-                            Function1 callback = getCallback(locationUpdatesService);
+                            Function1 callback = locationUpdatesService.callback;
                             if (callback != null) {
                                 callback.invoke(location);
                             }
@@ -120,7 +120,7 @@ public final class LocationUpdatesService extends Service {
                         @Override
                         public final void onFailure(Exception it) {
                             Log.i("LocationUpdatesService", "addOnFailureListener");
-                            Function1 callback = getCallback(locationUpdatesService);
+                            Function1 callback = locationUpdatesService.callback;
                             if (callback != null) {
                                 callback.invoke(null);
                             }
@@ -136,16 +136,5 @@ public final class LocationUpdatesService extends Service {
                 callback.invoke(null);
             }
         }
-    }
-
-    /**
-     * These static accessors let the nested callback classes reach the private fields.
-     */
-    public static final FusedLocationProviderClient getFusedLocationClient(LocationUpdatesService $this) {
-        return $this.fusedLocationClient;
-    }
-
-    public static final Function1 getCallback(LocationUpdatesService $this) {
-        return $this.callback;
     }
 }
