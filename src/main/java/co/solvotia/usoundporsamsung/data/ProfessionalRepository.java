@@ -21,21 +21,21 @@ public final class ProfessionalRepository {
     }
 
     /**
-     * The next id is one past the id of the element j_2.d returns. It is 1 when the list is empty
+     * The next id is one past the id of the last element. It is 1 when the list is empty
      * or when that id is null. For example, id 7 gives 8.
      */
     private final long nextId() {
         List<Professional> professionals = getProfessionals();
         boolean isEmpty = professionals.isEmpty();
-        long j = 1;
+        long id = 1;
         if (isEmpty) {
             return 1;
         }
         Long professionalId = CollectionsKt.last(professionals).getProfessionalId();
         if (professionalId != null) {
-            j = 1 + professionalId.longValue();
+            id = 1 + professionalId.longValue();
         }
-        return j;
+        return id;
     }
 
     /**

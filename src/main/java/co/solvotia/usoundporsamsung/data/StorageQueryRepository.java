@@ -22,7 +22,7 @@ public final class StorageQueryRepository {
 
     /**
      * Reads storage again on every call. Returns 1 when nothing is stored, otherwise the request
-     * id of the element j_2.d picks, plus one. For example, id 4 there gives 5.
+     * id of the last element, plus one. For example, id 4 there gives 5.
      */
     private final long nextId() {
         List<ContactRequest> queries = getQueries();

@@ -191,7 +191,7 @@ public final class ImageHelper {
     public final File compressImage(File actualImageFile, Activity activity) {
         File resultFile;
         Uri actualImageUri;
-        Intrinsics.checkNotNullParameter(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         File[] paths = context.getExternalFilesDirs(Environment.DIRECTORY_PICTURES);
         if (actualImageFile != null) {
             actualImageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.provider), actualImageFile);

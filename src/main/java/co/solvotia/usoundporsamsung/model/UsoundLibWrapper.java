@@ -41,7 +41,7 @@ public final class UsoundLibWrapper {
      * AudioControl passes 1, 2 or 5 here.
      */
     public final void startMode(int mode, Context context) {
-        Intrinsics.checkNotNullParameter(context, "b");
+        Intrinsics.checkNotNullParameter(context, "context");
         UsoundLibAdapter.getInstanceHandle().setEngineTypeHandle(mode, context);
     }
 
