@@ -129,20 +129,20 @@ public final class SelectPersonUpsFragment extends BaseFragment {
             PersonImageView rowView = (PersonImageView) convertView;
             // The first two cells are the fixed "add new" and "invite friend" entries
             if (position == 0) {
-                AppCompatImageView mImageView = rowView.getMImageView();
+                AppCompatImageView mImageView = rowView.getImageView();
                 if (mImageView != null) {
                     mImageView.setImageDrawable(this.context.getDrawable(R.drawable.img_add_family));
                 }
                 str = this.context.getString(R.string.sel_person_add_new);
             } else if (position != 1) {
-                CircularImageUps mImageUps = rowView.getMImageView();
+                CircularImageUps mImageUps = rowView.getImageView();
                 if (mImageUps != null) {
                     mImageUps.loadPhotoOrAvatar(((Person) this.people.get(position)).getUriPicture(), ((Person) this.people.get(position)).getGender());
                 }
                 rowView.setDisplayName(((Person) this.people.get(position)).getName(), true);
                 return rowView;
             } else {
-                AppCompatImageView mImageView2 = rowView.getMImageView();
+                AppCompatImageView mImageView2 = rowView.getImageView();
                 if (mImageView2 != null) {
                     mImageView2.setImageDrawable(this.context.getDrawable(R.drawable.img_avatar_friend));
                 }

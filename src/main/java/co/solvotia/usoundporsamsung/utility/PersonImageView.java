@@ -15,9 +15,9 @@ public final class PersonImageView extends LinearLayout {
     private CircularImageUps imageView;
     private TextView nameView;
 
-    public final CircularImageUps getMImageView() { return this.imageView; }
+    public final CircularImageUps getImageView() { return this.imageView; }
 
-    public final void setMImageView(CircularImageUps imageView) { this.imageView = imageView; }
+    public final void setImageView(CircularImageUps imageView) { this.imageView = imageView; }
 
     private final void initViews(Context context) {
         inflate(context, R.layout.view_person_image_ups, this);
