@@ -23,15 +23,15 @@ public final class AudioControl extends BaseAudioControl {
     public AudioControl(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.contextRef = new WeakReference<>(context);
-        UsoundLibWrapper.INSTANCE.startMode(this.mode, context);
+        UsoundLibWrapper.INSTANCE.setEngineType(this.mode, context);
     }
 
-    public final void shutdown() {
-        UsoundLibWrapper.INSTANCE.release();
+    public final void runEngine() {
+        UsoundLibWrapper.INSTANCE.runEngine();
     }
 
-    public final void finishSession() {
-        UsoundLibWrapper.INSTANCE.finish();
+    public final void stopEngine() {
+        UsoundLibWrapper.INSTANCE.stopEngine();
     }
 
     public final void setDeviceModels(String deviceModel, String earphoneModel) {
@@ -45,32 +45,32 @@ public final class AudioControl extends BaseAudioControl {
     }
 
     public final boolean setEarphone(boolean state) {
-        return UsoundLibWrapper.INSTANCE.setAudioState(state);
+        return UsoundLibWrapper.INSTANCE.setSessionEnabled(state);
     }
 
-    public final int getVolume() {
-        return UsoundLibWrapper.INSTANCE.getMode();
+    public final int getVumeterCycleTime() {
+        return UsoundLibWrapper.INSTANCE.getVumeterCycleTime();
     }
 
     public final float getCurrentLevel() {
-        return UsoundLibWrapper.INSTANCE.getLevel();
+        return UsoundLibWrapper.INSTANCE.getVumeterVolumeLevel();
     }
 
     public final boolean setLevel(int value) {
         // The same command is sent as in checkLevel. Only the preceding mode differs: 2 here and 5
         // there.
         setModeTwo();
-        return UsoundLibWrapper.INSTANCE.sendCommand(Integer.valueOf(value));
+        return UsoundLibWrapper.INSTANCE.runTest(Integer.valueOf(value));
     }
 
     public final boolean checkLevel(int value) {
         setModeFive();
-        return UsoundLibWrapper.INSTANCE.sendCommand(Integer.valueOf(value));
+        return UsoundLibWrapper.INSTANCE.runTest(Integer.valueOf(value));
     }
 
     public final void setEnabled(boolean enable) {
         setModeOne();
-        UsoundLibWrapper.INSTANCE.sendCommand(0, Boolean.valueOf(enable));
+        UsoundLibWrapper.INSTANCE.runTest(0, Boolean.valueOf(enable));
     }
 
     public final void setFrequency(int freq) {
@@ -78,9 +78,9 @@ public final class AudioControl extends BaseAudioControl {
         UsoundLibAdapter.getInstanceHandle().setTestActualChannelHandle(freq);
     }
 
-    public final void start() {
+    public final void cancelDemoTone() {
         setModeTwo();
-        UsoundLibWrapper.INSTANCE.reset();
+        UsoundLibWrapper.INSTANCE.cancelDemoTone();
     }
 
     public final void setTestOrder(int[] order) {
@@ -101,7 +101,7 @@ public final class AudioControl extends BaseAudioControl {
         // as it was.
         if (context != null && this.mode != 5) {
             this.mode = 5;
-            UsoundLibWrapper.INSTANCE.startMode(5, context);
+            UsoundLibWrapper.INSTANCE.setEngineType(5, context);
         }
     }
 
@@ -115,7 +115,7 @@ public final class AudioControl extends BaseAudioControl {
         }
         if (context != null && this.mode != 1) {
             this.mode = 1;
-            UsoundLibWrapper.INSTANCE.startMode(1, context);
+            UsoundLibWrapper.INSTANCE.setEngineType(1, context);
         }
     }
 
@@ -132,7 +132,7 @@ public final class AudioControl extends BaseAudioControl {
                 context = weakReference.get();
             }
             if (context != null) {
-                UsoundLibWrapper.INSTANCE.startMode(this.mode, context);
+                UsoundLibWrapper.INSTANCE.setEngineType(this.mode, context);
             }
         }
     }

@@ -5,14 +5,14 @@ package co.solvotia.usoundporsamsung.model;
  */
 public class BaseAudioControl {
     public boolean isActive() {
-        return UsoundLibWrapper.INSTANCE.isActive();
+        return UsoundLibWrapper.INSTANCE.isTestFirstHalf();
     }
 
-    public final void stop() {
-        UsoundLibWrapper.INSTANCE.pause();
+    public final void releaseContext() {
+        UsoundLibWrapper.INSTANCE.releaseContext();
     }
 
-    public final boolean applyMode(boolean callback) {
-        return UsoundLibWrapper.INSTANCE.setFlag(callback);
+    public final boolean setEngineRunning(boolean enable) {
+        return UsoundLibWrapper.INSTANCE.setEngineRunning(enable);
     }
 }

@@ -17,53 +17,53 @@ public final class UsoundLibWrapper {
     private UsoundLibWrapper() {
     }
 
-    public final void finish() {
+    public final void stopEngine() {
         UsoundLibAdapter.getInstanceHandle().stopEngineHandle();
     }
 
-    public final void release() {
+    public final void runEngine() {
         UsoundLibAdapter.getInstanceHandle().runEngineHandle();
     }
 
-    public final void pause() {
+    public final void releaseContext() {
         UsoundLibAdapter.getInstanceHandle().releaseContextHandle();
     }
 
-    public final void reset() {
+    public final void cancelDemoTone() {
         UsoundLibAdapter.getInstanceHandle().cancelDemoToneHandle();
     }
 
-    public final boolean isActive() {
+    public final boolean isTestFirstHalf() {
         return UsoundLibAdapter.getInstanceHandle().isTestFirstHalfHandle();
     }
 
     /**
      * AudioControl passes 1, 2 or 5 here.
      */
-    public final void startMode(int mode, Context context) {
+    public final void setEngineType(int type, Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        UsoundLibAdapter.getInstanceHandle().setEngineTypeHandle(mode, context);
+        UsoundLibAdapter.getInstanceHandle().setEngineTypeHandle(type, context);
     }
 
-    public final int getMode() {
+    public final int getVumeterCycleTime() {
         return UsoundLibAdapter.getInstanceHandle().getVumeterCycleTimeHandle();
     }
 
-    public final boolean setFlag(boolean callback) {
-        return UsoundLibAdapter.getInstanceHandle().setEngineRunningHandle(callback);
+    public final boolean setEngineRunning(boolean enable) {
+        return UsoundLibAdapter.getInstanceHandle().setEngineRunningHandle(enable);
     }
 
-    public final float getLevel() {
+    public final float getVumeterVolumeLevel() {
         return UsoundLibAdapter.getInstanceHandle().getVumeterVolumeLevelHandle();
     }
 
-    public final boolean sendCommand(Object... args) {
+    public final boolean runTest(Object... args) {
         Intrinsics.checkNotNullParameter(args, "args");
         // The varargs array is copied, so the adapter never holds the caller's array.
         return UsoundLibAdapter.getInstanceHandle().runTestHandle(Arrays.copyOf(args, args.length));
     }
 
-    public final boolean setAudioState(boolean mode) {
-        return UsoundLibAdapter.getInstanceHandle().setSessionEnabledHandle(mode);
+    public final boolean setSessionEnabled(boolean enable) {
+        return UsoundLibAdapter.getInstanceHandle().setSessionEnabledHandle(enable);
     }
 }

@@ -184,7 +184,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     public void startTest() {
-        controller.shutdown();
+        controller.runEngine();
     }
 
     /**
@@ -201,7 +201,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     public void stopTest() {
-        controller.start();
+        controller.cancelDemoTone();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     public int getProgress() {
-        return controller.getVolume();
+        return controller.getVumeterCycleTime();
     }
 
 
@@ -254,7 +254,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     }
 
     public void resetTest() {
-        controller.finishSession();
+        controller.stopEngine();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class UtestService extends Service implements IUpdateMessage, EmissionCal
     public void onDestroy() {
         Log.d("RELEASE_CONTEXT_CHECK", "onDestroy utest");
         // The controller is stopped before the service itself is torn down.
-        controller.stop();
+        controller.releaseContext();
         super.onDestroy();
     }
 
