@@ -27,7 +27,7 @@ object ProfessionalRepository : ApiClient.ProfessionalDownloadHelper, Profession
 
         for (element in jsonArray)
         {
-            val professional = Professional().fromJson2(element)
+            val professional = Professional().fromJson(element)
             val jsCountry = element.asJsonObject?.get("country")
             // A JSON null prints as "null"; this check keeps asString from being called on it. The
             // address carries only the country, with empty fields and (0.0, 0.0) coordinates.

@@ -55,7 +55,7 @@ public final class Professional {
      * Returns a new instance and leaves this one untouched. Any exception while parsing yields an
      * empty Professional instead of propagating, so bad input looks like an empty record.
      */
-    public final Professional fromJson2(JsonElement jsonElement) {
+    public final Professional fromJson(JsonElement jsonElement) {
         try {
             String json = jsonElement.toString();
             return (Professional) new Gson().fromJson(json, new ProfessionalTypeToken().getType());
