@@ -13,7 +13,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,18 +26,16 @@ public final class DoctorList {
     public DoctorList(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.doctors = new ArrayList<>();
-        String str = BasePrefs.getString(context, "doctor_list_ups", "");
-        Intrinsics.checkNotNullExpressionValue(str, "str");
+        String json = BasePrefs.getString(context, "doctor_list_ups", "");
+        Intrinsics.checkNotNullExpressionValue(json, "json");
         // An empty string means nothing has been saved yet, which triggers seeding below.
-        if (str.length() > 0) {
+        if (json.length() > 0) {
             try {
                 // The TypeToken keeps the generic element type, so Gson builds Doctor objects
                 // rather than maps.
                 Type type = new DoctorListTypeToken().getType();
-                this.doctors = (List) new Gson().fromJson(str, type);
-                Unit result = Unit.INSTANCE;
+                this.doctors = new Gson().fromJson(json, type);
             } catch (Exception e) {
-                Unit result = Unit.INSTANCE;
             }
         } else {
             // Nothing stored yet: seed the default doctors

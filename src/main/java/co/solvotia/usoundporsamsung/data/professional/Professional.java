@@ -58,7 +58,7 @@ public final class Professional {
     public final Professional fromJson(JsonElement jsonElement) {
         try {
             String json = jsonElement.toString();
-            return (Professional) new Gson().fromJson(json, new ProfessionalTypeToken().getType());
+            return new Gson().fromJson(json, new ProfessionalTypeToken().getType());
         } catch (Exception unused) {
             return new Professional();
         }
