@@ -34,17 +34,13 @@ object PermissionManager {
      * These codes are event codes and can also be request codes matched in getRationaleMessage.
      * Any other permission maps to 0.
      */
-    private fun permissionCode(permission: String): Int {
+    fun permissionCodeFor(permission: String): Int {
         when (permission) {
             Manifest.permission.RECORD_AUDIO -> return 30
             Manifest.permission.ACCESS_FINE_LOCATION -> return 31
             Manifest.permission.WRITE_EXTERNAL_STORAGE -> return 32
             else -> return 0
         }
-    }
-
-    fun permissionCodeFor(permission: String): Int {
-        return permissionCode(permission)
     }
 
     class PermissionRequest(val permission: String, val explanation: String) {
@@ -115,7 +111,7 @@ object PermissionManager {
 
                     // The user denied but can still be asked again, so this only reports the
                     // event.
-                    NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCode(permission)}"), MessageContainer("eventdetails", " >> DENIED"))
+                    NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCodeFor(permission)}"), MessageContainer("eventdetails", " >> DENIED"))
 
                 } else {
                     // Redirect to Settings after showing Information about why you need the permission
@@ -136,14 +132,14 @@ object PermissionManager {
                                 .setOnCancelListener { CancelListener(activity, permission).onClick(it, 0) }
                                 .show()
 
-                        NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCode(permission)}"), MessageContainer("eventdetails", " >> DENIED NASK"))
+                        NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCodeFor(permission)}"), MessageContainer("eventdetails", " >> DENIED NASK"))
 
                     }
                 }
             } else {
                 // This runs for every granted entry in the result, not once per call.
                 replayDeniedCallbacks(activity)
-                NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCode(permission)}"), MessageContainer("eventdetails", " >> GRANTED"))
+                NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCodeFor(permission)}"), MessageContainer("eventdetails", " >> GRANTED"))
             }
         }
         invokePendingCallbacks()
@@ -216,7 +212,7 @@ object PermissionManager {
                                 .setIcon(R.drawable.ic_warning_alert)
 
                         permissionSet.attachDialog(mDialog)
-                        NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCode(permissionSet.permission)}"), MessageContainer("eventdetails", " >> POPOUP EXPL"))
+                        NetworkBridge.getInstanceHandle(activity).sendEventHandle(MessageContainer("eventcode", "${permissionCodeFor(permissionSet.permission)}"), MessageContainer("eventdetails", " >> POPOUP EXPL"))
 
                     }
                 }
