@@ -47,23 +47,23 @@ public final class DiagnosisResult {
      */
     private final String riskText(int risk, Context context) {
         if (risk == 0) {
-            String string = context.getString(R.string.diagnostic_no_risk);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.diagnostic_no_risk)");
-            return string;
+            String text = context.getString(R.string.diagnostic_no_risk);
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.diagnostic_no_risk)");
+            return text;
         } else if (risk == 1) {
-            String string2 = context.getString(R.string.diagnostic_low_risk);
-            Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.diagnostic_low_risk)");
-            return string2;
+            String text = context.getString(R.string.diagnostic_low_risk);
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.diagnostic_low_risk)");
+            return text;
         } else if (risk == 2) {
-            String string3 = context.getString(R.string.diagnostic_medium_risk);
-            Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.diagnostic_medium_risk)");
-            return string3;
+            String text = context.getString(R.string.diagnostic_medium_risk);
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.diagnostic_medium_risk)");
+            return text;
         } else if (risk != 3) {
             return "";
         } else {
-            String string4 = context.getString(R.string.diagnostic_high_risk);
-            Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.diagnostic_high_risk)");
-            return string4;
+            String text = context.getString(R.string.diagnostic_high_risk);
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.diagnostic_high_risk)");
+            return text;
         }
     }
 
