@@ -8,8 +8,7 @@ import android.os.Bundle;
 
 import co.solvotia.uSoundLib.uSoundCore.iface.BasePrefs;
 import co.solvotia.usoundporsamsung.R;
-import co.solvotia.usoundporsamsung.model.Person2;
-import co.solvotia.usoundporsamsung.utility.SingletonHolder;
+import co.solvotia.usoundporsamsung.model.Person;
 
 import com.google.gson.Gson;
 
@@ -28,21 +27,20 @@ public final class UsoundBridge {
     private final String getUserKey = "get_user";
     private final String versionCodeKey = "version_code";
 
-    private final Person2 parseUser(Context context, String json) {
+    private final Person parseUser(Context context, String json) {
         Object fromJson;
         try {
-            SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
             Type type = new RecordTypeToken().getType();
             fromJson = new Gson().fromJson(json, type);
         } catch (Exception unused) {
             fromJson = null;
         }
-        return (Person2) fromJson;
+        return (Person) fromJson;
     }
 
 
-    private final void setSendTestFlag(Context context, int i) {
-        if (i == 1) {
+    private final void setSendTestFlag(Context context, int sendTest) {
+        if (sendTest == 1) {
             BasePrefs.putBoolean(context, "send_test", true);
         }
     }
@@ -70,7 +68,7 @@ public final class UsoundBridge {
 
     public final void openPlayStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.solvotia.usound"));
         intent.setPackage("com.android.vending");
         context.startActivity(intent);
@@ -96,10 +94,9 @@ public final class UsoundBridge {
             if (launchIntentForPackage != null) {
                 Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>(this.linkerTypeKey, this.testKey));
                 String key = this.testKey;
-                SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
                 bundle.putString(key, new Gson().toJson(true));
                 launchIntentForPackage.putExtras(bundle);
-                launchIntentForPackage.setFlags(872415232);
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(launchIntentForPackage);
                 return;
             }
@@ -120,21 +117,21 @@ public final class UsoundBridge {
     }
 
 
-    public final Person2 getLastUser(Context context) {
+    public final Person getLastUser(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Cursor cursor = context.getContentResolver()
                 .query(Uri.parse("content://com.solvotia.usound.export_content_provider"), null, this.getUserKey, null, null);
-        Person2 lastUser = null;
+        Person lastUser = null;
         if (cursor != null) {
             if (cursor.moveToLast()) {
-                String string = cursor.getString(0);
-                Intrinsics.checkNotNullExpressionValue((Object) string, "it.getString(0)");
-                Person2 user = parseUser(context, string);
+                String json = cursor.getString(0);
+                Intrinsics.checkNotNullExpressionValue((Object) json, "it.getString(0)");
+                Person user = parseUser(context, json);
                 if (user != null) {
                     if (kotlin.text.StringsKt.isBlank((CharSequence) user.getName())) {
-                        String string2 = context.getString(R.string.sel_person_me);
-                        Intrinsics.checkNotNullExpressionValue((Object) string2, "context.getString(R.string.sel_person_me)");
-                        user.setName(string2);
+                        String meName = context.getString(R.string.sel_person_me);
+                        Intrinsics.checkNotNullExpressionValue((Object) meName, "context.getString(R.string.sel_person_me)");
+                        user.setName(meName);
                     }
                     lastUser = user;
                 }

@@ -16,7 +16,7 @@ import java.util.Locale
 open class UpsStore(context: Context) {
 
     private val gson = Gson()
-    var people: MutableList<Person2>; private set
+    var people: MutableList<Person>; private set
     private var tests: MutableList<TestRecord>
 
     init {
@@ -29,32 +29,32 @@ open class UpsStore(context: Context) {
 
         val rawPeople = BasePrefs.getString(context, "people_list_ups", "")
         if (rawPeople != "") {
-            people = parsePeople(rawPeople!!) as MutableList<Person2>
+            people = parsePeople(rawPeople!!) as MutableList<Person>
         } else {
             // first run: seed the default entries.
             people = mutableListOf()
             // Seeding order fixes the ids: on an empty list addPerson gives 0, then 1, and so on.
             // "add new" is 0, "invite friend" 1, "me" 2, up to "grandpa" 8.
             // applyRelationshipDefaults and deleteRecord rely on these ids.
-            addPerson(Person2(context.getString(R.string.sel_person_add_new), "", context.getString(R.string.sel_person_add_new)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_invite_friend), "", context.getString(R.string.sel_person_invite_friend)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_me), "", context.getString(R.string.sel_person_me)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_mom), "F", context.getString(R.string.sel_person_mom)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_dad), "M", context.getString(R.string.sel_person_dad)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_daughter), "F", context.getString(R.string.sel_person_daughter)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_son), "M", context.getString(R.string.sel_person_son)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_grandma), "F", context.getString(R.string.sel_person_grandma)), context)
-            addPerson(Person2(context.getString(R.string.sel_person_grandpa), "M", context.getString(R.string.sel_person_grandpa)), context)
+            addPerson(Person(context.getString(R.string.sel_person_add_new), "", context.getString(R.string.sel_person_add_new)), context)
+            addPerson(Person(context.getString(R.string.sel_person_invite_friend), "", context.getString(R.string.sel_person_invite_friend)), context)
+            addPerson(Person(context.getString(R.string.sel_person_me), "", context.getString(R.string.sel_person_me)), context)
+            addPerson(Person(context.getString(R.string.sel_person_mom), "F", context.getString(R.string.sel_person_mom)), context)
+            addPerson(Person(context.getString(R.string.sel_person_dad), "M", context.getString(R.string.sel_person_dad)), context)
+            addPerson(Person(context.getString(R.string.sel_person_daughter), "F", context.getString(R.string.sel_person_daughter)), context)
+            addPerson(Person(context.getString(R.string.sel_person_son), "M", context.getString(R.string.sel_person_son)), context)
+            addPerson(Person(context.getString(R.string.sel_person_grandma), "F", context.getString(R.string.sel_person_grandma)), context)
+            addPerson(Person(context.getString(R.string.sel_person_grandpa), "M", context.getString(R.string.sel_person_grandpa)), context)
         }
 
         val rawTests = BasePrefs.getString(context, "test_list_ups", "")
         tests = if (rawTests != "") parseTests(rawTests!!) as MutableList<TestRecord> else mutableListOf()
     }
 
-    private fun peopleToJson(people: List<Person2>): String = gson.toJson(people)
+    private fun peopleToJson(people: List<Person>): String = gson.toJson(people)
 
-    private fun parsePeople(json: String): List<Person2> {
-        val personType = object : TypeToken<List<Person2>>() {}.type
+    private fun parsePeople(json: String): List<Person> {
+        val personType = object : TypeToken<List<Person>>() {}.type
         return gson.fromJson(json, personType)
     }
 
@@ -69,36 +69,36 @@ open class UpsStore(context: Context) {
         // Runs when either list still contains the quoted key "a", which the renaming removes.
         // The replacement works on the whole JSON text, values as well as keys.
         if (people.contains("\"a\"") || tests.contains("\"a\"")) {
-            var ppl2: String
-            var new: String
-            ppl2 = people.replace(Regex("\"a\""), "mId")
-            ppl2 = ppl2.replace(Regex("\"b\""), "mName")
-            ppl2 = ppl2.replace(Regex("\"c\""), "mAge")
-            ppl2 = ppl2.replace(Regex("\"d\""), "mGender")
-            ppl2 = ppl2.replace(Regex("\"e\""), "mEmail")
-            ppl2 = ppl2.replace(Regex("\"f\""), "mUriPicture")
-            ppl2 = ppl2.replace(Regex("\"g\""), "mPhone")
-            ppl2 = ppl2.replace(Regex("\"h\""), "relationship")
-            ppl2 = ppl2.replace(Regex("\"i\""), "relationship")
-            ppl2 = ppl2.replace(Regex("\"j\""), "mDni")
-            ppl2 = ppl2.replace(Regex("\"k\""), "mAddress")
-            ppl2 = ppl2.replace(Regex("\"l\""), "mCity")
-            ppl2 = ppl2.replace(Regex("\"m\""), "mProvince")
-            ppl2 = ppl2.replace(Regex("\"n\""), "mCountry")
-            ppl2 = ppl2.replace(Regex("\"o\""), "mAgreementPje")
-            BasePrefs.putString(ctx, "people_list_ups", ppl2)
-            new = tests.replace(Regex("\"a\""), "mId")
-            new = new.replace(Regex("\"b\""), "mPersonId")
-            new = new.replace(Regex("\"c\""), "mTestResult")
-            new = new.replace(Regex("\"d\""), "mTimeStamp")
-            new = new.replace(Regex("\"e\""), "mLocation")
-            new = new.replace(Regex("\"f\""), "mCityAddress")
-            new = new.replace(Regex("\"g\""), "mDepartment")
-            BasePrefs.putString(ctx, "test_list_ups", new)
+            var migratedPeople: String
+            var migratedTests: String
+            migratedPeople = people.replace(Regex("\"a\""), "mId")
+            migratedPeople = migratedPeople.replace(Regex("\"b\""), "mName")
+            migratedPeople = migratedPeople.replace(Regex("\"c\""), "mAge")
+            migratedPeople = migratedPeople.replace(Regex("\"d\""), "mGender")
+            migratedPeople = migratedPeople.replace(Regex("\"e\""), "mEmail")
+            migratedPeople = migratedPeople.replace(Regex("\"f\""), "mUriPicture")
+            migratedPeople = migratedPeople.replace(Regex("\"g\""), "mPhone")
+            migratedPeople = migratedPeople.replace(Regex("\"h\""), "relationship")
+            migratedPeople = migratedPeople.replace(Regex("\"i\""), "relationship")
+            migratedPeople = migratedPeople.replace(Regex("\"j\""), "mDni")
+            migratedPeople = migratedPeople.replace(Regex("\"k\""), "mAddress")
+            migratedPeople = migratedPeople.replace(Regex("\"l\""), "mCity")
+            migratedPeople = migratedPeople.replace(Regex("\"m\""), "mProvince")
+            migratedPeople = migratedPeople.replace(Regex("\"n\""), "mCountry")
+            migratedPeople = migratedPeople.replace(Regex("\"o\""), "mAgreementPje")
+            BasePrefs.putString(ctx, "people_list_ups", migratedPeople)
+            migratedTests = tests.replace(Regex("\"a\""), "mId")
+            migratedTests = migratedTests.replace(Regex("\"b\""), "mPersonId")
+            migratedTests = migratedTests.replace(Regex("\"c\""), "mTestResult")
+            migratedTests = migratedTests.replace(Regex("\"d\""), "mTimeStamp")
+            migratedTests = migratedTests.replace(Regex("\"e\""), "mLocation")
+            migratedTests = migratedTests.replace(Regex("\"f\""), "mCityAddress")
+            migratedTests = migratedTests.replace(Regex("\"g\""), "mDepartment")
+            BasePrefs.putString(ctx, "test_list_ups", migratedTests)
         }
     }
 
-    private fun applyRelationshipDefaults(p: Person2, ctx: Context): Person2 {
+    private fun applyRelationshipDefaults(p: Person, ctx: Context): Person {
         // Ids 0, 1 and any id above 8 match no branch. For every id, age, email and picture are
         // cleared and the remaining fields are kept.
         when (p.id) {
@@ -144,19 +144,19 @@ open class UpsStore(context: Context) {
         return p
     }
 
-    fun addPerson(pers: Person2, ctx: Context): Int {
+    fun addPerson(person: Person, ctx: Context): Int {
         // Next free id, so ids stay unique after people were removed.
-        pers.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
+        person.id = people.fold(-1) { acc, p -> maxOf(acc, p.id) } + 1
         // For ids 0, 3 and 7 the new id is 8; an empty list gives 0.
-        people.add(pers)
+        people.add(person)
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
-        return pers.id
+        return person.id
     }
 
-    fun getTestsForPerson(iPest: Int): List<TestRecord> {
+    fun getTestsForPerson(personId: Int): List<TestRecord> {
         // Returns the person's tests, newest first.
-        val tercol: List<TestRecord> = tests.filter { r -> r.personId == iPest }
-        return tercol.sortedByDescending { dateOf(it.timeStamp) }
+        val personTests: List<TestRecord> = tests.filter { r -> r.personId == personId }
+        return personTests.sortedByDescending { dateOf(it.timeStamp) }
     }
 
     // Test times are written as "dd/MM/yyyy hh:mm:ss a" (DateUtils); one that can't be read sorts last.
@@ -166,34 +166,33 @@ open class UpsStore(context: Context) {
         null
     }
 
-    open fun deleteRecord(idRecord: Int, ctx: Context) {
-        // idRecord is a person id: all of that person's tests are dropped together with the
-        // person.
-        tests = tests.filter { r -> r.personId != idRecord }.toMutableList()
+    open fun deleteRecord(personId: Int, ctx: Context) {
+        // All of the person's tests are dropped together with the person.
+        tests = tests.filter { r -> r.personId != personId }.toMutableList()
         BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
         // Ids 0 to 8 are the seeded entries created on first run.
-        if (idRecord > 8) {
-            people = people.filter { it.id != idRecord }.toMutableList()
+        if (personId > 8) {
+            people = people.filter { it.id != personId }.toMutableList()
         } else {
             // Default entries are reset instead of removed.
-            val p = getPerson(idRecord)
-            p?.let { people[idRecord] = applyRelationshipDefaults(it, ctx) }
+            val p = getPerson(personId)
+            p?.let { people[personId] = applyRelationshipDefaults(it, ctx) }
         }
         BasePrefs.putString(ctx, "people_list_ups", peopleToJson(people))
     }
 
-    fun addTest(vari: TestRecord, ctx: Context) {
-        vari.id = tests.size
-        tests.add(vari)
+    fun addTest(test: TestRecord, ctx: Context) {
+        test.id = tests.size
+        tests.add(test)
         BasePrefs.putString(ctx, "test_list_ups", testsToJson(tests))
     }
 
-    fun getPerson(iDep: Int): Person2? = people.firstOrNull { it.id == iDep }
+    fun getPerson(personId: Int): Person? = people.firstOrNull { it.id == personId }
 
     // Latest test per person, with the persons that still exist.
-    fun getLatestTestsByPerson(): Pair<List<Person2>, List<TestRecord>> {
-        val p2: MutableList<Person2> = emptyList<Person2>().toMutableList()
-        val r2: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
+    fun getLatestTestsByPerson(): Pair<List<Person>, List<TestRecord>> {
+        val owners: MutableList<Person> = emptyList<Person>().toMutableList()
+        val latestTests: MutableList<TestRecord> = emptyList<TestRecord>().toMutableList()
         // This sorts the stored list itself, newest first, so value[0] in each group below is that
         // person's latest test.
         if (tests.size > 1) {
@@ -210,14 +209,14 @@ open class UpsStore(context: Context) {
         // line up position by position.
         newTestList.forEach { rec ->
             getPerson(rec.personId)?.let {
-                p2.add(it)
-                r2.add(rec)
+                owners.add(it)
+                latestTests.add(rec)
             }
         }
-        return p2 to r2
+        return owners to latestTests
     }
 
-    fun updatePerson(newValue: Person2, ctx: Context) {
+    fun updatePerson(newValue: Person, ctx: Context) {
         // The id is only the match key and is never overwritten. Without a match nothing changes,
         // but the list is still saved.
         people.forEach { p ->

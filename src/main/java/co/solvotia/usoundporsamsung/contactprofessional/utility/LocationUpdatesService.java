@@ -61,8 +61,7 @@ public final class LocationUpdatesService extends Service {
         super.onCreate();
 
         try {
-            FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
-            this.fusedLocationClient = fusedLocationProviderClient;
+            this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             final LocationUpdatesService locationUpdatesService = this;
             // Stops updates after the first result that carries a location, then forwards that
@@ -78,8 +77,8 @@ public final class LocationUpdatesService extends Service {
                     // A null result, or one without a last location, keeps the request running.
                     if ((result != null ? result.getLastLocation() : null) != null) {
                         // A single fix is enough, stop listening once one arrives
-                        getFusedLocationClient(locationUpdatesService).removeLocationUpdates(this);
-                        Function1 callback = getCallback(locationUpdatesService);
+                        locationUpdatesService.fusedLocationClient.removeLocationUpdates(this);
+                        Function1 callback = locationUpdatesService.callback;
                         if (callback != null) {
                             callback.invoke(result.getLastLocation());
                         }
@@ -89,10 +88,10 @@ public final class LocationUpdatesService extends Service {
 
             final CallbackImp locationCallback = new CallbackImp();
             LocationRequest locationRequest = new LocationRequest();
-            // Updates come every 10 s, and never faster than every 5 s, with priority 100.
+            // Updates come every 10 s, and never faster than every 5 s, at high accuracy.
             locationRequest.setInterval(10000L);
             locationRequest.setFastestInterval(5000L);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Updates use the main looper, so the callback runs on the main thread.
             this.fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
@@ -104,10 +103,10 @@ public final class LocationUpdatesService extends Service {
                         public final void onSuccess(Location location) {
                             Log.i("LocationUpdatesService", "addOnSuccessListener");
                             if (location != null) {
-                                getFusedLocationClient(locationUpdatesService).removeLocationUpdates(locationCallback);
+                                locationUpdatesService.fusedLocationClient.removeLocationUpdates(locationCallback);
                             }
 
-                            Function1 callback = getCallback(locationUpdatesService);
+                            Function1 callback = locationUpdatesService.callback;
                             if (callback != null) {
                                 callback.invoke(location);
                             }
@@ -121,7 +120,7 @@ public final class LocationUpdatesService extends Service {
                         @Override
                         public final void onFailure(Exception it) {
                             Log.i("LocationUpdatesService", "addOnFailureListener");
-                            Function1 callback = getCallback(locationUpdatesService);
+                            Function1 callback = locationUpdatesService.callback;
                             if (callback != null) {
                                 callback.invoke(null);
                             }
@@ -137,16 +136,5 @@ public final class LocationUpdatesService extends Service {
                 callback.invoke(null);
             }
         }
-    }
-
-    /**
-     * These static accessors let the nested callback classes reach the private fields.
-     */
-    public static final FusedLocationProviderClient getFusedLocationClient(LocationUpdatesService $this) {
-        return $this.fusedLocationClient;
-    }
-
-    public static final Function1 getCallback(LocationUpdatesService $this) {
-        return $this.callback;
     }
 }

@@ -6,9 +6,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import co.solvotia.usoundkitpro.nsplib.utils.GsonHelper;
 import co.solvotia.usoundporsamsung.activity.person.DateUtils;
-import co.solvotia.usoundporsamsung.doctor.Address2;
+import co.solvotia.usoundporsamsung.doctor.Address;
 
 import kotlin.collections.CollectionsKt;
 
@@ -22,7 +21,7 @@ public final class Professional {
     private Long professionalId = -1L;
 
     @SerializedName("address")
-    private Address2 address;
+    private Address address;
 
     @SerializedName("first_name")
     private String firstName = "";
@@ -56,21 +55,20 @@ public final class Professional {
      * Returns a new instance and leaves this one untouched. Any exception while parsing yields an
      * empty Professional instead of propagating, so bad input looks like an empty record.
      */
-    public final Professional fromJson2(JsonElement jsonElement) {
+    public final Professional fromJson(JsonElement jsonElement) {
         try {
-            GsonHelper gsonHelper = GsonHelper.instance;
             String json = jsonElement.toString();
-            return (Professional) new Gson().fromJson(json, new ProfessionalTypeToken().getType());
+            return new Gson().fromJson(json, new ProfessionalTypeToken().getType());
         } catch (Exception unused) {
             return new Professional();
         }
     }
 
-    public final Address2 getAddress() {
+    public final Address getAddress() {
         return address;
     }
 
-    public final void setAddress(Address2 address) {
+    public final void setAddress(Address address) {
         this.address = address;
     }
 
