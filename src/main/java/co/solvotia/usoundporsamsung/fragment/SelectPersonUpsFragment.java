@@ -95,9 +95,9 @@ public final class SelectPersonUpsFragment extends BaseFragment {
         private final Context context;
         private final List<Person2> people;
 
-        public PeopleAdapter(Context context2, List<? extends Person2> people2) {
-            this.context = context2;
-            this.people = (List<Person2>) people2;
+        public PeopleAdapter(Context context, List<Person2> people) {
+            this.context = context;
+            this.people = people;
         }
 
         @Override
@@ -122,33 +122,33 @@ public final class SelectPersonUpsFragment extends BaseFragment {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String str;
+            String label;
             if (convertView == null) {
                 convertView = new PersonImageView(this.context);
             }
             PersonImageView rowView = (PersonImageView) convertView;
             // The first two cells are the fixed "add new" and "invite friend" entries
             if (position == 0) {
-                AppCompatImageView mImageView = rowView.getMImageView();
-                if (mImageView != null) {
-                    mImageView.setImageDrawable(this.context.getDrawable(R.drawable.img_add_family));
+                AppCompatImageView imageView = rowView.getMImageView();
+                if (imageView != null) {
+                    imageView.setImageDrawable(this.context.getDrawable(R.drawable.img_add_family));
                 }
-                str = this.context.getString(R.string.sel_person_add_new);
+                label = this.context.getString(R.string.sel_person_add_new);
             } else if (position != 1) {
-                CircularImageUps mImageUps = rowView.getMImageView();
-                if (mImageUps != null) {
-                    mImageUps.loadPhotoOrAvatar(((Person2) this.people.get(position)).getUriPicture(), ((Person2) this.people.get(position)).getGender());
+                CircularImageUps imageView = rowView.getMImageView();
+                if (imageView != null) {
+                    imageView.loadPhotoOrAvatar(this.people.get(position).getUriPicture(), this.people.get(position).getGender());
                 }
-                rowView.setDisplayName(((Person2) this.people.get(position)).getName(), true);
+                rowView.setDisplayName(this.people.get(position).getName(), true);
                 return rowView;
             } else {
-                AppCompatImageView mImageView2 = rowView.getMImageView();
-                if (mImageView2 != null) {
-                    mImageView2.setImageDrawable(this.context.getDrawable(R.drawable.img_avatar_friend));
+                AppCompatImageView imageView = rowView.getMImageView();
+                if (imageView != null) {
+                    imageView.setImageDrawable(this.context.getDrawable(R.drawable.img_avatar_friend));
                 }
-                str = this.context.getString(R.string.sel_person_invite_friend);
+                label = this.context.getString(R.string.sel_person_invite_friend);
             }
-            rowView.setDisplayName(str, false);
+            rowView.setDisplayName(label, false);
             return rowView;
         }
     }
@@ -168,7 +168,7 @@ public final class SelectPersonUpsFragment extends BaseFragment {
      */
     public final void setupViews(View rootView) {
         ToolbarHelper.hideActionBar(getActivity());
-        View findViewById = rootView.findViewById(R.id.gv_people);
+        GridView peopleGrid = (GridView) rootView.findViewById(R.id.gv_people);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Typeface regular = null;
@@ -182,16 +182,16 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                 e.printStackTrace();
             }
             if (!(regular == null || bold == null)) {
-                View findViewById2 = rootView.findViewById(R.id.fspups_tv_title);
-                ((TextView) findViewById2).setTypeface(bold);
-                View findViewById3 = rootView.findViewById(R.id.fspups_tv_subtitle);
-                ((TextView) findViewById3).setTypeface(regular);
+                View titleView = rootView.findViewById(R.id.fspups_tv_title);
+                ((TextView) titleView).setTypeface(bold);
+                View subtitleView = rootView.findViewById(R.id.fspups_tv_subtitle);
+                ((TextView) subtitleView).setTypeface(regular);
             }
             // The list is read once, and the adapter and click handler share it, so a clicked
             // position maps to the cell that was drawn.
-            List people = new UpsStore(activity).getPeople();
-            ((GridView) findViewById).setAdapter(new PeopleAdapter(activity, people));
-            ((GridView) findViewById).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            List<Person2> people = new UpsStore(activity).getPeople();
+            peopleGrid.setAdapter(new PeopleAdapter(activity, people));
+            peopleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The pick is not applied here. It is applied in the callback passed to the
@@ -205,8 +205,8 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public Unit invoke(Unit rVar) {
-                            onPersonSelected(rVar);
+                        public Unit invoke(Unit it) {
+                            onPersonSelected(it);
                             return Unit.INSTANCE;
                         }
 
@@ -214,48 +214,48 @@ public final class SelectPersonUpsFragment extends BaseFragment {
                             // The stored value is the person's id, not the grid position, and it
                             // is -1 when the position is past the list. For example, tapping
                             // position 3 whose Person has id 12 stores 12 under active_person_ups.
-                            int activeIndex = position < people.size() ? ((Person2) people.get(position)).getId() : -1;
+                            int activeIndex = position < people.size() ? people.get(position).getId() : -1;
                             BasePrefs.putInt(activity, "active_person_ups", activeIndex);
-                            Listener listener1 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                            if (listener1 != null) {
-                                listener1.setActivePerson(activeIndex);
+                            Listener listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                            if (listener != null) {
+                                listener.setActivePerson(activeIndex);
                             }
                             // Profile fields are pushed only for a non-negative id.
                             if (activeIndex >= 0) {
-                                Listener listener2 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener2 != null) {
-                                    listener2.onNameEntered(((Person2) people.get(position)).getName());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.onNameEntered(people.get(position).getName());
                                 }
-                                Listener listener3 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener3 != null) {
-                                    listener3.onGenderSelected(((Person2) people.get(position)).getGender());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.onGenderSelected(people.get(position).getGender());
                                 }
-                                Listener listener4 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener4 != null) {
-                                    listener4.onAgeSelected(((Person2) people.get(position)).getAge());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.onAgeSelected(people.get(position).getAge());
                                 }
-                                Listener listener5 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener5 != null) {
-                                    listener5.saveEmail(((Person2) people.get(position)).getEmail());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.saveEmail(people.get(position).getEmail());
                                 }
-                                Listener listener6 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener6 != null) {
-                                    listener6.setPersonNote(((Person2) people.get(position)).getUriPicture());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.setPersonNote(people.get(position).getUriPicture());
                                 }
-                                Listener listener7 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                                if (listener7 != null) {
-                                    listener7.setPersonAvatar(((Person2) people.get(position)).getRelationship());
+                                listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                                if (listener != null) {
+                                    listener.setPersonAvatar(people.get(position).getRelationship());
                                 }
                             }
                             // setPersonIndex gets the id, while setPersonAndIndex below gets the
                             // grid position. In the example above these are 12 and 3.
-                            Listener listener8 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                            if (listener8 != null) {
-                                listener8.setPersonIndex(activeIndex);
+                            listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                            if (listener != null) {
+                                listener.setPersonIndex(activeIndex);
                             }
-                            Listener listener9 = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
-                            if (listener9 != null) {
-                                listener9.setPersonAndIndex(((Person2) people.get(position)).getRelationship(), position);
+                            listener = SelectPersonUpsFragment.getListener(SelectPersonUpsFragment.this);
+                            if (listener != null) {
+                                listener.setPersonAndIndex(people.get(position).getRelationship(), position);
                             }
                         }
                     }
@@ -267,10 +267,10 @@ public final class SelectPersonUpsFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Activity context) {
-        super.onAttach(context);
-        if (context instanceof Listener) {
-            this.listener = (Listener) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof Listener) {
+            this.listener = (Listener) activity;
             return;
         }
         throw new RuntimeException(toString() + " must implement SelectPersonUpsFragment.Listener");
