@@ -32,7 +32,7 @@ import java.util.HashMap;
 public final class AboutFragment extends BaseFragment {
     private final String screenName = "about";
     private final FragmentTracker tracker = new FragmentTracker();
-    private HashMap cachedViews2;
+    private HashMap cachedViews;
 
     static {
         // Creates a Companion instance once, when the class loads. The instance is not stored.
@@ -41,7 +41,7 @@ public final class AboutFragment extends BaseFragment {
 
     @Override
     public void clearCachedViews() {
-        HashMap views = this.cachedViews2;
+        HashMap views = this.cachedViews;
         if (views != null) {
             views.clear();
         }

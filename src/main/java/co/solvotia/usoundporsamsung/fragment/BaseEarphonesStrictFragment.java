@@ -20,11 +20,11 @@ import java.util.HashMap;
 public abstract class BaseEarphonesStrictFragment extends BaseFragment {
     private final EarphonesDisconnectedDialog earphonesManager = new EarphonesDisconnectedDialog();
     private BaseEarphonesStrictFragment.Listener listener;
-    private HashMap cachedViews3;
+    private HashMap cachedViews;
 
     @Override
     public void clearCachedViews() {
-        HashMap views = this.cachedViews3;
+        HashMap views = this.cachedViews;
         if (views != null) {
             views.clear();
         }

@@ -35,7 +35,7 @@ import java.util.HashMap;
 public final class DataGenderAgeFragment extends BaseFragment {
     private final String screenName = "data_gender_age";
     private FragmentTracker tracker = new FragmentTracker();
-    private HashMap cachedViews4;
+    private HashMap cachedViews;
     private DataGenderAgeFragment.Listener listener;
 
     static {
@@ -44,7 +44,7 @@ public final class DataGenderAgeFragment extends BaseFragment {
 
     @Override
     public void clearCachedViews() {
-        HashMap views = this.cachedViews4;
+        HashMap views = this.cachedViews;
         if (views != null) {
             views.clear();
         }

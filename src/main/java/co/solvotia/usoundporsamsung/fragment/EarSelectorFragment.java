@@ -38,7 +38,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
     public static final Companion Companion = new Companion(null);
     private HashMap viewCache;
 
-    private EarSelectorFragment.Listener listener4;
+    private EarSelectorFragment.Listener listener;
     private final String screenName = "ear_selector";
     private FragmentTracker analytics = new FragmentTracker();
 
@@ -210,7 +210,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
      * state listener and its disconnected dialog.
      */
     public static final Listener getSelectorListener(EarSelectorFragment fragment) {
-        return fragment.listener4;
+        return fragment.listener;
     }
 
     public static final EarphonesDisconnectedDialog getEarSetupHelper(EarSelectorFragment fragment) {
@@ -272,7 +272,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         if (!(activity instanceof Listener)) {
             throw new RuntimeException(toString() + " must implement EarSelectorFragment.Listener");
         } else
-            listener4 = (Listener) activity;
+            listener = (Listener) activity;
     }
 
     @Override
@@ -281,7 +281,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         if (!(context instanceof Listener)) {
             throw new RuntimeException(toString() + " must implement EarSelectorFragment.Listener");
         } else
-            listener4 = (Listener) context;
+            listener = (Listener) context;
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
     public void onDetach() {
         super.onDetach();
         // Cleared so permission callbacks that run after detach do not call the old activity.
-        listener4 = null;
+        listener = null;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class RestartClickListener implements View.OnClickListener {
     final FragmentActivity activity;
     final PauseFragment fragment;
 
-    RestartClickListener(FragmentActivity receiver, PauseFragment pauseFragment) {
-        this.activity = receiver;
-        this.fragment = pauseFragment;
+    RestartClickListener(FragmentActivity activity, PauseFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,14 +27,14 @@ final class RestartClickListener implements View.OnClickListener {
         AnalyticsTracker.INSTANCE.trackEvent(this.activity, "pause_test", "tap", "restart");
         // The listener is read again before each call, so one dropped during onTestChoiceMade is
         // not called for onDone.
-        PauseFragment.Listener listener2 = PauseFragment.getListener(this.fragment);
-        if (listener2 != null) {
+        listener = PauseFragment.getListener(this.fragment);
+        if (listener != null) {
             // False marks a restart. ResumeClickListener passes true.
-            listener2.onTestChoiceMade(false);
+            listener.onTestChoiceMade(false);
         }
-        PauseFragment.Listener listener3 = PauseFragment.getListener(this.fragment);
-        if (listener3 != null) {
-            listener3.onDone();
+        listener = PauseFragment.getListener(this.fragment);
+        if (listener != null) {
+            listener.onDone();
         }
     }
 }

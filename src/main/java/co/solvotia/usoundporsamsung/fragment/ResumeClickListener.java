@@ -10,9 +10,9 @@ final class ResumeClickListener implements View.OnClickListener {
     final FragmentActivity activity;
     final PauseFragment fragment;
 
-    ResumeClickListener(FragmentActivity receiver, PauseFragment pauseFragment) {
-        this.activity = receiver;
-        this.fragment = pauseFragment;
+    ResumeClickListener(FragmentActivity activity, PauseFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,13 +27,13 @@ final class ResumeClickListener implements View.OnClickListener {
         AnalyticsTracker.INSTANCE.trackEvent(this.activity, "pause_test", "tap", "resume");
         // The listener is read again before each call, so one dropped during onTestChoiceMade is
         // not called for onDone.
-        PauseFragment.Listener listener2 = PauseFragment.getListener(this.fragment);
-        if (listener2 != null) {
-            listener2.onTestChoiceMade(true);
+        listener = PauseFragment.getListener(this.fragment);
+        if (listener != null) {
+            listener.onTestChoiceMade(true);
         }
-        PauseFragment.Listener listener3 = PauseFragment.getListener(this.fragment);
-        if (listener3 != null) {
-            listener3.onDone();
+        listener = PauseFragment.getListener(this.fragment);
+        if (listener != null) {
+            listener.onDone();
         }
     }
 }

@@ -33,7 +33,7 @@ import co.solvotia.usoundporsamsung.model.UpsStore
 
 class UtestFragment : BaseEarphonesStrictFragment() {
 
-    private var listener8: Listener? = null
+    private var listener: Listener? = null
 
     private val testName = "test"
     override fun getScreenName(): String {
@@ -162,7 +162,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         resetProgress()
         touchButton?.text = ""
         progressBar?.progress = progress;
-        listener8?.stopTone()
+        listener?.stopTone()
         LostFreqDialog.INSTANCE.getInstance()
         LostFreqDialog.INSTANCE.show(
             c,
@@ -171,7 +171,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         ) {
             // Closing the dialog records a positive choice and then saves with the listener's
             // current running state.
-            listener8?.let { l ->
+            listener?.let { l ->
                 l.onTestChoiceMade(true)
                 l.onTestSaved(l.isRunning())
             }
@@ -227,11 +227,11 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
         // A side value of 4 selects the left titles. Any other value, or no listener, selects the
         // right titles.
-        if (listener8?.side == 4)
+        if (listener?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_right_title);
-        if (listener8?.side == 4)
+        if (listener?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_right_title);
@@ -246,7 +246,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         touchButton?.setOnClickListener {
             // A touch cancels the pending tick and zeroes the counter. The bar keeps its drawn
             // value until the next reset or tick.
-            listener8?.onTouch()
+            listener?.onTouch()
             handler?.removeCallbacks(progressTick)
             progress = 0
         }
@@ -279,8 +279,8 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         // The tick is cancelled and stopped is set here, so a later onPause stops the tone without
         // notifying the listener.
         handler?.removeCallbacks(progressTick);
-        listener8?.stopTone()
-        listener8?.onTestChoiceMade(false)
+        listener?.stopTone()
+        listener?.onTestChoiceMade(false)
         try {
             setStopped(true)
         } catch (e: IllegalStateException) {
@@ -302,7 +302,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (activity !is Listener) {
             throw RuntimeException("$this must implement UtestFragment.Listener")
         } else {
-            this.listener8 = activity
+            this.listener = activity
         }
     }
 
@@ -311,7 +311,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (context !is Listener) {
             throw RuntimeException("$this must implement UtestFragment.Listener")
         } else {
-            this.listener8 = context
+            this.listener = context
         }
     }
 
@@ -357,18 +357,18 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        this.listener8 = null
+        this.listener = null
     }
 
     override fun onPause() {
-        listener8?.stopTone()
+        listener?.stopTone()
         handler?.removeCallbacks(progressTick)
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (listener8 != null && !stopped) {
+        if (listener != null && !stopped) {
             // At step "8", pausing navigates back. Any other step reports "pause_test". Nothing is
             // reported once setStopped(true) has run.
             if (currentStep != "8")
-                listener8?.onTestAction("pause_test")
+                listener?.onTestAction("pause_test")
             else
                 activity?.let { (activity as MainActivity).onBackPressed() }
         }
@@ -386,7 +386,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
             f.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Reports false when no listener is attached.
-        listener8?.onTestSaved(listener8?.isRunning() ?: false)
+        listener?.onTestSaved(listener?.isRunning() ?: false)
     }
 
     /*
