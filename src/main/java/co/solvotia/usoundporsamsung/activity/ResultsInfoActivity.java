@@ -43,14 +43,12 @@ public final class ResultsInfoActivity extends AppCompatActivity implements Resu
     }
 
     @Override
-    public int getLevel() {
-        // The level passed to the fragment is the person's age.
+    public int getAge() {
         return this.personInfo.getAge();
     }
 
     @Override
-    public String getDescription() {
-        // The description passed to the fragment is the person's name.
+    public String getName() {
         return this.personInfo.getName();
     }
 

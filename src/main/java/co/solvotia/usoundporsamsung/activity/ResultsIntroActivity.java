@@ -52,7 +52,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         NearestDoctorsFragment.Listener,
         ProfileFragment.Listener {
     private TestRecord currentTest = new TestRecord();
-    private Person2 testInfo = new Person2();
+    private Person2 profile = new Person2();
     private int personId = -1;
     private double[] testLocation = {0.0, 0.0};
     private String testCityLocation = "";
@@ -169,17 +169,17 @@ public final class ResultsIntroActivity extends AppIntro implements
 
     @Override
     public String getGender() {
-        return testInfo.getGender();
+        return profile.getGender();
     }
 
     @Override
-    public int getLevel() {
-        return testInfo.getAge();
+    public int getAge() {
+        return profile.getAge();
     }
 
     @Override
-    public String getDescription() {
-        return testInfo.getName();
+    public String getName() {
+        return profile.getName();
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class ResultsIntroActivity extends AppIntro implements
 
     @Override
     public Person2 getProfile() {
-        return testInfo;
+        return profile;
     }
 
     @Override
@@ -198,10 +198,10 @@ public final class ResultsIntroActivity extends AppIntro implements
         setupImageLoader();
 
         // Without the extra, the empty TestRecord set at construction is kept.
-        String gson = getIntent().getStringExtra("currentTest");
-        if (gson != null) {
+        String currentTestJson = getIntent().getStringExtra("currentTest");
+        if (currentTestJson != null) {
             Type type = new CurrentTestToken().getType();
-            this.currentTest = new Gson().fromJson(gson, type);
+            this.currentTest = new Gson().fromJson(currentTestJson, type);
         }
         this.personId = getIntent().getIntExtra("personId", -1);
 
@@ -222,7 +222,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         String[] fragments = getIntent().getStringArrayExtra("fragments");
         // An unknown id, including the -1 default, falls back to a blank profile.
         Person2 person = new UpsStore(this).getPerson(this.personId);
-        this.testInfo = person == null ? new Person2() : person;
+        this.profile = person == null ? new Person2() : person;
 
         boolean testInNoise = getIntent().getBooleanExtra("testInNoise", false);
 

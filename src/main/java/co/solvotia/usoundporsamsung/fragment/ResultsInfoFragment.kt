@@ -48,8 +48,8 @@ class ResultsInfoFragment : Fragment() {
 
     interface Listener {
         fun getGender() : String
-        fun getLevel() : Int
-        fun getDescription() : String
+        fun getAge() : Int
+        fun getName() : String
         fun getRiskCodes() : IntArray
     }
 
@@ -81,16 +81,16 @@ class ResultsInfoFragment : Fragment() {
         val rightEarValues = listener?.getRiskCodes()?.sliceArray(7..13)
 
         // METADATA
-        val risk = listener?.getGender()
-        val riskDeg = listener?.getLevel()
-        val specialist = listener?.getDescription()
+        val gender = listener?.getGender()
+        val age = listener?.getAge()
+        val name = listener?.getName()
 
         // SETUP CHARTS (AUDIOGRAM)
-        if (rightEarValues != null && riskDeg != null && risk != null && leftEarValues != null && specialist != null) {
+        if (rightEarValues != null && age != null && gender != null && leftEarValues != null && name != null) {
             val usoundAudiogramManager = UsoundAudiogramManager().getInstance()
 
             usoundAudiogramManager.showAudiogram(leftChart!!, rightChart!!,
-                    leftEarValues, rightEarValues, activity, this, risk, riskDeg, specialist)
+                    leftEarValues, rightEarValues, activity, this, gender, age, name)
         }
     }
 
@@ -100,11 +100,11 @@ class ResultsInfoFragment : Fragment() {
         leftValue = rootView.findViewById(R.id.fir_tv_a1)
 
         // Obtener informaciÃ³n del Resultado.
-        val riskDeg = listener?.getLevel() as Int
-        val risk = listener?.getGender() as String
-        val sequence = listener?.getRiskCodes() as IntArray
+        val age = listener?.getAge() as Int
+        val gender = listener?.getGender() as String
+        val riskCodes = listener?.getRiskCodes() as IntArray
         context?.let {
-            val diagnosisResult = DiagnosisResult(riskDeg, risk, sequence, it)
+            val diagnosisResult = DiagnosisResult(age, gender, riskCodes, it)
             leftValue?.text = diagnosisResult.tips
         }
 
