@@ -502,7 +502,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
 
     override fun getAge(): Int = person?.age ?: 0
 
-    override fun getPhotoName(): String = person?.gender ?: ""
+    override fun getGender(): String = person?.gender ?: ""
 
     override fun getAvatarPath(): String? = person?.uriPicture
 

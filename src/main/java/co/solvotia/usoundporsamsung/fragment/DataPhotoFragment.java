@@ -49,7 +49,7 @@ public final class DataPhotoFragment extends BaseFragment {
     private static final int CAMERA_REQUEST_CODE = 99;
 
     public interface Listener {
-        String getPhotoName();
+        String getGender();
 
         void onDone();
 
@@ -169,10 +169,10 @@ public final class DataPhotoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         final FragmentActivity a = getActivity();
-        // With no listener, or a null photo name, the whole result is dropped and the UI stays as
+        // With no listener, or a null gender, the whole result is dropped and the UI stays as
         // it was.
-        String photoUrl = listener != null ? listener.getPhotoName() : null;
-        if (a != null && photoUrl != null && requestCode == CAMERA_REQUEST_CODE) {
+        String gender = listener != null ? listener.getGender() : null;
+        if (a != null && gender != null && requestCode == CAMERA_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Bitmap newPhoto = null;
                 Listener currentListener = listener;
@@ -183,7 +183,7 @@ public final class DataPhotoFragment extends BaseFragment {
                 // A null bitmap leaves the take-photo button visible and the edit button and photo
                 // hidden.
                 if (newPhoto != null) {
-                    if (photoView != null) photoView.setAvatar(newPhoto, photoUrl);
+                    if (photoView != null) photoView.setAvatar(newPhoto, gender);
                     if (photoView != null) photoView.setVisibility(View.VISIBLE);
                     if (editPhotoButton != null)
                         editPhotoButton.setVisibility(View.VISIBLE);

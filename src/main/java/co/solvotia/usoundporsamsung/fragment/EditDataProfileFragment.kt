@@ -39,7 +39,7 @@ class EditDataProfileFragment : BaseFragment() {
 
     interface Listener {
         fun getName(): String?
-        fun getPhotoName(): String
+        fun getGender(): String
         fun getAge(): Int
         fun getEmail(): String?
         fun loadPerson(idPerson: Int)
@@ -101,8 +101,8 @@ class EditDataProfileFragment : BaseFragment() {
             // The fields and radio buttons are filled before any listener is attached, so the
             // initial values trigger no validation, colour change or checkChanges.
             nameField?.setText(name)
-            femaleButton?.isChecked = listener?.getPhotoName() == "F"
-            maleButton?.isChecked = listener?.getPhotoName() == "M"
+            femaleButton?.isChecked = listener?.getGender() == "F"
+            maleButton?.isChecked = listener?.getGender() == "M"
             // Starts as the stored age and is replaced by each picker change. The save handler
             // passes it to onAgeSelected only when ageChanged is set.
             var selectedAge: Int? = age
@@ -376,7 +376,7 @@ class EditDataProfileFragment : BaseFragment() {
             nameChanged = false
         }
 
-        val gender = listener?.getPhotoName()
+        val gender = listener?.getGender()
         // Any state other than female checked counts as "M", so the stored gender is compared
         // against a strict F/M choice.
         if(gender != if(femaleButton!!.isChecked) "F" else "M") {

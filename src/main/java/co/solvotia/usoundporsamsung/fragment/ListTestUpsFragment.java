@@ -136,9 +136,9 @@ public final class ListTestUpsFragment extends BaseFragment {
             avatarView = rootView.findViewById(R.id.flut_iv_avatar);
             final ImageButton ibTakePhoto = rootView.findViewById(R.id.flut_ib_take_photo);
             final ImageButton ibEditData = rootView.findViewById(R.id.flut_ib_edit_data);
-            // The female label is used only when getPhotoName() returns exactly "F". Null or any
+            // The female label is used only when getGender() returns exactly "F". Null or any
             // other value shows the male label.
-            CharSequence text = getText("F".equals(listener != null ? listener.getPhotoName() : null) ? R.string.female : R.string.male);
+            CharSequence text = getText("F".equals(listener != null ? listener.getGender() : null) ? R.string.female : R.string.male);
             Object[] ageArgs = new Object[2];
             // With no listener, String.valueOf(null) yields the text "null", so the age reads
             // "null" plus the unit.
@@ -162,20 +162,20 @@ public final class ListTestUpsFragment extends BaseFragment {
             tvEmailPerson.setText(email);
             CircularImageUps circularImageUps = avatarView;
             if (circularImageUps != null) {
-                // Null paths and names become empty strings, so loadPhotoOrAvatar never receives
+                // Null paths and genders become empty strings, so loadPhotoOrAvatar never receives
                 // null.
-                String photoName = "";
+                String gender = "";
                 String avatarPath;
                 if (listener == null || (avatarPath = listener.getAvatarPath()) == null) {
                     avatarPath = "";
                 }
                 if (listener != null) {
-                    String currentPhotoName = listener.getPhotoName();
-                    if (currentPhotoName != null) {
-                        photoName = currentPhotoName;
+                    String currentGender = listener.getGender();
+                    if (currentGender != null) {
+                        gender = currentGender;
                     }
                 }
-                circularImageUps.loadPhotoOrAvatar(avatarPath, photoName);
+                circularImageUps.loadPhotoOrAvatar(avatarPath, gender);
             }
             if (ibTakePhoto != null) {
                 ibTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -379,12 +379,12 @@ public final class ListTestUpsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // requireActivity throws when the fragment is detached. Nothing is updated unless the
-        // listener returns a non-null photo name. A resultCode of -1 is Activity.RESULT_OK.
+        // listener returns a non-null gender. A resultCode of -1 is Activity.RESULT_OK.
         if (requireActivity() != null) {
             Listener listener = this.listener;
             if (listener != null) {
-                String photoName = listener.getPhotoName();
-                if (photoName != null) {
+                String gender = listener.getGender();
+                if (gender != null) {
                     Bitmap bitmap = null;
                     // A gallery result needs the returned intent, because its data URI is the only
                     // reference to the picked file.
@@ -399,7 +399,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                         }
                         CircularImageUps circularImageUps = avatarView;
                         if (circularImageUps != null) {
-                            circularImageUps.loadPhotoOrAvatar(pathFromUri == null ? "" : pathFromUri, photoName);
+                            circularImageUps.loadPhotoOrAvatar(pathFromUri == null ? "" : pathFromUri, gender);
                         }
                     }
                     // The intent is not checked here, since the photo is read back from photoFile
@@ -412,7 +412,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                         if (bitmap != null) {
                             CircularImageUps avatar = avatarView;
                             if (avatar != null) {
-                                avatar.setAvatar(bitmap, photoName);
+                                avatar.setAvatar(bitmap, gender);
                             }
                         }
                     }
@@ -516,7 +516,7 @@ public final class ListTestUpsFragment extends BaseFragment {
 
         Bitmap readPhoto(File photoFile, Uri photoUri);
 
-        String getPhotoName();
+        String getGender();
 
         void loadPerson(int idPerson);
 
