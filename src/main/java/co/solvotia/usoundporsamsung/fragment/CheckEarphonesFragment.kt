@@ -28,7 +28,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     private var listener:Listener? = null
     private var cache: HashMap<Int, View>? = null
     private val tag = "check_earphones"
-    private val manager = FragmentTracker()
+    private val tracker = FragmentTracker()
 
 
     /**
@@ -117,7 +117,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     }
 
     override fun getTracker(): FragmentTracker {
-        return manager
+        return tracker
     }
 
     override fun onAttach(context: Context) {

@@ -38,7 +38,7 @@ class DataNameFragment : BaseFragment() {
     private var listener:Listener? = null
     private var cache: HashMap<Int, View>? = null
     private val tag = "data_name"
-    private val manager = FragmentTracker()
+    private val tracker = FragmentTracker()
 
 
     fun setupViews(rootView:View){
@@ -198,7 +198,7 @@ class DataNameFragment : BaseFragment() {
     }
 
     override fun getTracker(): FragmentTracker {
-        return manager
+        return tracker
     }
 
     override fun onAttach(context: Context) {

@@ -30,9 +30,9 @@ class DemoToneFragment : BaseEarphonesStrictFragment() {
     override fun getScreenName(): String {
         return TAG
     }
-    private var sessionManager = FragmentTracker()
+    private var tracker = FragmentTracker()
     override fun getTracker(): FragmentTracker{
-        return sessionManager
+        return tracker
     }
     private var progress: Int = 0
     private var listener: DemoToneFragment.Listener? = null

@@ -16,9 +16,9 @@ class InfoFragment : BaseFragment() {
         return TAG
     }
 
-    private var sessionManager = FragmentTracker()
+    private var tracker = FragmentTracker()
     override fun getTracker(): FragmentTracker {
-        return sessionManager
+        return tracker
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

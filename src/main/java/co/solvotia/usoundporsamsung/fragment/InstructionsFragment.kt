@@ -24,9 +24,9 @@ class InstructionsFragment : BaseEarphonesStrictFragment() {
     override fun getScreenName(): String {
         return TAG
     }
-    private var sessionManager = FragmentTracker()
+    private var tracker = FragmentTracker()
     override fun getTracker(): FragmentTracker{
-        return sessionManager
+        return tracker
     }
     private var listener: Listener? = null
 

@@ -37,7 +37,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * receives new-test taps and resume notices. The activity's new-test button is wired from here.
  */
 public final class ListPersonFragment extends BaseFragment {
-    private FragmentTracker personManager;
+    private FragmentTracker tracker;
     private final String screenTag;
     private FloatingActionButton newTestFab;
     private HashMap viewCache;
@@ -53,7 +53,7 @@ public final class ListPersonFragment extends BaseFragment {
     public ListPersonFragment() {
         // The same "list_person" string is also the analytics category of the new-test tap event.
         screenTag = "list_person";
-        personManager = new FragmentTracker();
+        tracker = new FragmentTracker();
         // The tap is tracked only while attached. The listener call is skipped once onDetach has
         // cleared it.
         newTestClickListener = new View.OnClickListener() {
@@ -78,7 +78,7 @@ public final class ListPersonFragment extends BaseFragment {
 
     @Override
     public FragmentTracker getTracker() {
-        return this.personManager;
+        return this.tracker;
     }
 
     @Override

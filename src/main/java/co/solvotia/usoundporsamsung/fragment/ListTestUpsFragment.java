@@ -72,7 +72,7 @@ public final class ListTestUpsFragment extends BaseFragment {
 
     @Override
     public FragmentTracker getTracker() {
-        return profileStore;
+        return tracker;
     }
 
     public static final void onGalleryChosen(ListTestUpsFragment fragment) {
@@ -123,9 +123,9 @@ public final class ListTestUpsFragment extends BaseFragment {
                 View deleteProfileView = rootView.findViewById(R.id.flut_b_delete_profile);
                 ((Button) deleteProfileView).setTypeface(typeface);
             }
-            // This must run before setupHistoryList, because the adapter is built from the persons
+            // This must run before setupHistoryList, because the adapter is built from the tests
             // list as it stands at that moment.
-            loadPersonsFromArguments();
+            loadTestsFromArguments();
             setupHistoryList(rootView);
             String email = null;
             String name = listener != null ? listener.getName() : null;
@@ -260,7 +260,7 @@ public final class ListTestUpsFragment extends BaseFragment {
     }
 
     /**
-     * The adapter keeps the list it is given here. Assigning a new list to persons later does not
+     * The adapter keeps the list it is given here. Assigning a new list to tests later does not
      * reach an adapter that already exists.
      */
     private final void setupHistoryList(View rootView) {
@@ -270,7 +270,7 @@ public final class ListTestUpsFragment extends BaseFragment {
             RecyclerView recyclerView = rootView.findViewById(R.id.flut_rv_history_test);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerView.setAdapter(new TestListAdapter(persons, activity));
+                recyclerView.setAdapter(new TestListAdapter(tests, activity));
                 recyclerView.setHasFixedSize(true);
                 // Keeps up to 20 off-screen rows bound, so short scrolls back do not rebind them.
                 recyclerView.setItemViewCacheSize(20);
@@ -347,10 +347,10 @@ public final class ListTestUpsFragment extends BaseFragment {
     }
 
     /**
-     * Leaves persons unchanged when either the arguments or the activity is missing. Otherwise
-     * persons always ends up non-null.
+     * Leaves tests unchanged when either the arguments or the activity is missing. Otherwise
+     * tests always ends up non-null.
      */
-    private final void loadPersonsFromArguments() {
+    private final void loadTestsFromArguments() {
         Bundle arguments = getArguments();
         FragmentActivity activity = getActivity();
         if (arguments != null && activity != null) {
@@ -366,11 +366,11 @@ public final class ListTestUpsFragment extends BaseFragment {
                 // an empty list.
                 List<TestRecord> testsForPerson = listener.getTestsForPerson(listener != null ? listener.getSelectedId() : -1);
                 if (testsForPerson != null)
-                    persons = testsForPerson;
+                    tests = testsForPerson;
                 else
-                    persons = Collections.emptyList();
+                    tests = Collections.emptyList();
             } else {
-                persons = Collections.emptyList();
+                tests = Collections.emptyList();
             }
         }
     }
@@ -490,8 +490,8 @@ public final class ListTestUpsFragment extends BaseFragment {
 
     private final String screenName = "list_test";
 
-    private FragmentTracker profileStore = new FragmentTracker();
-    private List<TestRecord> persons;
+    private FragmentTracker tracker = new FragmentTracker();
+    private List<TestRecord> tests;
 
     /**
      * Starting with an empty list means the history adapter never receives null, even if the
@@ -499,7 +499,7 @@ public final class ListTestUpsFragment extends BaseFragment {
      */
     public ListTestUpsFragment() {
         super();
-        persons = Collections.emptyList();
+        tests = Collections.emptyList();
     }
 
     public interface Listener {

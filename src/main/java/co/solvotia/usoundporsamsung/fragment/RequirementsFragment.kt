@@ -110,8 +110,8 @@ class RequirementsFragment
 
   override fun getScreenName(): String = "requirements"
 
-  private var stateManager: FragmentTracker = FragmentTracker()
-  override fun getTracker(): FragmentTracker = stateManager
+  private var tracker: FragmentTracker = FragmentTracker()
+  override fun getTracker(): FragmentTracker = tracker
 
   private fun updateVolumeView() {
     var volume = currentVolume
