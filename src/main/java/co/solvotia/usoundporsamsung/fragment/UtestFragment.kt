@@ -77,13 +77,13 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
     private var finished = false
 
-    fun handleEvent(eventCode: Int, ss: Array<String>?) {
+    fun handleEvent(eventCode: Int, texts: Array<String>?) {
         // Events that arrive before the view exists, or with a null array, are dropped.
-        if (view == null || ss == null) {
+        if (view == null || texts == null) {
             return
         }
         when (eventCode) {
-            0 -> showStepResult(ss)
+            0 -> showStepResult(texts)
             1 -> {
                 showToneInstructions()
                 // Event 1 starts the tick chain. Later ticks are posted by advance() itself.
@@ -94,7 +94,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         }
     }
 
-    private fun showStepResult(ss: Array<String>) {
+    private fun showStepResult(texts: Array<String>) {
         val c = activity ?: return
         resetProgress()
         footerText?.text = getString(R.string.utest_ready_footer)
@@ -103,20 +103,20 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         touchButton?.isEnabled = false;
         (touchButton?.background as AnimationDrawable).start();
 
-        // ss must hold at least two entries. An empty step label leaves the current image and
+        // texts must hold at least two entries. An empty step label leaves the current image and
         // title unchanged.
-        if (ss[1] != "") {
-            currentStep = ss[1]
+        if (texts[1] != "") {
+            currentStep = texts[1]
             // Looks up a drawable named ic_step_ plus the step label. getIdentifier returns 0 when
             // no such drawable exists, and a 0 background resource clears the image.
             val imId = resources.getIdentifier(
-                "ic_step_" + ss[1], "drawable", c.packageName
+                "ic_step_" + texts[1], "drawable", c.packageName
             )
             pointsImage?.setBackgroundResource(imId)
             earTitle?.text = String.format(
                 "%s %s %s",
                 getString(R.string.utest_step_title),
-                ss[1],
+                texts[1],
                 getString(R.string.utest_step_8)
             )
         }
@@ -125,8 +125,8 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     private fun showToneInstructions() {
         val c = activity ?: return
         footerText?.text = getString(R.string.utest_tone_footer)
-        val manyPoints = getString(R.string.demo_tone_touch_when)
-        val spannableString = SpannableString(manyPoints)
+        val touchTitle = getString(R.string.demo_tone_touch_when)
+        val spannableString = SpannableString(touchTitle)
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, spannableString.length, 0)
         touchButton?.text = TextUtils.concat(
             getString(R.string.demo_tone_touch_here),
@@ -205,21 +205,21 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     fun bindViews(rootView: View) {
         val f = activity ?: return
 
-        var k1: Typeface? = null
-        var k2: Typeface? = null
+        var regularTypeface: Typeface? = null
+        var boldTypeface: Typeface? = null
         try {
-            k1 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
-            k2 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSans-Bold.ttf")
+            regularTypeface = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+            boldTypeface = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSans-Bold.ttf")
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         // Fonts are applied only when both loaded. Otherwise the layout's own typefaces stay.
-        if (k1 != null && k2 != null) {
-            rootView.findViewById<TextView>(R.id.fut_tv_title)?.typeface = k2;
-            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.typeface = k1;
-            rootView.findViewById<Button>(R.id.fut_b_touch_circle)?.typeface = k2;
-            rootView.findViewById<TextView>(R.id.fut_tv_footer)?.typeface = k1;
+        if (regularTypeface != null && boldTypeface != null) {
+            rootView.findViewById<TextView>(R.id.fut_tv_title)?.typeface = boldTypeface;
+            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.typeface = regularTypeface;
+            rootView.findViewById<Button>(R.id.fut_b_touch_circle)?.typeface = boldTypeface;
+            rootView.findViewById<TextView>(R.id.fut_tv_footer)?.typeface = regularTypeface;
         }
 
         // This flag is cleared every time the views are bound.
@@ -330,12 +330,12 @@ class UtestFragment : BaseEarphonesStrictFragment() {
             val upsStore = UpsStore(f);
             // The event carries the active person's email, or an empty string when no person is
             // found.
-            val sp = upsStore.getPerson(BasePrefs.getInt(f, "active_person_ups"))
-            if (sp != null) {
+            val person = upsStore.getPerson(BasePrefs.getInt(f, "active_person_ups"))
+            if (person != null) {
                 NetworkBridge.getInstanceHandle(f)
                     .sendEventHandle(
                         MessageContainer("eventcode", 21.toString()),
-                        MessageContainer("eventdetails", sp.email)
+                        MessageContainer("eventdetails", person.email)
                     )
             } else {
                 NetworkBridge.getInstanceHandle(f)
