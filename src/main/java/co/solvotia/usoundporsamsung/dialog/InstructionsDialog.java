@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -77,30 +78,30 @@ public final class InstructionsDialog {
 
             String body = context.getString( R.string.instructions_body_touch_screen);
             Intrinsics.checkNotNullExpressionValue(body, "context.getString(R.stri…ctions_body_touch_screen)");
-            SpannableStringBuilder boldUnderline;
-            String str;
+            SpannableStringBuilder styledBody;
+            String playPrompt;
             // The side prefix is bold, the rest of the body regular
             if (side == 4) {
-                str = context.getString( R.string.instructions_body_play_left);
-                Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri…tructions_body_play_left)");
-                boldUnderline =
-                        new SpannableStringBuilder( str + body);
-                boldUnderline.setSpan(new CustomTypefaceSpan( "", boldTypeface), 0, str.length(), 34);
-                boldUnderline.setSpan(new CustomTypefaceSpan( "", regularTypeface), boldUnderline.length() - body.length(), boldUnderline.length(), 34);
+                playPrompt = context.getString( R.string.instructions_body_play_left);
+                Intrinsics.checkNotNullExpressionValue(playPrompt, "context.getString(R.stri…tructions_body_play_left)");
+                styledBody =
+                        new SpannableStringBuilder( playPrompt + body);
+                styledBody.setSpan(new CustomTypefaceSpan( "", boldTypeface), 0, playPrompt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledBody.setSpan(new CustomTypefaceSpan( "", regularTypeface), styledBody.length() - body.length(), styledBody.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
-                str = context.getString( R.string.instructions_body_play_right);
-                Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri…ructions_body_play_right)");
-                boldUnderline =
-                        new SpannableStringBuilder( str + body);
-                boldUnderline.setSpan(new CustomTypefaceSpan("", boldTypeface), 0, str.length(), 34);
-                boldUnderline.setSpan(new CustomTypefaceSpan("", regularTypeface), boldUnderline.length() - body.length(), boldUnderline.length(), 34);
+                playPrompt = context.getString( R.string.instructions_body_play_right);
+                Intrinsics.checkNotNullExpressionValue(playPrompt, "context.getString(R.stri…ructions_body_play_right)");
+                styledBody =
+                        new SpannableStringBuilder( playPrompt + body);
+                styledBody.setSpan(new CustomTypefaceSpan("", boldTypeface), 0, playPrompt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledBody.setSpan(new CustomTypefaceSpan("", regularTypeface), styledBody.length() - body.length(), styledBody.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
             // This is the same view as fiu_tv_body above, and its layout text is replaced by the
             // spanned prefix plus body.
             View bodyTextView = dialogView.findViewById( R.id.fiu_tv_body);
             Intrinsics.checkNotNullExpressionValue(bodyTextView, "dialogView.findViewById<…xtView>(R.id.fiu_tv_body)");
-            ((TextView) bodyTextView).setText( boldUnderline);
+            ((TextView) bodyTextView).setText( styledBody);
             builder.setView(dialogView);
             dialog = builder.create();
             // Stored before the button listener is attached, so a click reads this call's callback

@@ -98,29 +98,29 @@ class InstructionsFragment : BaseEarphonesStrictFragment() {
                 rootView.findViewById<Button>(R.id.fiu_b_next).typeface = typefaceBold
             }
 
-            val TOUCH_SCREEN_TEXT = getString(R.string.instructions_body_touch_screen)
-            val BODY_PLAY_LEFT: String
-            val javastuff: SpannableStringBuilder
+            val touchScreenText = getString(R.string.instructions_body_touch_screen)
+            val playPrompt: String
+            val styledBody: SpannableStringBuilder
             val rightTypefaceSpan: CustomTypefaceSpan
             // side 4 is the left ear
             if (listener != null && listener!!.side == 4) {
-                BODY_PLAY_LEFT = getString(R.string.instructions_body_play_left)
+                playPrompt = getString(R.string.instructions_body_play_left)
                 // The ear prompt comes first and the touch-screen text follows it. The two
                 // branches differ only in which prompt string they use.
-                javastuff = SpannableStringBuilder(BODY_PLAY_LEFT + TOUCH_SCREEN_TEXT)
+                styledBody = SpannableStringBuilder(playPrompt + touchScreenText)
                 // SPAN_EXCLUSIVE_INCLUSIVE lets the bold span grow over text inserted at its end,
                 // but not at its start.
-                javastuff.setSpan(CustomTypefaceSpan("", typefaceBold), 0, BODY_PLAY_LEFT.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                styledBody.setSpan(CustomTypefaceSpan("", typefaceBold), 0, playPrompt.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 rightTypefaceSpan = CustomTypefaceSpan("", typefaceRegular)
             } else  {
-                BODY_PLAY_LEFT = getString(R.string.instructions_body_play_right)
-                javastuff = SpannableStringBuilder(BODY_PLAY_LEFT + TOUCH_SCREEN_TEXT)
-                javastuff.setSpan(CustomTypefaceSpan("", typefaceBold), 0, BODY_PLAY_LEFT.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                playPrompt = getString(R.string.instructions_body_play_right)
+                styledBody = SpannableStringBuilder(playPrompt + touchScreenText)
+                styledBody.setSpan(CustomTypefaceSpan("", typefaceBold), 0, playPrompt.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 rightTypefaceSpan = CustomTypefaceSpan("", typefaceRegular)
             }
-            javastuff.setSpan(rightTypefaceSpan, BODY_PLAY_LEFT.length, javastuff.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            styledBody.setSpan(rightTypefaceSpan, playPrompt.length, styledBody.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             val body = rootView.findViewById<TextView>(R.id.fiu_tv_body)
-            body.text = javastuff
+            body.text = styledBody
             val touchScreen = rootView.findViewById<ImageView>(R.id.fiu_iv_instructions)
             // The cast needs the fiu_iv_instructions drawable to be an animation-list. Any other
             // drawable throws ClassCastException here.
