@@ -28,21 +28,21 @@ object DoctorDetailsDialog {
     }
 
     private fun applyFonts(context: Context, view: View) {
-        var f1: Typeface? = null
-        var f2: Typeface? = null
+        var regularTypeface: Typeface? = null
+        var boldTypeface: Typeface? = null
         try {
-            f1 = Typeface.createFromAsset(
+            regularTypeface = Typeface.createFromAsset(
                 context.assets,
                 "fonts/SamsungSharpSansRegular-Regular.ttf"
             )
-            f2 = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
+            boldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
         } catch (ex: NullPointerException) {
             ex.printStackTrace()
         }
 
-        if (f1 != null && f2 != null) {
+        if (regularTypeface != null && boldTypeface != null) {
             val close: Button = view.findViewById(R.id.ddd_b_close) as Button
-            close.typeface = f2
+            close.typeface = boldTypeface
         }
     }
 
@@ -74,34 +74,34 @@ object DoctorDetailsDialog {
 
         // Values use Roboto regular and labels use bold; if either font fails to load, every view
         // keeps the layout's font.
-        var f1: Typeface? = null
-        var f2: Typeface? = null
+        var regularTypeface: Typeface? = null
+        var boldTypeface: Typeface? = null
         try {
-            f1 = Typeface.createFromAsset(context.assets, "fonts/Roboto-regular.ttf")
-            f2 = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
+            regularTypeface = Typeface.createFromAsset(context.assets, "fonts/Roboto-regular.ttf")
+            boldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
         } catch (ex: NullPointerException) {
             ex.printStackTrace()
         }
 
-        if (f1 != null && f2 != null) {
-            name.typeface = f2
-            speciality.typeface = f1
-            licence.typeface = f1
+        if (regularTypeface != null && boldTypeface != null) {
+            name.typeface = boldTypeface
+            speciality.typeface = regularTypeface
+            licence.typeface = regularTypeface
 
-            call.typeface = f2
-            locate.typeface = f2
-            email.typeface = f2
+            call.typeface = boldTypeface
+            locate.typeface = boldTypeface
+            email.typeface = boldTypeface
 
-            phone_t.typeface = f2
-            phone_value.typeface = f1
-            address_t.typeface = f2
-            address_value.typeface = f1
-            mail_t.typeface = f2
-            mail_value.typeface = f1
-            availability_t.typeface = f2
-            availability_value.typeface = f1
+            phone_t.typeface = boldTypeface
+            phone_value.typeface = regularTypeface
+            address_t.typeface = boldTypeface
+            address_value.typeface = regularTypeface
+            mail_t.typeface = boldTypeface
+            mail_value.typeface = regularTypeface
+            availability_t.typeface = boldTypeface
+            availability_value.typeface = regularTypeface
 
-            close.typeface = f2
+            close.typeface = boldTypeface
         }
 
         name.text = doctorSelected.doctor.fullName
@@ -188,10 +188,10 @@ object DoctorDetailsDialog {
      * must be an Activity.
      */
     private fun trackEvent(action: String, doctorSelected: DoctorDistance, context: Context) {
-        val s = action + "_" + doctorSelected.doctor.experience
+        val label = action + "_" + doctorSelected.doctor.experience
         AnalyticsTracker.trackEvent(
             context as Activity,
-            "nearest_doctors", "tap", s
+            "nearest_doctors", "tap", label
         )
     }
 

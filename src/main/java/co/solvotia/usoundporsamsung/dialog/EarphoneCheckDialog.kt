@@ -37,26 +37,26 @@ object EarphoneCheckDialog {
 
             val view = View.inflate(context, R.layout.dialog_check_earphones, null)
 
-            val tvPlay: Button = view.findViewById(R.id.dcep_b_play_again) as Button
+            val playAgainButton: Button = view.findViewById(R.id.dcep_b_play_again) as Button
 
-            var f1: Typeface? = null
-            var f2: Typeface? = null
+            var regularTypeface: Typeface? = null
+            var boldTypeface: Typeface? = null
             try {
-                f1 = Typeface.createFromAsset(
+                regularTypeface = Typeface.createFromAsset(
                     context.assets,
                     "fonts/SamsungSharpSansRegular-Regular.ttf"
                 )
-                f2 = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
+                boldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
             } catch (ex: NullPointerException) {
                 ex.printStackTrace()
             }
 
             // Fonts apply only when both load; otherwise the layout's own fonts remain.
-            if (f1 != null && f2 != null) {
-                (view.findViewById(R.id.dcep_tv_title) as TextView).typeface = f2
-                (view.findViewById(R.id.dcep_tv_body) as TextView).typeface = f1
+            if (regularTypeface != null && boldTypeface != null) {
+                (view.findViewById(R.id.dcep_tv_title) as TextView).typeface = boldTypeface
+                (view.findViewById(R.id.dcep_tv_body) as TextView).typeface = regularTypeface
 
-                tvPlay.typeface = f2
+                playAgainButton.typeface = boldTypeface
             }
 
             val imageView = view.findViewById<ImageView>(R.id.dcep_iv_image)
@@ -77,7 +77,7 @@ object EarphoneCheckDialog {
             val animation = imageView.drawable as AnimationDrawable
             animation.start()
 
-            tvPlay.setOnClickListener(RetryClickListener(context))
+            playAgainButton.setOnClickListener(RetryClickListener(context))
 
             builder.setView(view)
             dialog = builder.create()
