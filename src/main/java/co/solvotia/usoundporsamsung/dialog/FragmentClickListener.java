@@ -2,8 +2,6 @@ package co.solvotia.usoundporsamsung.dialog;
 
 import android.view.View;
 
-import kotlin.Unit;
-
 final class FragmentClickListener implements View.OnClickListener {
 
     public static final FragmentClickListener INSTANCE = new FragmentClickListener();
@@ -16,7 +14,7 @@ final class FragmentClickListener implements View.OnClickListener {
         if (null != fragment) {
             kotlin.jvm.functions.Function1 callback = InstructionsDialog.getCallback(InstructionsDialog.INSTANCE);
             if (null != callback) {
-                Unit result = (Unit) callback.invoke(fragment);
+                callback.invoke(fragment);
             }
         }
 

@@ -22,7 +22,7 @@ public final class InactiveDialog {
 
     private static boolean shown = false;
     private static AlertDialog dialog = null;
-    private static kotlin.jvm.functions.Function0<Unit> understoodCallback = null;
+    private static kotlin.jvm.functions.Function0<Unit> notUnderstoodCallback = null;
     private static kotlin.jvm.functions.Function0<Unit> notHearCallback = null;
 
     public static final InactiveDialog INSTANCE = new InactiveDialog();
@@ -38,15 +38,15 @@ public final class InactiveDialog {
      * Ignored while a dialog is up, so callbacks passed then are dropped and the earlier ones
      * stay. The dialog cannot be cancelled, so it closes only through a button or dismiss().
      */
-    public final void show(final Context context, kotlin.jvm.functions.Function0<Unit> callback1, kotlin.jvm.functions.Function0<Unit> callback2) {
+    public final void show(final Context context, kotlin.jvm.functions.Function0<Unit> notUnderstoodCallback, kotlin.jvm.functions.Function0<Unit> notHearCallback) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(callback1, "callback1");
-        Intrinsics.checkNotNullParameter(callback2, "callback2");
+        Intrinsics.checkNotNullParameter(notUnderstoodCallback, "notUnderstoodCallback");
+        Intrinsics.checkNotNullParameter(notHearCallback, "notHearCallback");
         if (!shown) {
             // Kept static because the listener singletons hold no state and read the callbacks
             // back through the accessors below.
-            understoodCallback = callback1;
-            notHearCallback = callback2;
+            InactiveDialog.notUnderstoodCallback = notUnderstoodCallback;
+            InactiveDialog.notHearCallback = notHearCallback;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
             Typeface regularTypeface = null;
@@ -105,8 +105,8 @@ public final class InactiveDialog {
     /**
      * Read by the click listeners; returns whatever the last accepted show() stored.
      */
-    public static final kotlin.jvm.functions.Function0 getUnderstoodCallback(InactiveDialog INSTANCE) {
-        return understoodCallback;
+    public static final kotlin.jvm.functions.Function0 getNotUnderstoodCallback(InactiveDialog INSTANCE) {
+        return notUnderstoodCallback;
     }
 
     public static final kotlin.jvm.functions.Function0 getNotHearCallback(InactiveDialog INSTANCE) {

@@ -2,8 +2,6 @@ package co.solvotia.usoundporsamsung.dialog;
 
 import android.view.View;
 
-import kotlin.Unit;
-
 final class NotHearClickListener implements View.OnClickListener {
 
     public static final NotHearClickListener INSTANCE = new NotHearClickListener();
@@ -15,7 +13,7 @@ final class NotHearClickListener implements View.OnClickListener {
         InactiveDialog.INSTANCE.dismiss();
         kotlin.jvm.functions.Function0 callback = InactiveDialog.getNotHearCallback(InactiveDialog.INSTANCE);
         if (null != callback) {
-            Unit result = (Unit) callback.invoke();
+            callback.invoke();
         }
 
     }

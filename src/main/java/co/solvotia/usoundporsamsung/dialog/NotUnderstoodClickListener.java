@@ -2,8 +2,6 @@ package co.solvotia.usoundporsamsung.dialog;
 
 import android.view.View;
 
-import kotlin.Unit;
-
 final class NotUnderstoodClickListener implements View.OnClickListener {
 
     public static final NotUnderstoodClickListener INSTANCE = new NotUnderstoodClickListener();
@@ -13,9 +11,9 @@ final class NotUnderstoodClickListener implements View.OnClickListener {
         // Dismisses first, so the callback runs with shown already false and can open the dialog
         // again.
         InactiveDialog.INSTANCE.dismiss();
-        kotlin.jvm.functions.Function0 callback = InactiveDialog.getUnderstoodCallback(InactiveDialog.INSTANCE);
+        kotlin.jvm.functions.Function0 callback = InactiveDialog.getNotUnderstoodCallback(InactiveDialog.INSTANCE);
         if (null != callback) {
-            Unit result = (Unit) callback.invoke();
+            callback.invoke();
         }
 
     }
