@@ -27,10 +27,10 @@ public final class BluetoothWarningDialog {
         }
     }
 
-    public final void show(FragmentActivity a) {
-        Intrinsics.checkNotNullParameter(a, "a");
+    public final void show(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (!this.shown) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(a);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(false);
             View layout = View.inflate(builder.getContext(), R.layout.dialog_bluetooth_warning, null);
             ConstraintLayout constraintLayout = (ConstraintLayout) layout.findViewById(R.id.dbw_cl_main);

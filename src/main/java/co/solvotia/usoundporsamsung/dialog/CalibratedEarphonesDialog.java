@@ -38,9 +38,7 @@ public final class CalibratedEarphonesDialog {
     }
 
     private final ArrayList<DeviceInfo> getDevices() {
-        int i = R.drawable.ic_facebook_link;
-        int i2 = R.drawable.ic_twitter_link;
-        return kotlin.collections.CollectionsKt.arrayListOf(new DeviceInfo[]{new DeviceInfo("Level 1", "Samsung", i2), new DeviceInfo("J7 Prime", "Samsung", i)});
+        return kotlin.collections.CollectionsKt.arrayListOf(new DeviceInfo[]{new DeviceInfo("Level 1", "Samsung", R.drawable.ic_twitter_link), new DeviceInfo("J7 Prime", "Samsung", R.drawable.ic_facebook_link)});
     }
 
     private final void applyFonts(View view, Activity activity) {
@@ -53,26 +51,26 @@ public final class CalibratedEarphonesDialog {
             e.printStackTrace();
         }
         if (!(regularTypeface == null || boldTypeface == null)) {
-            TextView textView = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
-            Intrinsics.checkNotNullExpressionValue((Object) textView, "layout.findViewById<Text….id.dce_tv_noisedetected)");
-            textView.setTypeface(regularTypeface);
-            TextView textView2 = (TextView) view.findViewById(R.id.dce_tv_device);
-            Intrinsics.checkNotNullExpressionValue((Object) textView2, "layout.findViewById<TextView>(R.id.dce_tv_device)");
-            textView2.setTypeface(regularTypeface);
-            TextView textView3 = (TextView) view.findViewById(R.id.dce_tv_estimated);
-            Intrinsics.checkNotNullExpressionValue((Object) textView3, "layout.findViewById<Text…w>(R.id.dce_tv_estimated)");
-            textView3.setTypeface(regularTypeface);
-            TextView textView4 = (TextView) view.findViewById(R.id.dce_tv_medical);
-            Intrinsics.checkNotNullExpressionValue((Object) textView4, "layout.findViewById<TextView>(R.id.dce_tv_medical)");
-            textView4.setTypeface(regularTypeface);
-            Button button = (Button) view.findViewById(R.id.dce_bt_next);
-            Intrinsics.checkNotNullExpressionValue((Object) button, "layout.findViewById<Button>(R.id.dce_bt_next)");
-            button.setTypeface(boldTypeface);
+            TextView noiseDetectedView = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
+            Intrinsics.checkNotNullExpressionValue(noiseDetectedView, "layout.findViewById<Text….id.dce_tv_noisedetected)");
+            noiseDetectedView.setTypeface(regularTypeface);
+            TextView deviceView = (TextView) view.findViewById(R.id.dce_tv_device);
+            Intrinsics.checkNotNullExpressionValue(deviceView, "layout.findViewById<TextView>(R.id.dce_tv_device)");
+            deviceView.setTypeface(regularTypeface);
+            TextView estimatedView = (TextView) view.findViewById(R.id.dce_tv_estimated);
+            Intrinsics.checkNotNullExpressionValue(estimatedView, "layout.findViewById<Text…w>(R.id.dce_tv_estimated)");
+            estimatedView.setTypeface(regularTypeface);
+            TextView medicalView = (TextView) view.findViewById(R.id.dce_tv_medical);
+            Intrinsics.checkNotNullExpressionValue(medicalView, "layout.findViewById<TextView>(R.id.dce_tv_medical)");
+            medicalView.setTypeface(regularTypeface);
+            Button nextButton = (Button) view.findViewById(R.id.dce_bt_next);
+            Intrinsics.checkNotNullExpressionValue(nextButton, "layout.findViewById<Button>(R.id.dce_bt_next)");
+            nextButton.setTypeface(boldTypeface);
         }
         if (!noiseDetectedVisible) {
-            TextView textView5 = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
-            Intrinsics.checkNotNullExpressionValue((Object) textView5, "layout.findViewById<Text….id.dce_tv_noisedetected)");
-            textView5.setVisibility(8);
+            TextView noiseDetectedView = (TextView) view.findViewById(R.id.dce_tv_noisedetected);
+            Intrinsics.checkNotNullExpressionValue(noiseDetectedView, "layout.findViewById<Text….id.dce_tv_noisedetected)");
+            noiseDetectedView.setVisibility(View.GONE);
         }
     }
 
@@ -82,9 +80,8 @@ public final class CalibratedEarphonesDialog {
             AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.setCancelable(false);
             View layout = View.inflate(activity, R.layout.dialog_calibrated_earphones, null);
-            ViewStyler viewStyler = ViewStyler.INSTANCE;
-            Intrinsics.checkNotNullExpressionValue((Object) layout, "layout");
-            viewStyler.style(activity, layout);
+            Intrinsics.checkNotNullExpressionValue(layout, "layout");
+            ViewStyler.INSTANCE.style(activity, layout);
             Button button = (Button) layout.findViewById(R.id.dce_bt_next);
             if (button != null) {
                 button.setOnClickListener(new DismissClickListener(dialog));

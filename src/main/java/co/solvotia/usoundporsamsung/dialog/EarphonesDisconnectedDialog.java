@@ -26,19 +26,19 @@ public final class EarphonesDisconnectedDialog {
         }
     }
 
-    public final void show(FragmentActivity a) {
-        Intrinsics.checkNotNullParameter(a, "a");
+    public final void show(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (!this.shown) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(a);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View viewDialog = View.inflate(builder.getContext(), R.layout.dialog_earphones_disconnected, null);
             Intrinsics.checkNotNullExpressionValue((Object) viewDialog, "viewDialog");
-            TextView textView = (TextView) viewDialog.findViewById(R.id.tv_title_ed);
-            if (textView != null) {
-                textView.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_title));
+            TextView titleView = (TextView) viewDialog.findViewById(R.id.tv_title_ed);
+            if (titleView != null) {
+                titleView.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_title));
             }
-            TextView textView2 = (TextView) viewDialog.findViewById(R.id.dialogearphone_tv_msg);
-            if (textView2 != null) {
-                textView2.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_msg));
+            TextView messageView = (TextView) viewDialog.findViewById(R.id.dialogearphone_tv_msg);
+            if (messageView != null) {
+                messageView.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_msg));
             }
             builder.setView(viewDialog).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

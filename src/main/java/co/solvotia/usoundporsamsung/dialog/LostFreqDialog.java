@@ -46,7 +46,7 @@ public final class LostFreqDialog {
         if (!shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
-            INSTANCE.dialog = builder.create();
+            dialog = builder.create();
             View layout = View.inflate(context, R.layout.dialog_lost_freq, null);
             ConstraintLayout constraintLayout = (ConstraintLayout) layout.findViewById(R.id.dlf_cl_main);
             if (constraintLayout != null) {
@@ -79,13 +79,11 @@ public final class LostFreqDialog {
             if (button != null) {
                 button.setOnClickListener(new AcceptClickListener(lambda));
             }
-            AlertDialog alertDialog = dialog;
-            if (alertDialog != null) {
-                alertDialog.setView(layout);
+            if (dialog != null) {
+                dialog.setView(layout);
             }
-            AlertDialog alertDialog2 = dialog;
-            if (alertDialog2 != null) {
-                alertDialog2.show();
+            if (dialog != null) {
+                dialog.show();
             }
             shown = true;
         }
