@@ -51,10 +51,10 @@ public final class TestOrContactFragment extends Fragment {
     public final class BackPressedCallback extends OnBackPressedCallback {
         private final Function0<Unit> callback;
 
-        public BackPressedCallback(Function0<Unit> function0) {
+        public BackPressedCallback(Function0<Unit> callback) {
             super(true);
-            Intrinsics.checkNotNullParameter(function0, "callback");
-            this.callback = function0;
+            Intrinsics.checkNotNullParameter(callback, "callback");
+            this.callback = callback;
         }
 
         @Override // androidx.activity.OnBackPressedCallback
@@ -126,31 +126,30 @@ public final class TestOrContactFragment extends Fragment {
         // With no activity, nothing below runs: no tracking, no back handling, and no click
         // listeners.
         if (activity != null) {
-            ComponentActivity componentActivity = activity;
             // The mask 12 sets bits 2 and 3, so the two null arguments fall back to their declared
             // defaults.
-            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, componentActivity, "TestOrContact", null, null, 12, null);
-            Intrinsics.checkNotNullExpressionValue(componentActivity, "a");
+            AnalyticsTracker.Companion.trackScreen$default(AnalyticsTracker.Companion, activity, "TestOrContact", null, null, 12, null);
+            Intrinsics.checkNotNullExpressionValue(activity, "a");
             BackPressedAction backPressedAction = new BackPressedAction(view);
             // Tied to the view lifecycle, so the callback is removed when the view is destroyed
             // and does not pile up when the view is recreated.
-            componentActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(backPressedAction));
+            activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressedCallback(backPressedAction));
             // getView is already set when onViewCreated runs, so these cached lookups resolve.
-            TextView textView = (TextView) findCachedView(R.id.ftoq_tv_title);
-            Intrinsics.checkNotNullExpressionValue(textView, "ftoq_tv_title");
-            textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) findCachedView(R.id.ftoq_tv_test);
-            Intrinsics.checkNotNullExpressionValue(textView2, "ftoq_tv_test");
-            textView2.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView3 = (TextView) findCachedView(R.id.ftoq_tv_body);
-            Intrinsics.checkNotNullExpressionValue(textView3, "ftoq_tv_body");
-            textView3.setTypeface(FontManager.INSTANCE.getRegularTypeface());
-            Button button = (Button) findCachedView(R.id.ftoq_b_test);
-            Intrinsics.checkNotNullExpressionValue(button, "ftoq_b_test");
-            button.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            Button button2 = (Button) findCachedView(R.id.ftoq_b_query);
-            Intrinsics.checkNotNullExpressionValue(button2, "ftoq_b_query");
-            button2.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            TextView titleView = (TextView) findCachedView(R.id.ftoq_tv_title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "ftoq_tv_title");
+            titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            TextView testView = (TextView) findCachedView(R.id.ftoq_tv_test);
+            Intrinsics.checkNotNullExpressionValue(testView, "ftoq_tv_test");
+            testView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            TextView bodyView = (TextView) findCachedView(R.id.ftoq_tv_body);
+            Intrinsics.checkNotNullExpressionValue(bodyView, "ftoq_tv_body");
+            bodyView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
+            Button testButton = (Button) findCachedView(R.id.ftoq_b_test);
+            Intrinsics.checkNotNullExpressionValue(testButton, "ftoq_b_test");
+            testButton.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            Button queryButton = (Button) findCachedView(R.id.ftoq_b_query);
+            Intrinsics.checkNotNullExpressionValue(queryButton, "ftoq_b_query");
+            queryButton.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             ((Button) view.findViewById(R.id.ftoq_b_test)).setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View v) {
@@ -164,10 +163,9 @@ public final class TestOrContactFragment extends Fragment {
             });
             // The contact option is shown only when AppConfig reports Latin America. INVISIBLE,
             // unlike GONE, keeps its space, so the layout does not shift.
-            Button button3 = (Button) view.findViewById(R.id.ftoq_b_query);
-            // 0 = VISIBLE, 4 = INVISIBLE
-            button3.setVisibility(AppConfig.INSTANCE.isInLatinAmerica() ? 0 : 4);
-            button3.setOnClickListener(new View.OnClickListener() {
+            queryButton = (Button) view.findViewById(R.id.ftoq_b_query);
+            queryButton.setVisibility(AppConfig.INSTANCE.isInLatinAmerica() ? View.VISIBLE : View.INVISIBLE);
+            queryButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View v) {
                     Listener listener = TestOrContactFragment.this.listener;
@@ -189,16 +187,16 @@ public final class TestOrContactFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        View view2 = getView();
+        View rootView = getView();
         // Before the view exists or after it is destroyed, this returns null and caches nothing.
-        if (view2 == null) {
+        if (rootView == null) {
             return null;
         }
-        View findViewById = view2.findViewById(id);
+        View foundView = rootView.findViewById(id);
         // A null result is stored too, but it fails the check above, so missing ids are looked up
         // again on every call.
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     public void clearViewCache() {
