@@ -20,7 +20,6 @@ import co.solvotia.usoundporsamsung.utility.ToolbarHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public final class AboutFragment extends BaseFragment {
 
     static {
         // Creates a Companion instance once, when the class loads. The instance is not stored.
-        new Companion((DefaultConstructorMarker) null);
+        new Companion(null);
     }
 
     @Override
@@ -70,14 +69,13 @@ public final class AboutFragment extends BaseFragment {
                 View versionView = rootView.findViewById(R.id.fau_tv_version);
                 Intrinsics.checkExpressionValueIsNotNull(versionView, "rootView.findViewById<Te…iew>(R.id.fau_tv_version)");
                 TextView versionText = (TextView) versionView;
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String versionFormat = "%s %s";
                 // The label is the about_version string, one space, then the versionName of this
                 // app's own package.
                 Object[] formatArgs = new Object[]{this.getString(R.string.about_version), activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName};
                 String versionLabel = String.format(versionFormat, Arrays.copyOf(formatArgs, formatArgs.length));
                 Intrinsics.checkExpressionValueIsNotNull(versionLabel, "java.lang.String.format(format, *args)");
-                versionText.setText((CharSequence) versionLabel);
+                versionText.setText(versionLabel);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
@@ -106,7 +104,7 @@ public final class AboutFragment extends BaseFragment {
                 landingButton.setTypeface(boldFont);
             }
 
-            ((Button) rootView.findViewById(R.id.fau_b_landing)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            ((Button) rootView.findViewById(R.id.fau_b_landing)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // The event is logged before the browser intent starts. It is recorded even if
@@ -114,14 +112,14 @@ public final class AboutFragment extends BaseFragment {
                     AnalyticsTracker.Companion.trackEvent(activity, "about", "tap", "go_landing");
                     AboutFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AboutFragment.this.getString(R.string.about_usound_x_samsung_url))));
                 }
-            }));
-            ((TextView) rootView.findViewById(R.id.fau_tv_tyc)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            });
+            ((TextView) rootView.findViewById(R.id.fau_tv_tyc)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AnalyticsTracker.Companion.trackEvent(activity, "about", "tap", "go_tyc");
                     AboutFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AboutFragment.this.getString(R.string.introslide1_tyc_link))));
                 }
-            }));
+            });
         }
 
     }

@@ -59,7 +59,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
             // The dialog is shown only when isConnected() returns false. notifyAttached runs
             // afterwards in both cases.
             if (this.listener != null && (this.listener == null || !this.listener.isConnected())) {
-                this.connectEarphones((Fragment) this);
+                this.connectEarphones(this);
             }
 
             if (this.listener != null) {
@@ -83,7 +83,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
         } else {
             this.listener = (BaseEarphonesStrictFragment.Listener) context;
             if (this.listener != null && (this.listener == null || !this.listener.isConnected())) {
-                this.connectEarphones((Fragment) this);
+                this.connectEarphones(this);
             }
 
             if (this.listener != null) {

@@ -39,7 +39,7 @@ public final class DataGenderAgeFragment extends BaseFragment {
     private DataGenderAgeFragment.Listener listener;
 
     static {
-        new DataGenderAgeFragment.Companion((DefaultConstructorMarker) null);
+        new DataGenderAgeFragment.Companion(null);
     }
 
     @Override
@@ -138,18 +138,18 @@ public final class DataGenderAgeFragment extends BaseFragment {
             Button bNext = (Button) rootView.findViewById(R.id.fdga_b_next1);
             CompoundButton.OnCheckedChangeListener femaleListener = new FemaleCheckedListener(acrbFemale, acrbMale, bNext, activity, rootView);
             acrbFemale.setOnCheckedChangeListener(femaleListener);
-            acrbMale.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new MaleCheckedListener(acrbMale, acrbFemale, bNext, activity, rootView)));
+            acrbMale.setOnCheckedChangeListener(new MaleCheckedListener(acrbMale, acrbFemale, bNext, activity, rootView));
             // Age preselected in the picker
             final Ref.IntRef age = new Ref.IntRef();
             age.element = 21;
             Intrinsics.checkExpressionValueIsNotNull(npAge, "npAge");
             npAge.setValue(age.element);
-            NumberPicker.OnValueChangeListener ageListener = (NumberPicker.OnValueChangeListener) (new AgeValueListener(age));
+            NumberPicker.OnValueChangeListener ageListener = new AgeValueListener(age);
             npAge.setOnValueChangedListener(ageListener);
             // Tracks the tap, then calls onGenderSelected, onAgeSelected and onDone in that order.
             // The listener is reread before each call because a callback may detach the fragment
             // and null it.
-            bNext.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            bNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AnalyticsTracker.Companion.trackEvent(activity, "data_gender_age", "tap", "next");
@@ -174,7 +174,7 @@ public final class DataGenderAgeFragment extends BaseFragment {
                     }
 
                 }
-            }));
+            });
         }
 
     }
@@ -221,16 +221,14 @@ public final class DataGenderAgeFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         // Cleared on detach. Next taps after this send nothing to the host.
-        this.listener = (DataGenderAgeFragment.Listener) null;
+        this.listener = null;
     }
 
     /**
      * Static accessor used by the anonymous Next handler. Returns null while detached.
      */
     public static final DataGenderAgeFragment.Listener getListener(DataGenderAgeFragment fragment) {
-        DataGenderAgeFragment.Listener lis = fragment.listener;
-
-        return lis;
+        return fragment.listener;
     }
 
     public interface Listener {

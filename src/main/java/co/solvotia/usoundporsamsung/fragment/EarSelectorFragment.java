@@ -69,7 +69,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 0, new LeftEarPermissionCallback());
 
             // Every tap writes false to this preference before location permission is requested.
-            BasePrefs.putBoolean((Context) this.activity, "location_enabledgps_test_ups", false);
+            BasePrefs.putBoolean(this.activity, "location_enabledgps_test_ups", false);
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0, new LocationServiceStarter());
         }
 
@@ -120,8 +120,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                FragmentActivity fragmentActivity = activity;
-                fragmentActivity.startService(new Intent(activity, LocationService.class));
+                activity.startService(new Intent(activity, LocationService.class));
                 return Unit.INSTANCE;
             }
         }
@@ -149,7 +148,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             String message = this.activity.getString(R.string.popup_permissions_msg_mic);
             manager.requestPermissionSets(fragmentActivity, micPermissionRequestCode, new PermissionManager.PermissionRequest[]{new PermissionManager.PermissionRequest(Manifest.permission.RECORD_AUDIO, message)});
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 0, new RightEarPermissionCallback());
-            BasePrefs.putBoolean((Context) this.activity, "location_enabledgps_test_ups", false);
+            BasePrefs.putBoolean(this.activity, "location_enabledgps_test_ups", false);
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0, new LocationServiceStarter());
         }
 
@@ -190,8 +189,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                FragmentActivity fragmentActivity = activity;
-                fragmentActivity.startService(new Intent(activity, LocationService.class));
+                activity.startService(new Intent(activity, LocationService.class));
                 return Unit.INSTANCE;
             }
         }
