@@ -3,6 +3,7 @@ package co.solvotia.usoundporsamsung.activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -58,8 +59,7 @@ public final class AppIntroActivity extends AppIntro {
 
         TextView doneView = (TextView) this.findViewById(R.id.done);
         doneView.setText(this.getString(R.string.next_slide_button));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15dp.
-        doneView.setTextSize(1, 15.0F);
+        doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         if (typeface != null) {
             doneView.setTypeface(typeface);
         }
@@ -94,7 +94,7 @@ public final class AppIntroActivity extends AppIntro {
 
         TextView doneView = (TextView) this.findViewById(R.id.done);
         doneView.setText(this.getString(R.string.next_slide_button));
-        doneView.setTextSize(1, 15.0F);
+        doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         if (typeface != null) {
             doneView.setTypeface(typeface);
         }

@@ -1,6 +1,7 @@
 package co.solvotia.usoundporsamsung.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -30,8 +31,7 @@ public final class OverflowMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_overflow_menu);
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.applyStyle();
         // An unknown name shows no fragment, leaving the frame empty.
         if (this.getIntent().hasExtra("fragment_name")) {

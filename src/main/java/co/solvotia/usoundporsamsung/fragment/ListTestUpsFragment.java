@@ -379,7 +379,7 @@ public final class ListTestUpsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // requireActivity throws when the fragment is detached. Nothing is updated unless the
-        // listener returns a non-null gender. A resultCode of -1 is Activity.RESULT_OK.
+        // listener returns a non-null gender.
         if (requireActivity() != null) {
             Listener listener = this.listener;
             if (listener != null) {
@@ -388,7 +388,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     Bitmap bitmap = null;
                     // A gallery result needs the returned intent, because its data URI is the only
                     // reference to the picked file.
-                    if (requestCode == 101 && resultCode == -1 && intent != null) {
+                    if (requestCode == 101 && resultCode == Activity.RESULT_OK && intent != null) {
                         String pathFromUri;
                         Uri data = intent.getData();
                         Listener galleryListener = this.listener;
@@ -404,7 +404,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                     }
                     // The intent is not checked here, since the photo is read back from photoFile
                     // and photoUri.
-                    if (requestCode == 100 && resultCode == -1) {
+                    if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                         Listener cameraListener = this.listener;
                         if (cameraListener != null) {
                             bitmap = cameraListener.readPhoto(photoFile, photoUri);

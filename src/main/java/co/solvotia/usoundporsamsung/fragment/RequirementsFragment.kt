@@ -223,10 +223,10 @@ class RequirementsFragment
   }
 
   private fun playConnectAnimation() {
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden views keep their layout space.
-    speedView?.visibility = 4
-    volumeTitle?.visibility = 4
-    requirementIcon?.visibility = 0
+    // INVISIBLE, unlike GONE, lets the hidden views keep their layout space.
+    speedView?.visibility = View.INVISIBLE
+    volumeTitle?.visibility = View.INVISIBLE
+    requirementIcon?.visibility = View.VISIBLE
     requirementIcon?.setImageResource(R.drawable.animation_connect_ep)
     // The cast requires the drawable resource to be an animation list.
     val connectDrawable =
@@ -235,9 +235,9 @@ class RequirementsFragment
   }
 
   private fun playVolumeAnimation() {
-    speedView?.visibility = 4
-    volumeTitle?.visibility = 4
-    requirementIcon?.visibility = 0
+    speedView?.visibility = View.INVISIBLE
+    volumeTitle?.visibility = View.INVISIBLE
+    requirementIcon?.visibility = View.VISIBLE
     requirementIcon?.setImageResource(R.drawable.animation_volume)
     val volumeDrawable =
       requirementIcon?.drawable as AnimationDrawable
@@ -245,9 +245,9 @@ class RequirementsFragment
   }
 
   private fun hideAnimation() {
-    requirementIcon?.visibility = 4
-    speedView?.visibility = 0
-    volumeTitle?.visibility = 0
+    requirementIcon?.visibility = View.INVISIBLE
+    speedView?.visibility = View.VISIBLE
+    volumeTitle?.visibility = View.VISIBLE
   }
 
   // Runs repeatedly by re-posting itself until stopUpdates. Earphones are checked before volume,

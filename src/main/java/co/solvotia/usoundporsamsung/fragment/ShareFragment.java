@@ -3,6 +3,7 @@ package co.solvotia.usoundporsamsung.fragment;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,12 +72,11 @@ public final class ShareFragment extends BaseFragment {
                 String body3 = getString(R.string.share_body_3);
                 // The middle part of the title is set in bold, the rest in regular
                 SpannableStringBuilder span = new SpannableStringBuilder(body1 + body2 + body3);
-                // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. With part lengths 5, 4 and 7, the
-                // ranges are regular 0–5, bold 5–9 and regular 9–16, so the three spans tile the
-                // whole text.
-                span.setSpan(new CustomTypefaceSpan("", regular), 0, body1.length(), 34);
-                span.setSpan(new CustomTypefaceSpan("", bold), body1.length(), body1.length() + body2.length(), 34);
-                span.setSpan(new CustomTypefaceSpan("", regular), body1.length() + body2.length(), span.length(), 34);
+                // With part lengths 5, 4 and 7, the ranges are regular 0–5, bold 5–9 and regular
+                // 9–16, so the three spans tile the whole text.
+                span.setSpan(new CustomTypefaceSpan("", regular), 0, body1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan("", bold), body1.length(), body1.length() + body2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan("", regular), body1.length() + body2.length(), span.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 View findViewById = rootView.findViewById(R.id.fsh_tv_title);
                 ((TextView) findViewById).setText(span);
             }

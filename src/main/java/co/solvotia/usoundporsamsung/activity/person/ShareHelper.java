@@ -48,7 +48,7 @@ public final class ShareHelper {
     boolean installed = false;
 
     try {
-      pm.getPackageInfo(packagename, 1);
+      pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
       installed = true;
     } catch (PackageManager.NameNotFoundException e) {
 
@@ -138,7 +138,6 @@ public final class ShareHelper {
       }
     }
 
-    // A duration of 0 is LENGTH_SHORT.
-    Toast.makeText(activity, activity.getString(R.string.share_wsp_not_installed), 0).show();
+    Toast.makeText(activity, activity.getString(R.string.share_wsp_not_installed), Toast.LENGTH_SHORT).show();
   }
 }
