@@ -234,7 +234,7 @@ class MainActivity : PushNotificationActivity(), TestOrContactFragment.Listener,
             "instructions" -> showScreen("check_earphones")
             // The instructions screen shows its own dialog while the earphones are out.
             "demo_tone" -> {
-                (supportFragmentManager.findFragmentByTag("demo_tone") as? BaseEarphonesStrictFragment)?.earphonesManager?.dismiss()
+                (supportFragmentManager.findFragmentByTag("demo_tone") as? BaseEarphonesStrictFragment)?.disconnectedDialog?.dismiss()
                 showScreen("instructions")
             }
             else -> super.onBackPressed()

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * disconnected dialog is shown on attach whenever the host reports no connection.
  */
 public abstract class BaseEarphonesStrictFragment extends BaseFragment {
-    private final EarphonesDisconnectedDialog earphonesManager = new EarphonesDisconnectedDialog();
+    private final EarphonesDisconnectedDialog disconnectedDialog = new EarphonesDisconnectedDialog();
     private BaseEarphonesStrictFragment.Listener listener;
     private HashMap cachedViews;
 
@@ -31,8 +31,8 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
 
     }
 
-    public final EarphonesDisconnectedDialog getEarphonesManager() {
-        return this.earphonesManager;
+    public final EarphonesDisconnectedDialog getDisconnectedDialog() {
+        return this.disconnectedDialog;
     }
 
     public final BaseEarphonesStrictFragment.Listener getListener() {
@@ -43,7 +43,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
      * Only dismisses the disconnected dialog. Subclasses may override this to add handling.
      */
     public void disconnectEarphones() {
-        this.earphonesManager.dismiss();
+        this.disconnectedDialog.dismiss();
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
         FragmentActivity activity = this.getActivity();
         Unit result;
         if (activity != null) {
-            this.earphonesManager.show(activity);
+            this.disconnectedDialog.show(activity);
             result = Unit.INSTANCE;
         } else {
             result = null;

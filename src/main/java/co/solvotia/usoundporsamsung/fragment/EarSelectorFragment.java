@@ -82,7 +82,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             public Unit invoke(Unit it) {
                 // The ear is reported only while the base fragment's listener says the earphones
                 // are connected; otherwise the disconnected dialog is shown.
-                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
+                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarphonesListener(fragment);
                 if (earState != null && earState.isConnected()) {
                     AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "left_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
@@ -99,7 +99,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                         listener.onDone();
                     }
                 } else {
-                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getEarSetupHelper(fragment);
+                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getDisconnectedDialog(fragment);
                     FragmentActivity fragmentActivity = fragment.getActivity();
                     // A fragment that has no activity at this point shows nothing.
                     if (fragmentActivity != null) {
@@ -159,7 +159,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
+                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarphonesListener(fragment);
                 if (earState != null && earState.isConnected()) {
                     AnalyticsTracker.companion.logEvent(activity, "ear_selector", "tap", "right_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
@@ -172,7 +172,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                         listener.onDone();
                     }
                 } else {
-                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getEarSetupHelper(fragment);
+                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getDisconnectedDialog(fragment);
                     FragmentActivity a = fragment.getActivity();
                     if (a != null) {
                         dialog.show(a);
@@ -211,11 +211,11 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         return fragment.listener;
     }
 
-    public static final EarphonesDisconnectedDialog getEarSetupHelper(EarSelectorFragment fragment) {
-        return fragment.getEarphonesManager();
+    public static final EarphonesDisconnectedDialog getDisconnectedDialog(EarSelectorFragment fragment) {
+        return fragment.getDisconnectedDialog();
     }
 
-    public static final BaseEarphonesStrictFragment.Listener getEarSelectorState(EarSelectorFragment fragment) {
+    public static final BaseEarphonesStrictFragment.Listener getEarphonesListener(EarSelectorFragment fragment) {
         return fragment.getListener();
     }
 

@@ -58,7 +58,7 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
         Unit result = null;
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            getEarphonesManager().show(activity);
+            getDisconnectedDialog().show(activity);
             result = Unit.INSTANCE;
         }
         return result;

@@ -71,7 +71,7 @@ class RequirementsFragment
   private var nextButton: Button? = null
   private var volumeTitle: TextView? = null
 
-  private val audioRouter = BluetoothWarningDialog()
+  private val bluetoothWarningDialog = BluetoothWarningDialog()
   private val volumeCheckRunnable = Runnable { checkVolume() }
   private val stateRunnable = Runnable { updateState() }
   // Re-post delays for updateState: 250 ms while a requirement is unmet, 400 ms once ready.
@@ -105,7 +105,7 @@ class RequirementsFragment
     // Cleared so the next startVolumeCheck queries the headset again before polling.
     isVolumeChecking = false
     Log.d("BLUETOOTHCHECK","earphone disconnected")
-    audioRouter.dismiss()
+    bluetoothWarningDialog.dismiss()
   }
 
   override fun getScreenName(): String = "requirements"
@@ -443,7 +443,7 @@ class RequirementsFragment
   override fun disconnectEarphones() {
     if (listener?.isBluetoothConnected() == true) {
       Log.d("BLUETOOTHCHECK","is bluetooth in req fragment")
-      audioRouter.show(activity!!)
+      bluetoothWarningDialog.show(activity!!)
     }
 
       else {
