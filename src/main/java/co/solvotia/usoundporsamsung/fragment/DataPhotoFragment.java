@@ -100,27 +100,27 @@ public final class DataPhotoFragment extends BaseFragment {
     public void bindViews(View layout) {
         final FragmentActivity a = getActivity();
         if (a != null) {
-            Typeface semibold = null, regular = null;
+            Typeface bold = null, regular = null;
             try {
                 regular = Typeface.createFromAsset(a.getAssets(), "fonts/SamsungSharpSansRegular-Regular.ttf");
-                semibold = Typeface.createFromAsset(a.getAssets(), "fonts/SamsungSharpSans-Bold.ttf");
+                bold = Typeface.createFromAsset(a.getAssets(), "fonts/SamsungSharpSans-Bold.ttf");
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
 
             // Fonts are applied only if both loaded; otherwise all five views keep the typeface
             // from the layout.
-            if (semibold != null && regular != null) {
+            if (bold != null && regular != null) {
                 TextView tv = layout.findViewById(R.id.fdp_actv_title);
-                tv.setTypeface(semibold);
+                tv.setTypeface(bold);
                 tv = layout.findViewById(R.id.fdp_actv_header);
                 tv.setTypeface(regular);
                 Button b = layout.findViewById(R.id.fdp_b_take_photo);
-                b.setTypeface(semibold);
+                b.setTypeface(bold);
                 b = layout.findViewById(R.id.fdp_tv_edit_photo);
                 b.setTypeface(regular);
                 b = layout.findViewById(R.id.fdp_b_next);
-                b.setTypeface(semibold);
+                b.setTypeface(bold);
             }
 
             takePhotoButton = layout.findViewById(R.id.fdp_b_take_photo);

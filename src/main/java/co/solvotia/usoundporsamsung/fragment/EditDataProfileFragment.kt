@@ -254,7 +254,7 @@ class EditDataProfileFragment : BaseFragment() {
 
                         saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_disabled)
 
-                    } else if (validateEmail(emailField?.text.toString().trim { it <= ' ' })) {
+                    } else if (isEmailInvalid(emailField?.text.toString().trim { it <= ' ' })) {
                         emailField?.error = getString(R.string.error_invalid_data)
                         saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_disabled)
                     } else {
@@ -407,7 +407,7 @@ class EditDataProfileFragment : BaseFragment() {
         }
 
         // A short name or a wrong email keeps Save off, whatever else changed.
-        return changes && (!nameChanged || fieldName.length >= 2) && (!emailChanged || !validateEmail(emailField))
+        return changes && (!nameChanged || fieldName.length >= 2) && (!emailChanged || !isEmailInvalid(emailField))
     }
 
     // Passes the "idPerson" argument to the listener
@@ -425,8 +425,8 @@ class EditDataProfileFragment : BaseFragment() {
         }
     }
 
-    // Methods to validate email field; validateEmail returns true when the email is not valid
-    private fun validateEmail(email: String): Boolean {
+    // Methods to validate the email field
+    private fun isEmailInvalid(email: String): Boolean {
         return !isEmailValid(email)
     }
 

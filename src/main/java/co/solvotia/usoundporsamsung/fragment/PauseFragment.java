@@ -54,7 +54,7 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
     }
 
     // Shows the earphones dialog for the current activity; returns null when detached
-    private Unit performActivityAction() {
+    private Unit showDisconnectedDialog() {
         Unit result = null;
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -81,16 +81,16 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View str = (View) this.viewCache.get(viewId);
-        if (str == null) {
+        View cachedView = (View) this.viewCache.get(viewId);
+        if (cachedView == null) {
             View view = getView();
             if (view == null) {
                 return null;
             }
-            str = view.findViewById(viewId);
-            this.viewCache.put(viewId, str);
+            cachedView = view.findViewById(viewId);
+            this.viewCache.put(viewId, cachedView);
         }
-        return str;
+        return cachedView;
     }
 
     @Override
@@ -102,20 +102,20 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
     }
 
     @Override
-    public void onAttach(Activity context) {
-        super.onAttach(context);
-        if (context instanceof Listener) {
-            this.listener = (Listener) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof Listener) {
+            this.listener = (Listener) activity;
             return;
         }
         throw new RuntimeException(toString() + " must implement PauseFragment.Listener");
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        if (activity instanceof Listener) {
-            this.listener = (Listener) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Listener) {
+            this.listener = (Listener) context;
             return;
         }
         throw new RuntimeException(toString() + " must implement PauseFragment.Listener");
@@ -173,7 +173,7 @@ public final class PauseFragment extends BaseEarphonesStrictFragment {
         return fragment.listener;
     }
 
-    public static final Unit performActivityActionOf(PauseFragment fragment) {
-        return fragment.performActivityAction();
+    public static final Unit showDisconnectedDialogOf(PauseFragment fragment) {
+        return fragment.showDisconnectedDialog();
     }
 }

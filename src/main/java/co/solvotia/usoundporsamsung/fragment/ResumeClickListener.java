@@ -21,7 +21,7 @@ final class ResumeClickListener implements View.OnClickListener {
         // With no listener, or no connected earphones, the tap only shows the earphones dialog.
         // Nothing is tracked or reported.
         if (listener == null || !listener.isConnected()) {
-            PauseFragment.performActivityActionOf(this.fragment);
+            PauseFragment.showDisconnectedDialogOf(this.fragment);
             return;
         }
         AnalyticsTracker.INSTANCE.trackEvent(this.activity, "pause_test", "tap", "resume");
