@@ -20,7 +20,6 @@ import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
 
 import com.github.paolorotolo.appintro.AppIntro;
-import com.github.paolorotolo.appintro.AppIntroViewPager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -230,8 +229,7 @@ public final class AppIntroActivity extends AppIntro {
         // getInt returns 0 when the key is absent, so a missing or zero init_page leaves the pager
         // on the first slide. Other values go to the pager unchecked.
         if (extras != null && extras.getInt("init_page") != 0) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(extras.getInt("init_page"));
+            this.pager.setCurrentItem(extras.getInt("init_page"));
         }
 
     }

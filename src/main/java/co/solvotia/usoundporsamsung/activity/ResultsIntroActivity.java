@@ -29,7 +29,6 @@ import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import com.github.paolorotolo.appintro.AppIntro;
-import com.github.paolorotolo.appintro.AppIntroViewPager;
 import com.google.gson.Gson;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -295,9 +294,8 @@ public final class ResultsIntroActivity extends AppIntro implements
     @Override
     protected void onPageSelected(int position) {
         super.onPageSelected(position);
-        final int lastPage = this.lastPage;
         this.applyColors();
-        if (position == lastPage) {
+        if (position == this.lastPage) {
             setDoneButton();
         } else {
             setNextButton();
@@ -311,14 +309,12 @@ public final class ResultsIntroActivity extends AppIntro implements
         Bundle extras = intent.getExtras();
         // Page 0 is both the default and the value of a missing key, so no jump is needed.
         if (extras != null && extras.getInt("init_page") != 0) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(extras.getInt("init_page"));
+            this.pager.setCurrentItem(extras.getInt("init_page"));
         }
         // This runs after init_page, so this flag wins and always opens the second slide.
         if (BasePrefs.getBoolean(this,
                 "return_to_usound", false)) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(1);
+            this.pager.setCurrentItem(1);
         }
 
     }

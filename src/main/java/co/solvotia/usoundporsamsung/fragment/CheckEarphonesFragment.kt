@@ -141,10 +141,9 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rvv=inflater.inflate(R.layout.fragment_check_earphones,container,false)?.also {
+        return inflater.inflate(R.layout.fragment_check_earphones,container,false)?.also {
             setupViews(it)
         }
-        return rvv
     }
 
     override fun onDetach() {

@@ -220,10 +220,9 @@ class DataNameFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rvv=inflater.inflate(R.layout.fragment_data_name2,container,false)?.also {
+        return inflater.inflate(R.layout.fragment_data_name2,container,false)?.also {
             setupViews(it)
         }
-        return rvv
     }
 
     override fun onDetach() {

@@ -304,8 +304,7 @@ public final class ListTestUpsFragment extends BaseFragment {
      * Accepts images only. Request code 101 is matched in onActivityResult.
      */
     private final void startGalleryIntent() {
-        Intent setType = new Intent().setType("image/*");
-        Intent intent = setType.setAction("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent().setType("image/*").setAction("android.intent.action.GET_CONTENT");
         startActivityForResult(Intent.createChooser(intent, getString(R.string.popup_selectpicture_gallery_title)), 101);
     }
 
@@ -324,13 +323,12 @@ public final class ListTestUpsFragment extends BaseFragment {
                 // message.
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     try {
-                        File createImageFile = new ImageHelper(context).createImageFile(context);
-                        photoFile = createImageFile;
+                        photoFile = new ImageHelper(context).createImageFile(context);
                         if (photoFile != null) {
                             // The authority string must match a FileProvider declared in the
                             // manifest. Otherwise getUriForFile throws, and the outer catch only
                             // logs it.
-                            photoUri = FileProvider.getUriForFile(context, context.getString(R.string.provider), createImageFile);
+                            photoUri = FileProvider.getUriForFile(context, context.getString(R.string.provider), photoFile);
                             // Passing an output URI makes the camera write the picture to that
                             // file, so the result intent is not read for the camera.
                             intent.putExtra("output", photoUri);

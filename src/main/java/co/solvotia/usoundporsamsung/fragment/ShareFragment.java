@@ -77,8 +77,8 @@ public final class ShareFragment extends BaseFragment {
                 span.setSpan(new CustomTypefaceSpan("", regular), 0, body1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 span.setSpan(new CustomTypefaceSpan("", bold), body1.length(), body1.length() + body2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 span.setSpan(new CustomTypefaceSpan("", regular), body1.length() + body2.length(), span.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                View findViewById = rootView.findViewById(R.id.fsh_tv_title);
-                ((TextView) findViewById).setText(span);
+                View titleView = rootView.findViewById(R.id.fsh_tv_title);
+                ((TextView) titleView).setText(span);
             }
             ((ImageButton) rootView.findViewById(R.id.fsh_ib_whatsapp)).setOnClickListener(new View.OnClickListener() {
                 @Override

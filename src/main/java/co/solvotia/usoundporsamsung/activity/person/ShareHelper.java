@@ -31,8 +31,7 @@ public final class ShareHelper {
    */
   private String urlEncode(String s)  {
     try {
-      String encoded = URLEncoder.encode(s, "UTF-8");
-      return encoded;
+      return URLEncoder.encode(s, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       Log.d("urlEncode", "UTF-8 should always be supported", e);
       throw new RuntimeException("URLEncoder.encode() failed for " + s);
