@@ -72,15 +72,15 @@ public final class DataPhotoFragment extends BaseFragment {
      * photoUri are kept in fields so onActivityResult can decode the same file. If file creation
      * throws IOException, the camera is not launched.
      */
-    private void openCameraFor(Activity a) {
+    private void openCameraFor(Activity activity) {
         final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(a.getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             try {
-                photoFile = new ImageHelper(a).createImageFile(a);
+                photoFile = new ImageHelper(activity).createImageFile(activity);
                 if (photoFile != null) {
                     // FileProvider.getUriForFile throws IllegalArgumentException unless photoFile
                     // lies in a path configured for this authority.
-                    photoUri = FileProvider.getUriForFile(a, getString(R.string.provider), photoFile);
+                    photoUri = FileProvider.getUriForFile(activity, getString(R.string.provider), photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE);
                 }
@@ -98,12 +98,12 @@ public final class DataPhotoFragment extends BaseFragment {
     }
 
     public void bindViews(View layout) {
-        final FragmentActivity a = getActivity();
-        if (a != null) {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
             Typeface bold = null, regular = null;
             try {
-                regular = Typeface.createFromAsset(a.getAssets(), "fonts/SamsungSharpSansRegular-Regular.ttf");
-                bold = Typeface.createFromAsset(a.getAssets(), "fonts/SamsungSharpSans-Bold.ttf");
+                regular = Typeface.createFromAsset(activity.getAssets(), "fonts/SamsungSharpSansRegular-Regular.ttf");
+                bold = Typeface.createFromAsset(activity.getAssets(), "fonts/SamsungSharpSans-Bold.ttf");
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -125,14 +125,14 @@ public final class DataPhotoFragment extends BaseFragment {
 
             takePhotoButton = layout.findViewById(R.id.fdp_b_take_photo);
             if (takePhotoButton != null) {
-                takePhotoButton.setOnClickListener(new TakePhotoClickListener(this, a));
+                takePhotoButton.setOnClickListener(new TakePhotoClickListener(this, activity));
             }
 
             editPhotoButton = layout.findViewById(R.id.fdp_tv_edit_photo);
             if (editPhotoButton != null) {
                 editPhotoButton.setOnClickListener(view -> {
-                    AnalyticsTracker.companion.logEvent(a, DataPhotoFragment.SCREEN_NAME, "tap", "edit_photo");
-                    openCameraFor(a);
+                    AnalyticsTracker.companion.logEvent(activity, DataPhotoFragment.SCREEN_NAME, "tap", "edit_photo");
+                    openCameraFor(activity);
                 });
             }
             photoView = layout.findViewById(R.id.fdp_iv_photo);
@@ -168,11 +168,11 @@ public final class DataPhotoFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        final FragmentActivity a = getActivity();
+        final FragmentActivity activity = getActivity();
         // With no listener, or a null gender, the whole result is dropped and the UI stays as
         // it was.
         String gender = listener != null ? listener.getGender() : null;
-        if (a != null && gender != null && requestCode == CAMERA_REQUEST_CODE) {
+        if (activity != null && gender != null && requestCode == CAMERA_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Bitmap newPhoto = null;
                 Listener currentListener = listener;

@@ -173,9 +173,9 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                     }
                 } else {
                     EarphonesDisconnectedDialog dialog = EarSelectorFragment.getDisconnectedDialog(fragment);
-                    FragmentActivity a = fragment.getActivity();
-                    if (a != null) {
-                        dialog.show(a);
+                    FragmentActivity fragmentActivity = fragment.getActivity();
+                    if (fragmentActivity != null) {
+                        dialog.show(fragmentActivity);
                     }
                 }
                 return Unit.INSTANCE;
@@ -307,10 +307,10 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
     @Override
     public void onViewCreated(@NotNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final FragmentActivity a = getActivity();
-        if (a != null) {
-            ToolbarHelper.hideActionBar(a);
-            KeyboardUtils.setupKeyboardHiding(a, view);
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ToolbarHelper.hideActionBar(activity);
+            KeyboardUtils.setupKeyboardHiding(activity, view);
 
             ConstraintLayout cl = (ConstraintLayout) getCachedView(R.id.fes_cl_main);
             if (cl != null) {
@@ -319,17 +319,17 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             // Title, subtitle and both buttons are used without null checks, so
             // fragment_ear_selector must contain all four.
-            TextView textView = (TextView) getCachedView(R.id.fes_tv_title);
-            textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) getCachedView(R.id.fes_tv_sub_title);
-            textView2.setTypeface(FontManager.INSTANCE.getRegularTypeface());
+            TextView titleView = (TextView) getCachedView(R.id.fes_tv_title);
+            titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            TextView subtitleView = (TextView) getCachedView(R.id.fes_tv_sub_title);
+            subtitleView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
             Button buttonLeft = (Button) getCachedView(R.id.fes_b_left);
             buttonLeft.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             // Both ear buttons pass 30 as the microphone permission-set request code.
-            buttonLeft.setOnClickListener(new LeftEarClickListener(a, 30, this, view));
+            buttonLeft.setOnClickListener(new LeftEarClickListener(activity, 30, this, view));
             Button buttonRight = (Button) getCachedView(R.id.fes_b_right);
             buttonRight.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            buttonRight.setOnClickListener(new RightEarClickListener(a, 30, this, view));
+            buttonRight.setOnClickListener(new RightEarClickListener(activity, 30, this, view));
         }
     }
 

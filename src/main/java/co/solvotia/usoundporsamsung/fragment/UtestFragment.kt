@@ -95,11 +95,11 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     }
 
     private fun showStepResult(texts: Array<String>) {
-        val c = activity ?: return
+        val activity = activity ?: return
         resetProgress()
         footerText?.text = getString(R.string.utest_ready_footer)
         touchButton?.text = ""
-        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.test_countdown);
+        touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.test_countdown);
         touchButton?.isEnabled = false;
         (touchButton?.background as AnimationDrawable).start();
 
@@ -110,7 +110,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
             // Looks up a drawable named ic_step_ plus the step label. getIdentifier returns 0 when
             // no such drawable exists, and a 0 background resource clears the image.
             val imId = resources.getIdentifier(
-                "ic_step_" + texts[1], "drawable", c.packageName
+                "ic_step_" + texts[1], "drawable", activity.packageName
             )
             pointsImage?.setBackgroundResource(imId)
             earTitle?.text = String.format(
@@ -123,7 +123,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
     }
 
     private fun showToneInstructions() {
-        val c = activity ?: return
+        val activity = activity ?: return
         footerText?.text = getString(R.string.utest_tone_footer)
         val touchTitle = getString(R.string.demo_tone_touch_when)
         val spannableString = SpannableString(touchTitle)
@@ -133,15 +133,15 @@ class UtestFragment : BaseEarphonesStrictFragment() {
             spannableString,
             getString(R.string.demo_tone_touch_tone)
         )
-        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.tf_contained_btn_circle_white);
         touchButton?.isEnabled = true;
     }
 
     private fun hideTouchUi() {
         finished = true
-        val c = activity;
-        if (c != null) {
-            touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        val activity = activity;
+        if (activity != null) {
+            touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.tf_contained_btn_circle_white);
         }
         touchButton?.isEnabled = false;
         touchButton?.visibility = View.INVISIBLE;
@@ -158,14 +158,14 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (finished) {
             return
         }
-        val c = activity ?: return
+        val activity = activity ?: return
         resetProgress()
         touchButton?.text = ""
         progressBar?.progress = progress;
         listener?.stopTone()
         LostFreqDialog.INSTANCE.getInstance()
         LostFreqDialog.INSTANCE.show(
-            c,
+            activity,
             getString(R.string.lost_freq_title),
             getString(R.string.lost_freq_subtitle)
         ) {
@@ -203,13 +203,13 @@ class UtestFragment : BaseEarphonesStrictFragment() {
      * **/
 
     fun bindViews(rootView: View) {
-        val f = activity ?: return
+        val activity = activity ?: return
 
         var regularTypeface: Typeface? = null
         var boldTypeface: Typeface? = null
         try {
-            regularTypeface = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
-            boldTypeface = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSans-Bold.ttf")
+            regularTypeface = Typeface.createFromAsset(activity.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+            boldTypeface = Typeface.createFromAsset(activity.assets, "fonts/SamsungSharpSans-Bold.ttf")
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
@@ -223,7 +223,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         }
 
         // This flag is cleared every time the views are bound.
-        BasePrefs.putBoolean(f, "first_show_freq_lost_alert", false);
+        BasePrefs.putBoolean(activity, "first_show_freq_lost_alert", false);
 
         // A side value of 4 selects the left titles. Any other value, or no listener, selects the
         // right titles.
@@ -253,7 +253,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
         val pauseButton: View? = rootView.findViewById(R.id.fut_acib_pause)
         pauseButton?.setOnClickListener({ v ->
-            AnalyticsTracker.trackEvent(f, "test", "tap", "pause");
+            AnalyticsTracker.trackEvent(activity, "test", "tap", "pause");
             // The pause button calls onPause directly. This stops the tone and tick and notifies
             // the listener as a real pause would.
             onPause()
@@ -323,22 +323,22 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
         val view = inflater.inflate(R.layout.fragment_utest, container, false);
 
-        val f = activity;
-        if (f != null) {
-            BasePrefs.putBoolean(f, "audiometry_needs_save", true);
+        val activity = activity;
+        if (activity != null) {
+            BasePrefs.putBoolean(activity, "audiometry_needs_save", true);
 
-            val upsStore = UpsStore(f);
+            val upsStore = UpsStore(activity);
             // The event carries the active person's email, or an empty string when no person is
             // found.
-            val person = upsStore.getPerson(BasePrefs.getInt(f, "active_person_ups"))
+            val person = upsStore.getPerson(BasePrefs.getInt(activity, "active_person_ups"))
             if (person != null) {
-                NetworkBridge.getInstanceHandle(f)
+                NetworkBridge.getInstanceHandle(activity)
                     .sendEventHandle(
                         MessageContainer("eventcode", 21.toString()),
                         MessageContainer("eventdetails", person.email)
                     )
             } else {
-                NetworkBridge.getInstanceHandle(f)
+                NetworkBridge.getInstanceHandle(activity)
                     .sendEventHandle(
                         MessageContainer("eventcode", 21.toString()),
                         MessageContainer("eventdetails", "")
@@ -381,9 +381,9 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (handler == null)
             handler = Handler()
 
-        val f = activity;
-        if (f != null)
-            f.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        val activity = activity;
+        if (activity != null)
+            activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Reports false when no listener is attached.
         listener?.onTestSaved(listener?.isRunning() ?: false)
