@@ -56,13 +56,13 @@ object NextEarDialog {
             val nextButton: Button = dialogView.findViewById(R.id.dne_b_next)
             val againButton: Button = dialogView.findViewById(R.id.dne_b_check_again)
 
-            var rLightTypeface: Typeface? = null
-            var rBoldTypeface: Typeface? = null
+            var regularTypeface: Typeface? = null
+            var boldTypeface: Typeface? = null
 
             // If either font fails to load, neither is applied to the views below.
             try {
-                rLightTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
-                rBoldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
+                regularTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+                boldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             }
@@ -76,12 +76,12 @@ object NextEarDialog {
                     val part2 = context.getString(R.string.next_ear_subtitle_right)
                     val spannable = SpannableStringBuilder(part1 + part2)
 
-                    spannable.setSpan(CustomTypefaceSpan("", rLightTypeface),
+                    spannable.setSpan(CustomTypefaceSpan("", regularTypeface),
                             0, part1.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
                     // The start equals part1.length, so the two spans tile the text. A 10-char
-                    // part1 and 5-char part2 give 0..10 light and 10..15 bold.
-                    spannable.setSpan(CustomTypefaceSpan("", rBoldTypeface),
+                    // part1 and 5-char part2 give 0..10 regular and 10..15 bold.
+                    spannable.setSpan(CustomTypefaceSpan("", boldTypeface),
                             (spannable.length - part2.length), spannable.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
                     againButton.setText(R.string.next_ear_check_again_left)
@@ -94,10 +94,10 @@ object NextEarDialog {
                     val part2 = context.getString(R.string.next_ear_subtitle_left)
                     val spannable = SpannableStringBuilder(part1 + part2)
 
-                    spannable.setSpan(CustomTypefaceSpan("", rLightTypeface),
+                    spannable.setSpan(CustomTypefaceSpan("", regularTypeface),
                             0, part1.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
-                    spannable.setSpan(CustomTypefaceSpan("", rBoldTypeface),
+                    spannable.setSpan(CustomTypefaceSpan("", boldTypeface),
                             (spannable.length - part2.length), spannable.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
                     againButton.setText(R.string.next_ear_check_again_right)
@@ -109,11 +109,11 @@ object NextEarDialog {
                 }
             }
 
-            if (rLightTypeface != null && rBoldTypeface != null) {
-                dialogView.findViewById<TextView>(R.id.dne_tv_title).typeface = rBoldTypeface
-                dialogView.findViewById<TextView>(R.id.dne_tv_subtitle).typeface = rLightTypeface
-                nextButton.typeface = rBoldTypeface
-                againButton.typeface = rBoldTypeface
+            if (regularTypeface != null && boldTypeface != null) {
+                dialogView.findViewById<TextView>(R.id.dne_tv_title).typeface = boldTypeface
+                dialogView.findViewById<TextView>(R.id.dne_tv_subtitle).typeface = regularTypeface
+                nextButton.typeface = boldTypeface
+                againButton.typeface = boldTypeface
             }
 
             nextButton.setOnClickListener(NextButtonListener(context))

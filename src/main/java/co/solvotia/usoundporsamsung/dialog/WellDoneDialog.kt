@@ -31,23 +31,23 @@ object WellDoneDialog {
             val dialogView = View.inflate(context, R.layout.dialog_well_done, null)
             val button = dialogView.findViewById(R.id.dwd_b_start_test) as Button
 
-            var rLightTypeface: Typeface? = null
-            var rBoldTypeface: Typeface? = null
+            var regularTypeface: Typeface? = null
+            var boldTypeface: Typeface? = null
 
             try {
-                rLightTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
-                rBoldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
+                regularTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+                boldTypeface = Typeface.createFromAsset(context.assets, "fonts/SamsungSharpSans-Bold.ttf")
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             }
 
-            if (rLightTypeface != null && rBoldTypeface != null) {
+            if (regularTypeface != null && boldTypeface != null) {
                 var textView = dialogView.findViewById(R.id.dwd_tv_title) as TextView
-                textView.typeface = rBoldTypeface
+                textView.typeface = boldTypeface
                 textView = dialogView.findViewById(R.id.dwd_tv_body) as TextView
-                textView.typeface = rLightTypeface
+                textView.typeface = regularTypeface
 
-                button.typeface = rBoldTypeface
+                button.typeface = boldTypeface
             }
 
             builder.setView(dialogView)
