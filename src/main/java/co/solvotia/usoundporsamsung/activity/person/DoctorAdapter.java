@@ -82,23 +82,12 @@ public final class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.Doct
       this.distanceView = itemView.findViewById(R.id.fnd_tv_distance_dr);
       this.moreInfoButton = itemView.findViewById(R.id.fnd_b_moreinfo_dr);
 
-      TextView tvName = this.nameView;
-      tvName.setTypeface(boldTypeface);
-
-      TextView tvSpeciality = this.specialityView;
-      tvSpeciality.setTypeface(regularTypeface);
-
-      TextView tvAddress = this.addressView;
-      tvAddress.setTypeface(regularTypeface);
-
-      TextView tvNameAddress = this.placeAddressView;
-      tvNameAddress.setTypeface(regularTypeface);
-
-      TextView tvAddressDistance = this.distanceView;
-      tvAddressDistance.setTypeface(regularTypeface);
-
-      Button btMoreInfo = this.moreInfoButton;
-      btMoreInfo.setTypeface(boldTypeface);
+      this.nameView.setTypeface(boldTypeface);
+      this.specialityView.setTypeface(regularTypeface);
+      this.addressView.setTypeface(regularTypeface);
+      this.placeAddressView.setTypeface(regularTypeface);
+      this.distanceView.setTypeface(regularTypeface);
+      this.moreInfoButton.setTypeface(boldTypeface);
     }
 
     public final Context getContext() {
@@ -110,20 +99,11 @@ public final class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.Doct
      * bind, so a recycled row opens the doctor it currently shows.
      */
     public final void bindDoctor(final DoctorDistance doctorSelected) {
-      TextView tvName = this.nameView;
-      tvName.setText(doctorSelected.getDoctor().getFullName());
-
-      TextView tvSpeciality = this.specialityView;
-      tvSpeciality.setText(doctorSelected.getDoctor().getSpeciality());
-
-      TextView tvAddress = this.addressView;
-      tvAddress.setText(doctorSelected.getDoctor().getAddress().formatAddress());
-
-      TextView tvNameAddress = this.placeAddressView;
-      tvNameAddress.setText(doctorSelected.getDoctor().getAddress().getName());
-
-      TextView tvAddressDistance = this.distanceView;
-      tvAddressDistance.setText(doctorSelected.formatDistance());
+      this.nameView.setText(doctorSelected.getDoctor().getFullName());
+      this.specialityView.setText(doctorSelected.getDoctor().getSpeciality());
+      this.addressView.setText(doctorSelected.getDoctor().getAddress().formatAddress());
+      this.placeAddressView.setText(doctorSelected.getDoctor().getAddress().getName());
+      this.distanceView.setText(doctorSelected.formatDistance());
 
       this.moreInfoButton.setOnClickListener(new View.OnClickListener() {
 

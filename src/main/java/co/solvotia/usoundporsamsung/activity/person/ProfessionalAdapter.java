@@ -31,9 +31,9 @@ public final class ProfessionalAdapter extends RecyclerView.Adapter<Professional
   private final Typeface boldTypeface;
   private final Context context;
 
-  public ProfessionalAdapter(List<Professional> professionals, HashMap<String, Bitmap> listaphotos, Context context) {
+  public ProfessionalAdapter(List<Professional> professionals, HashMap<String, Bitmap> photos, Context context) {
     this.professionals = professionals;
-    this.photos = listaphotos;
+    this.photos = photos;
     this.context = context;
 
     regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-regular.ttf");
@@ -77,13 +77,8 @@ public final class ProfessionalAdapter extends RecyclerView.Adapter<Professional
       this.flagView = itemView.findViewById(R.id.ipr_iv_flag);
 
       // Typefaces come from the adapter, so a row inflation reads no font assets.
-      Typeface boldTypeface = ProfessionalAdapter.this.boldTypeface;
-      TextView tvName = this.nameView;
-      tvName.setTypeface(boldTypeface);
-
-      Typeface regularTypeface = ProfessionalAdapter.this.regularTypeface;
-      TextView tvSpeciality = this.specialityView;
-      tvSpeciality.setTypeface(regularTypeface);
+      this.nameView.setTypeface(boldTypeface);
+      this.specialityView.setTypeface(regularTypeface);
 
     }
 
@@ -152,8 +147,8 @@ public final class ProfessionalAdapter extends RecyclerView.Adapter<Professional
       // address also falls back to the default flag.
       if (imgflag != null) {
         Address2 address = professional.getAddress();
-        int recurso = flagResource(address != null ? address.getCountry() : null);
-        imgflag.setImageResource(recurso);
+        int flagId = flagResource(address != null ? address.getCountry() : null);
+        imgflag.setImageResource(flagId);
       }
 
       CircularImageUps photo = this.photoView;
