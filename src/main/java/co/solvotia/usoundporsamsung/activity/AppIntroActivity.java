@@ -3,6 +3,7 @@ package co.solvotia.usoundporsamsung.activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -19,7 +20,6 @@ import co.solvotia.usoundporsamsung.manager.FragmentTracker;
 import co.solvotia.usoundporsamsung.manager.PermissionManager;
 
 import com.github.paolorotolo.appintro.AppIntro;
-import com.github.paolorotolo.appintro.AppIntroViewPager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -58,8 +58,7 @@ public final class AppIntroActivity extends AppIntro {
 
         TextView doneView = (TextView) this.findViewById(R.id.done);
         doneView.setText(this.getString(R.string.next_slide_button));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15dp.
-        doneView.setTextSize(1, 15.0F);
+        doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         if (typeface != null) {
             doneView.setTypeface(typeface);
         }
@@ -94,7 +93,7 @@ public final class AppIntroActivity extends AppIntro {
 
         TextView doneView = (TextView) this.findViewById(R.id.done);
         doneView.setText(this.getString(R.string.next_slide_button));
-        doneView.setTextSize(1, 15.0F);
+        doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         if (typeface != null) {
             doneView.setTypeface(typeface);
         }
@@ -230,8 +229,7 @@ public final class AppIntroActivity extends AppIntro {
         // getInt returns 0 when the key is absent, so a missing or zero init_page leaves the pager
         // on the first slide. Other values go to the pager unchecked.
         if (extras != null && extras.getInt("init_page") != 0) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(extras.getInt("init_page"));
+            this.pager.setCurrentItem(extras.getInt("init_page"));
         }
 
     }

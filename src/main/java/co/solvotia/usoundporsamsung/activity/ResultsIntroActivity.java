@@ -29,7 +29,6 @@ import co.solvotia.usoundporsamsung.model.UpsStore;
 import co.solvotia.usoundporsamsung.utility.FontManager;
 
 import com.github.paolorotolo.appintro.AppIntro;
-import com.github.paolorotolo.appintro.AppIntroViewPager;
 import com.google.gson.Gson;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +51,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         NearestDoctorsFragment.Listener,
         ProfileFragment.Listener {
     private TestRecord currentTest = new TestRecord();
-    private Person testInfo = new Person();
+    private Person profile = new Person();
     private int personId = -1;
     private double[] testLocation = {0.0, 0.0};
     private String testCityLocation = "";
@@ -169,17 +168,17 @@ public final class ResultsIntroActivity extends AppIntro implements
 
     @Override
     public String getGender() {
-        return testInfo.getGender();
+        return profile.getGender();
     }
 
     @Override
-    public int getLevel() {
-        return testInfo.getAge();
+    public int getAge() {
+        return profile.getAge();
     }
 
     @Override
-    public String getDescription() {
-        return testInfo.getName();
+    public String getName() {
+        return profile.getName();
     }
 
     @Override
@@ -189,7 +188,7 @@ public final class ResultsIntroActivity extends AppIntro implements
 
     @Override
     public Person getProfile() {
-        return testInfo;
+        return profile;
     }
 
     @Override
@@ -198,10 +197,10 @@ public final class ResultsIntroActivity extends AppIntro implements
         setupImageLoader();
 
         // Without the extra, the empty TestRecord set at construction is kept.
-        String gson = getIntent().getStringExtra("currentTest");
-        if (gson != null) {
+        String currentTestJson = getIntent().getStringExtra("currentTest");
+        if (currentTestJson != null) {
             Type type = new CurrentTestToken().getType();
-            this.currentTest = new Gson().fromJson(gson, type);
+            this.currentTest = new Gson().fromJson(currentTestJson, type);
         }
         this.personId = getIntent().getIntExtra("personId", -1);
 
@@ -222,7 +221,7 @@ public final class ResultsIntroActivity extends AppIntro implements
         String[] fragments = getIntent().getStringArrayExtra("fragments");
         // An unknown id, including the -1 default, falls back to a blank profile.
         Person person = new UpsStore(this).getPerson(this.personId);
-        this.testInfo = person == null ? new Person() : person;
+        this.profile = person == null ? new Person() : person;
 
         boolean testInNoise = getIntent().getBooleanExtra("testInNoise", false);
 
@@ -295,9 +294,8 @@ public final class ResultsIntroActivity extends AppIntro implements
     @Override
     protected void onPageSelected(int position) {
         super.onPageSelected(position);
-        final int lastPage = this.lastPage;
         this.applyColors();
-        if (position == lastPage) {
+        if (position == this.lastPage) {
             setDoneButton();
         } else {
             setNextButton();
@@ -311,14 +309,12 @@ public final class ResultsIntroActivity extends AppIntro implements
         Bundle extras = intent.getExtras();
         // Page 0 is both the default and the value of a missing key, so no jump is needed.
         if (extras != null && extras.getInt("init_page") != 0) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(extras.getInt("init_page"));
+            this.pager.setCurrentItem(extras.getInt("init_page"));
         }
         // This runs after init_page, so this flag wins and always opens the second slide.
         if (BasePrefs.getBoolean(this,
                 "return_to_usound", false)) {
-            AppIntroViewPager pager = this.pager;
-            pager.setCurrentItem(1);
+            this.pager.setCurrentItem(1);
         }
 
     }

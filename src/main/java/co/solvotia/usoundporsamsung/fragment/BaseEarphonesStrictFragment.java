@@ -18,21 +18,21 @@ import java.util.HashMap;
  * disconnected dialog is shown on attach whenever the host reports no connection.
  */
 public abstract class BaseEarphonesStrictFragment extends BaseFragment {
-    private final EarphonesDisconnectedDialog earphonesManager = new EarphonesDisconnectedDialog();
+    private final EarphonesDisconnectedDialog disconnectedDialog = new EarphonesDisconnectedDialog();
     private BaseEarphonesStrictFragment.Listener listener;
-    private HashMap cachedViews3;
+    private HashMap cachedViews;
 
     @Override
     public void clearCachedViews() {
-        HashMap views = this.cachedViews3;
+        HashMap views = this.cachedViews;
         if (views != null) {
             views.clear();
         }
 
     }
 
-    public final EarphonesDisconnectedDialog getEarphonesManager() {
-        return this.earphonesManager;
+    public final EarphonesDisconnectedDialog getDisconnectedDialog() {
+        return this.disconnectedDialog;
     }
 
     public final BaseEarphonesStrictFragment.Listener getListener() {
@@ -43,7 +43,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
      * Only dismisses the disconnected dialog. Subclasses may override this to add handling.
      */
     public void disconnectEarphones() {
-        this.earphonesManager.dismiss();
+        this.disconnectedDialog.dismiss();
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
             // The dialog is shown only when isConnected() returns false. notifyAttached runs
             // afterwards in both cases.
             if (this.listener != null && (this.listener == null || !this.listener.isConnected())) {
-                this.connectEarphones((Fragment) this);
+                this.connectEarphones(this);
             }
 
             if (this.listener != null) {
@@ -83,7 +83,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
         } else {
             this.listener = (BaseEarphonesStrictFragment.Listener) context;
             if (this.listener != null && (this.listener == null || !this.listener.isConnected())) {
-                this.connectEarphones((Fragment) this);
+                this.connectEarphones(this);
             }
 
             if (this.listener != null) {
@@ -101,7 +101,7 @@ public abstract class BaseEarphonesStrictFragment extends BaseFragment {
         FragmentActivity activity = this.getActivity();
         Unit result;
         if (activity != null) {
-            this.earphonesManager.show(activity);
+            this.disconnectedDialog.show(activity);
             result = Unit.INSTANCE;
         } else {
             result = null;

@@ -28,7 +28,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     private var listener:Listener? = null
     private var cache: HashMap<Int, View>? = null
     private val tag = "check_earphones"
-    private val manager = FragmentTracker()
+    private val tracker = FragmentTracker()
 
 
     /**
@@ -117,7 +117,7 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     }
 
     override fun getTracker(): FragmentTracker {
-        return manager
+        return tracker
     }
 
     override fun onAttach(context: Context) {
@@ -141,10 +141,9 @@ class CheckEarphonesFragment : BaseEarphonesStrictFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rvv=inflater.inflate(R.layout.fragment_check_earphones,container,false)?.also {
+        return inflater.inflate(R.layout.fragment_check_earphones,container,false)?.also {
             setupViews(it)
         }
-        return rvv
     }
 
     override fun onDetach() {

@@ -38,7 +38,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
     public static final Companion Companion = new Companion(null);
     private HashMap viewCache;
 
-    private EarSelectorFragment.Listener listener4;
+    private EarSelectorFragment.Listener listener;
     private final String screenName = "ear_selector";
     private FragmentTracker analytics = new FragmentTracker();
 
@@ -69,7 +69,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 0, new LeftEarPermissionCallback());
 
             // Every tap writes false to this preference before location permission is requested.
-            BasePrefs.putBoolean((Context) this.activity, "location_enabledgps_test_ups", false);
+            BasePrefs.putBoolean(this.activity, "location_enabledgps_test_ups", false);
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0, new LocationServiceStarter());
         }
 
@@ -82,7 +82,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             public Unit invoke(Unit it) {
                 // The ear is reported only while the base fragment's listener says the earphones
                 // are connected; otherwise the disconnected dialog is shown.
-                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
+                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarphonesListener(fragment);
                 if (earState != null && earState.isConnected()) {
                     AnalyticsTracker.Companion.trackEvent(activity, "ear_selector", "tap", "left_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
@@ -99,7 +99,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                         listener.onDone();
                     }
                 } else {
-                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getEarSetupHelper(fragment);
+                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getDisconnectedDialog(fragment);
                     FragmentActivity fragmentActivity = fragment.getActivity();
                     // A fragment that has no activity at this point shows nothing.
                     if (fragmentActivity != null) {
@@ -120,8 +120,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                FragmentActivity fragmentActivity = activity;
-                fragmentActivity.startService(new Intent(activity, LocationService.class));
+                activity.startService(new Intent(activity, LocationService.class));
                 return Unit.INSTANCE;
             }
         }
@@ -149,7 +148,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
             String message = this.activity.getString(R.string.popup_permissions_msg_mic);
             manager.requestPermissionSets(fragmentActivity, micPermissionRequestCode, new PermissionManager.PermissionRequest[]{new PermissionManager.PermissionRequest(Manifest.permission.RECORD_AUDIO, message)});
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 0, new RightEarPermissionCallback());
-            BasePrefs.putBoolean((Context) this.activity, "location_enabledgps_test_ups", false);
+            BasePrefs.putBoolean(this.activity, "location_enabledgps_test_ups", false);
             PermissionManager.INSTANCE.requestPermissions(this.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0, new LocationServiceStarter());
         }
 
@@ -160,7 +159,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarSelectorState(fragment);
+                BaseEarphonesStrictFragment.Listener earState = EarSelectorFragment.getEarphonesListener(fragment);
                 if (earState != null && earState.isConnected()) {
                     AnalyticsTracker.Companion.trackEvent(activity, "ear_selector", "tap", "right_ear");
                     EarSelectorFragment.Listener listener = EarSelectorFragment.getSelectorListener(fragment);
@@ -173,10 +172,10 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
                         listener.onDone();
                     }
                 } else {
-                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getEarSetupHelper(fragment);
-                    FragmentActivity a = fragment.getActivity();
-                    if (a != null) {
-                        dialog.show(a);
+                    EarphonesDisconnectedDialog dialog = EarSelectorFragment.getDisconnectedDialog(fragment);
+                    FragmentActivity fragmentActivity = fragment.getActivity();
+                    if (fragmentActivity != null) {
+                        dialog.show(fragmentActivity);
                     }
                 }
                 return Unit.INSTANCE;
@@ -190,8 +189,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             @Override
             public Unit invoke(Unit it) {
-                FragmentActivity fragmentActivity = activity;
-                fragmentActivity.startService(new Intent(activity, LocationService.class));
+                activity.startService(new Intent(activity, LocationService.class));
                 return Unit.INSTANCE;
             }
         }
@@ -210,14 +208,14 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
      * state listener and its disconnected dialog.
      */
     public static final Listener getSelectorListener(EarSelectorFragment fragment) {
-        return fragment.listener4;
+        return fragment.listener;
     }
 
-    public static final EarphonesDisconnectedDialog getEarSetupHelper(EarSelectorFragment fragment) {
-        return fragment.getEarphonesManager();
+    public static final EarphonesDisconnectedDialog getDisconnectedDialog(EarSelectorFragment fragment) {
+        return fragment.getDisconnectedDialog();
     }
 
-    public static final BaseEarphonesStrictFragment.Listener getEarSelectorState(EarSelectorFragment fragment) {
+    public static final BaseEarphonesStrictFragment.Listener getEarphonesListener(EarSelectorFragment fragment) {
         return fragment.getListener();
     }
 
@@ -272,7 +270,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         if (!(activity instanceof Listener)) {
             throw new RuntimeException(toString() + " must implement EarSelectorFragment.Listener");
         } else
-            listener4 = (Listener) activity;
+            listener = (Listener) activity;
     }
 
     @Override
@@ -281,7 +279,7 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
         if (!(context instanceof Listener)) {
             throw new RuntimeException(toString() + " must implement EarSelectorFragment.Listener");
         } else
-            listener4 = (Listener) context;
+            listener = (Listener) context;
     }
 
     @Override
@@ -303,16 +301,16 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
     public void onDetach() {
         super.onDetach();
         // Cleared so permission callbacks that run after detach do not call the old activity.
-        listener4 = null;
+        listener = null;
     }
 
     @Override
     public void onViewCreated(@NotNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final FragmentActivity a = getActivity();
-        if (a != null) {
-            ToolbarHelper.hideActionBar(a);
-            KeyboardUtils.setupKeyboardHiding(a, view);
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ToolbarHelper.hideActionBar(activity);
+            KeyboardUtils.setupKeyboardHiding(activity, view);
 
             ConstraintLayout cl = (ConstraintLayout) getCachedView(R.id.fes_cl_main);
             if (cl != null) {
@@ -321,17 +319,17 @@ public final class EarSelectorFragment extends BaseEarphonesStrictFragment {
 
             // Title, subtitle and both buttons are used without null checks, so
             // fragment_ear_selector must contain all four.
-            TextView textView = (TextView) getCachedView(R.id.fes_tv_title);
-            textView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            TextView textView2 = (TextView) getCachedView(R.id.fes_tv_sub_title);
-            textView2.setTypeface(FontManager.INSTANCE.getRegularTypeface());
+            TextView titleView = (TextView) getCachedView(R.id.fes_tv_title);
+            titleView.setTypeface(FontManager.INSTANCE.getBoldTypeface());
+            TextView subtitleView = (TextView) getCachedView(R.id.fes_tv_sub_title);
+            subtitleView.setTypeface(FontManager.INSTANCE.getRegularTypeface());
             Button buttonLeft = (Button) getCachedView(R.id.fes_b_left);
             buttonLeft.setTypeface(FontManager.INSTANCE.getBoldTypeface());
             // Both ear buttons pass 30 as the microphone permission-set request code.
-            buttonLeft.setOnClickListener(new LeftEarClickListener(a, 30, this, view));
+            buttonLeft.setOnClickListener(new LeftEarClickListener(activity, 30, this, view));
             Button buttonRight = (Button) getCachedView(R.id.fes_b_right);
             buttonRight.setTypeface(FontManager.INSTANCE.getBoldTypeface());
-            buttonRight.setOnClickListener(new RightEarClickListener(a, 30, this, view));
+            buttonRight.setOnClickListener(new RightEarClickListener(activity, 30, this, view));
         }
     }
 

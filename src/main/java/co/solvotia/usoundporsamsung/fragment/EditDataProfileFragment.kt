@@ -39,7 +39,7 @@ class EditDataProfileFragment : BaseFragment() {
 
     interface Listener {
         fun getName(): String?
-        fun getPhotoName(): String
+        fun getGender(): String
         fun getAge(): Int
         fun getEmail(): String?
         fun loadPerson(idPerson: Int)
@@ -101,8 +101,8 @@ class EditDataProfileFragment : BaseFragment() {
             // The fields and radio buttons are filled before any listener is attached, so the
             // initial values trigger no validation, colour change or checkChanges.
             nameField?.setText(name)
-            femaleButton?.isChecked = listener?.getPhotoName() == "F"
-            maleButton?.isChecked = listener?.getPhotoName() == "M"
+            femaleButton?.isChecked = listener?.getGender() == "F"
+            maleButton?.isChecked = listener?.getGender() == "M"
             // Starts as the stored age and is replaced by each picker change. The save handler
             // passes it to onAgeSelected only when ageChanged is set.
             var selectedAge: Int? = age
@@ -254,7 +254,7 @@ class EditDataProfileFragment : BaseFragment() {
 
                         saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_disabled)
 
-                    } else if (validateEmail(emailField?.text.toString().trim { it <= ' ' })) {
+                    } else if (isEmailInvalid(emailField?.text.toString().trim { it <= ' ' })) {
                         emailField?.error = getString(R.string.error_invalid_data)
                         saveButton?.background = activity.getDrawable(R.drawable.tf_contained_btn_disabled)
                     } else {
@@ -376,7 +376,7 @@ class EditDataProfileFragment : BaseFragment() {
             nameChanged = false
         }
 
-        val gender = listener?.getPhotoName()
+        val gender = listener?.getGender()
         // Any state other than female checked counts as "M", so the stored gender is compared
         // against a strict F/M choice.
         if(gender != if(femaleButton!!.isChecked) "F" else "M") {
@@ -407,7 +407,7 @@ class EditDataProfileFragment : BaseFragment() {
         }
 
         // A short name or a wrong email keeps Save off, whatever else changed.
-        return changes && (!nameChanged || fieldName.length >= 2) && (!emailChanged || !validateEmail(emailField))
+        return changes && (!nameChanged || fieldName.length >= 2) && (!emailChanged || !isEmailInvalid(emailField))
     }
 
     // Passes the "idPerson" argument to the listener
@@ -425,8 +425,8 @@ class EditDataProfileFragment : BaseFragment() {
         }
     }
 
-    // Methods to validate email field; validateEmail returns true when the email is not valid
-    private fun validateEmail(email: String): Boolean {
+    // Methods to validate the email field
+    private fun isEmailInvalid(email: String): Boolean {
         return !isEmailValid(email)
     }
 

@@ -72,7 +72,7 @@ public final class ListTestUpsFragment extends BaseFragment {
 
     @Override
     public FragmentTracker getTracker() {
-        return profileStore;
+        return tracker;
     }
 
     public static final void onGalleryChosen(ListTestUpsFragment fragment) {
@@ -123,9 +123,9 @@ public final class ListTestUpsFragment extends BaseFragment {
                 View deleteProfileView = rootView.findViewById(R.id.flut_b_delete_profile);
                 ((Button) deleteProfileView).setTypeface(typeface);
             }
-            // This must run before setupHistoryList, because the adapter is built from the persons
+            // This must run before setupHistoryList, because the adapter is built from the tests
             // list as it stands at that moment.
-            loadPersonsFromArguments();
+            loadTestsFromArguments();
             setupHistoryList(rootView);
             String email = null;
             String name = listener != null ? listener.getName() : null;
@@ -136,9 +136,9 @@ public final class ListTestUpsFragment extends BaseFragment {
             avatarView = rootView.findViewById(R.id.flut_iv_avatar);
             final ImageButton ibTakePhoto = rootView.findViewById(R.id.flut_ib_take_photo);
             final ImageButton ibEditData = rootView.findViewById(R.id.flut_ib_edit_data);
-            // The female label is used only when getPhotoName() returns exactly "F". Null or any
+            // The female label is used only when getGender() returns exactly "F". Null or any
             // other value shows the male label.
-            CharSequence text = getText("F".equals(listener != null ? listener.getPhotoName() : null) ? R.string.female : R.string.male);
+            CharSequence text = getText("F".equals(listener != null ? listener.getGender() : null) ? R.string.female : R.string.male);
             Object[] ageArgs = new Object[2];
             // With no listener, String.valueOf(null) yields the text "null", so the age reads
             // "null" plus the unit.
@@ -162,20 +162,20 @@ public final class ListTestUpsFragment extends BaseFragment {
             tvEmailPerson.setText(email);
             CircularImageUps circularImageUps = avatarView;
             if (circularImageUps != null) {
-                // Null paths and names become empty strings, so loadPhotoOrAvatar never receives
+                // Null paths and genders become empty strings, so loadPhotoOrAvatar never receives
                 // null.
-                String photoName = "";
+                String gender = "";
                 String avatarPath;
                 if (listener == null || (avatarPath = listener.getAvatarPath()) == null) {
                     avatarPath = "";
                 }
                 if (listener != null) {
-                    String currentPhotoName = listener.getPhotoName();
-                    if (currentPhotoName != null) {
-                        photoName = currentPhotoName;
+                    String currentGender = listener.getGender();
+                    if (currentGender != null) {
+                        gender = currentGender;
                     }
                 }
-                circularImageUps.loadPhotoOrAvatar(avatarPath, photoName);
+                circularImageUps.loadPhotoOrAvatar(avatarPath, gender);
             }
             if (ibTakePhoto != null) {
                 ibTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public final class ListTestUpsFragment extends BaseFragment {
     }
 
     /**
-     * The adapter keeps the list it is given here. Assigning a new list to persons later does not
+     * The adapter keeps the list it is given here. Assigning a new list to tests later does not
      * reach an adapter that already exists.
      */
     private final void setupHistoryList(View rootView) {
@@ -270,7 +270,7 @@ public final class ListTestUpsFragment extends BaseFragment {
             RecyclerView recyclerView = rootView.findViewById(R.id.flut_rv_history_test);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerView.setAdapter(new TestListAdapter(persons, activity));
+                recyclerView.setAdapter(new TestListAdapter(tests, activity));
                 recyclerView.setHasFixedSize(true);
                 // Keeps up to 20 off-screen rows bound, so short scrolls back do not rebind them.
                 recyclerView.setItemViewCacheSize(20);
@@ -304,8 +304,7 @@ public final class ListTestUpsFragment extends BaseFragment {
      * Accepts images only. Request code 101 is matched in onActivityResult.
      */
     private final void startGalleryIntent() {
-        Intent setType = new Intent().setType("image/*");
-        Intent intent = setType.setAction("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent().setType("image/*").setAction("android.intent.action.GET_CONTENT");
         startActivityForResult(Intent.createChooser(intent, getString(R.string.popup_selectpicture_gallery_title)), 101);
     }
 
@@ -324,13 +323,12 @@ public final class ListTestUpsFragment extends BaseFragment {
                 // message.
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     try {
-                        File createImageFile = new ImageHelper(context).createImageFile(context);
-                        photoFile = createImageFile;
+                        photoFile = new ImageHelper(context).createImageFile(context);
                         if (photoFile != null) {
                             // The authority string must match a FileProvider declared in the
                             // manifest. Otherwise getUriForFile throws, and the outer catch only
                             // logs it.
-                            photoUri = FileProvider.getUriForFile(context, context.getString(R.string.provider), createImageFile);
+                            photoUri = FileProvider.getUriForFile(context, context.getString(R.string.provider), photoFile);
                             // Passing an output URI makes the camera write the picture to that
                             // file, so the result intent is not read for the camera.
                             intent.putExtra("output", photoUri);
@@ -347,10 +345,10 @@ public final class ListTestUpsFragment extends BaseFragment {
     }
 
     /**
-     * Leaves persons unchanged when either the arguments or the activity is missing. Otherwise
-     * persons always ends up non-null.
+     * Leaves tests unchanged when either the arguments or the activity is missing. Otherwise
+     * tests always ends up non-null.
      */
-    private final void loadPersonsFromArguments() {
+    private final void loadTestsFromArguments() {
         Bundle arguments = getArguments();
         FragmentActivity activity = getActivity();
         if (arguments != null && activity != null) {
@@ -366,11 +364,11 @@ public final class ListTestUpsFragment extends BaseFragment {
                 // an empty list.
                 List<TestRecord> testsForPerson = listener.getTestsForPerson(listener != null ? listener.getSelectedId() : -1);
                 if (testsForPerson != null)
-                    persons = testsForPerson;
+                    tests = testsForPerson;
                 else
-                    persons = Collections.emptyList();
+                    tests = Collections.emptyList();
             } else {
-                persons = Collections.emptyList();
+                tests = Collections.emptyList();
             }
         }
     }
@@ -379,16 +377,16 @@ public final class ListTestUpsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // requireActivity throws when the fragment is detached. Nothing is updated unless the
-        // listener returns a non-null photo name. A resultCode of -1 is Activity.RESULT_OK.
+        // listener returns a non-null gender.
         if (requireActivity() != null) {
             Listener listener = this.listener;
             if (listener != null) {
-                String photoName = listener.getPhotoName();
-                if (photoName != null) {
+                String gender = listener.getGender();
+                if (gender != null) {
                     Bitmap bitmap = null;
                     // A gallery result needs the returned intent, because its data URI is the only
                     // reference to the picked file.
-                    if (requestCode == 101 && resultCode == -1 && intent != null) {
+                    if (requestCode == 101 && resultCode == Activity.RESULT_OK && intent != null) {
                         String pathFromUri;
                         Uri data = intent.getData();
                         Listener galleryListener = this.listener;
@@ -399,12 +397,12 @@ public final class ListTestUpsFragment extends BaseFragment {
                         }
                         CircularImageUps circularImageUps = avatarView;
                         if (circularImageUps != null) {
-                            circularImageUps.loadPhotoOrAvatar(pathFromUri == null ? "" : pathFromUri, photoName);
+                            circularImageUps.loadPhotoOrAvatar(pathFromUri == null ? "" : pathFromUri, gender);
                         }
                     }
                     // The intent is not checked here, since the photo is read back from photoFile
                     // and photoUri.
-                    if (requestCode == 100 && resultCode == -1) {
+                    if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                         Listener cameraListener = this.listener;
                         if (cameraListener != null) {
                             bitmap = cameraListener.readPhoto(photoFile, photoUri);
@@ -412,7 +410,7 @@ public final class ListTestUpsFragment extends BaseFragment {
                         if (bitmap != null) {
                             CircularImageUps avatar = avatarView;
                             if (avatar != null) {
-                                avatar.setAvatar(bitmap, photoName);
+                                avatar.setAvatar(bitmap, gender);
                             }
                         }
                     }
@@ -490,8 +488,8 @@ public final class ListTestUpsFragment extends BaseFragment {
 
     private final String screenName = "list_test";
 
-    private FragmentTracker profileStore = new FragmentTracker();
-    private List<TestRecord> persons;
+    private FragmentTracker tracker = new FragmentTracker();
+    private List<TestRecord> tests;
 
     /**
      * Starting with an empty list means the history adapter never receives null, even if the
@@ -499,7 +497,7 @@ public final class ListTestUpsFragment extends BaseFragment {
      */
     public ListTestUpsFragment() {
         super();
-        persons = Collections.emptyList();
+        tests = Collections.emptyList();
     }
 
     public interface Listener {
@@ -516,7 +514,7 @@ public final class ListTestUpsFragment extends BaseFragment {
 
         Bitmap readPhoto(File photoFile, Uri photoUri);
 
-        String getPhotoName();
+        String getGender();
 
         void loadPerson(int idPerson);
 

@@ -71,7 +71,7 @@ class RequirementsFragment
   private var nextButton: Button? = null
   private var volumeTitle: TextView? = null
 
-  private val audioRouter = BluetoothWarningDialog()
+  private val bluetoothWarningDialog = BluetoothWarningDialog()
   private val volumeCheckRunnable = Runnable { checkVolume() }
   private val stateRunnable = Runnable { updateState() }
   // Re-post delays for updateState: 250 ms while a requirement is unmet, 400 ms once ready.
@@ -105,13 +105,13 @@ class RequirementsFragment
     // Cleared so the next startVolumeCheck queries the headset again before polling.
     isVolumeChecking = false
     Log.d("BLUETOOTHCHECK","earphone disconnected")
-    audioRouter.dismiss()
+    bluetoothWarningDialog.dismiss()
   }
 
   override fun getScreenName(): String = "requirements"
 
-  private var stateManager: FragmentTracker = FragmentTracker()
-  override fun getTracker(): FragmentTracker = stateManager
+  private var tracker: FragmentTracker = FragmentTracker()
+  override fun getTracker(): FragmentTracker = tracker
 
   private fun updateVolumeView() {
     var volume = currentVolume
@@ -223,10 +223,10 @@ class RequirementsFragment
   }
 
   private fun playConnectAnimation() {
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden views keep their layout space.
-    speedView?.visibility = 4
-    volumeTitle?.visibility = 4
-    requirementIcon?.visibility = 0
+    // INVISIBLE, unlike GONE, lets the hidden views keep their layout space.
+    speedView?.visibility = View.INVISIBLE
+    volumeTitle?.visibility = View.INVISIBLE
+    requirementIcon?.visibility = View.VISIBLE
     requirementIcon?.setImageResource(R.drawable.animation_connect_ep)
     // The cast requires the drawable resource to be an animation list.
     val connectDrawable =
@@ -235,9 +235,9 @@ class RequirementsFragment
   }
 
   private fun playVolumeAnimation() {
-    speedView?.visibility = 4
-    volumeTitle?.visibility = 4
-    requirementIcon?.visibility = 0
+    speedView?.visibility = View.INVISIBLE
+    volumeTitle?.visibility = View.INVISIBLE
+    requirementIcon?.visibility = View.VISIBLE
     requirementIcon?.setImageResource(R.drawable.animation_volume)
     val volumeDrawable =
       requirementIcon?.drawable as AnimationDrawable
@@ -245,9 +245,9 @@ class RequirementsFragment
   }
 
   private fun hideAnimation() {
-    requirementIcon?.visibility = 4
-    speedView?.visibility = 0
-    volumeTitle?.visibility = 0
+    requirementIcon?.visibility = View.INVISIBLE
+    speedView?.visibility = View.VISIBLE
+    volumeTitle?.visibility = View.VISIBLE
   }
 
   // Runs repeatedly by re-posting itself until stopUpdates. Earphones are checked before volume,
@@ -443,7 +443,7 @@ class RequirementsFragment
   override fun disconnectEarphones() {
     if (listener?.isBluetoothConnected() == true) {
       Log.d("BLUETOOTHCHECK","is bluetooth in req fragment")
-      audioRouter.show(activity!!)
+      bluetoothWarningDialog.show(activity!!)
     }
 
       else {

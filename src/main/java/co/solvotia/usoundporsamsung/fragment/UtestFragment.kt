@@ -33,7 +33,7 @@ import co.solvotia.usoundporsamsung.model.UpsStore
 
 class UtestFragment : BaseEarphonesStrictFragment() {
 
-    private var listener8: Listener? = null
+    private var listener: Listener? = null
 
     private val testName = "test"
     override fun getScreenName(): String {
@@ -77,13 +77,13 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
     private var finished = false
 
-    fun handleEvent(eventCode: Int, ss: Array<String>?) {
+    fun handleEvent(eventCode: Int, texts: Array<String>?) {
         // Events that arrive before the view exists, or with a null array, are dropped.
-        if (view == null || ss == null) {
+        if (view == null || texts == null) {
             return
         }
         when (eventCode) {
-            0 -> showStepResult(ss)
+            0 -> showStepResult(texts)
             1 -> {
                 showToneInstructions()
                 // Event 1 starts the tick chain. Later ticks are posted by advance() itself.
@@ -94,54 +94,54 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         }
     }
 
-    private fun showStepResult(ss: Array<String>) {
-        val c = activity ?: return
+    private fun showStepResult(texts: Array<String>) {
+        val activity = activity ?: return
         resetProgress()
         footerText?.text = getString(R.string.utest_ready_footer)
         touchButton?.text = ""
-        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.test_countdown);
+        touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.test_countdown);
         touchButton?.isEnabled = false;
         (touchButton?.background as AnimationDrawable).start();
 
-        // ss must hold at least two entries. An empty step label leaves the current image and
+        // texts must hold at least two entries. An empty step label leaves the current image and
         // title unchanged.
-        if (ss[1] != "") {
-            currentStep = ss[1]
+        if (texts[1] != "") {
+            currentStep = texts[1]
             // Looks up a drawable named ic_step_ plus the step label. getIdentifier returns 0 when
             // no such drawable exists, and a 0 background resource clears the image.
             val imId = resources.getIdentifier(
-                "ic_step_" + ss[1], "drawable", c.packageName
+                "ic_step_" + texts[1], "drawable", activity.packageName
             )
             pointsImage?.setBackgroundResource(imId)
             earTitle?.text = String.format(
                 "%s %s %s",
                 getString(R.string.utest_step_title),
-                ss[1],
+                texts[1],
                 getString(R.string.utest_step_8)
             )
         }
     }
 
     private fun showToneInstructions() {
-        val c = activity ?: return
+        val activity = activity ?: return
         footerText?.text = getString(R.string.utest_tone_footer)
-        val manyPoints = getString(R.string.demo_tone_touch_when)
-        val spannableString = SpannableString(manyPoints)
+        val touchTitle = getString(R.string.demo_tone_touch_when)
+        val spannableString = SpannableString(touchTitle)
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, spannableString.length, 0)
         touchButton?.text = TextUtils.concat(
             getString(R.string.demo_tone_touch_here),
             spannableString,
             getString(R.string.demo_tone_touch_tone)
         )
-        touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.tf_contained_btn_circle_white);
         touchButton?.isEnabled = true;
     }
 
     private fun hideTouchUi() {
         finished = true
-        val c = activity;
-        if (c != null) {
-            touchButton?.background = ContextCompat.getDrawable(c, R.drawable.tf_contained_btn_circle_white);
+        val activity = activity;
+        if (activity != null) {
+            touchButton?.background = ContextCompat.getDrawable(activity, R.drawable.tf_contained_btn_circle_white);
         }
         touchButton?.isEnabled = false;
         touchButton?.visibility = View.INVISIBLE;
@@ -158,20 +158,20 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (finished) {
             return
         }
-        val c = activity ?: return
+        val activity = activity ?: return
         resetProgress()
         touchButton?.text = ""
         progressBar?.progress = progress;
-        listener8?.stopTone()
+        listener?.stopTone()
         LostFreqDialog.INSTANCE.getInstance()
         LostFreqDialog.INSTANCE.show(
-            c,
+            activity,
             getString(R.string.lost_freq_title),
             getString(R.string.lost_freq_subtitle)
         ) {
             // Closing the dialog records a positive choice and then saves with the listener's
             // current running state.
-            listener8?.let { l ->
+            listener?.let { l ->
                 l.onTestChoiceMade(true)
                 l.onTestSaved(l.isRunning())
             }
@@ -203,35 +203,35 @@ class UtestFragment : BaseEarphonesStrictFragment() {
      * **/
 
     fun bindViews(rootView: View) {
-        val f = activity ?: return
+        val activity = activity ?: return
 
-        var k1: Typeface? = null
-        var k2: Typeface? = null
+        var regularTypeface: Typeface? = null
+        var boldTypeface: Typeface? = null
         try {
-            k1 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
-            k2 = Typeface.createFromAsset(f.assets, "fonts/SamsungSharpSans-Bold.ttf")
+            regularTypeface = Typeface.createFromAsset(activity.assets, "fonts/SamsungSharpSansRegular-Regular.ttf")
+            boldTypeface = Typeface.createFromAsset(activity.assets, "fonts/SamsungSharpSans-Bold.ttf")
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         // Fonts are applied only when both loaded. Otherwise the layout's own typefaces stay.
-        if (k1 != null && k2 != null) {
-            rootView.findViewById<TextView>(R.id.fut_tv_title)?.typeface = k2;
-            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.typeface = k1;
-            rootView.findViewById<Button>(R.id.fut_b_touch_circle)?.typeface = k2;
-            rootView.findViewById<TextView>(R.id.fut_tv_footer)?.typeface = k1;
+        if (regularTypeface != null && boldTypeface != null) {
+            rootView.findViewById<TextView>(R.id.fut_tv_title)?.typeface = boldTypeface;
+            rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.typeface = regularTypeface;
+            rootView.findViewById<Button>(R.id.fut_b_touch_circle)?.typeface = boldTypeface;
+            rootView.findViewById<TextView>(R.id.fut_tv_footer)?.typeface = regularTypeface;
         }
 
         // This flag is cleared every time the views are bound.
-        BasePrefs.putBoolean(f, "first_show_freq_lost_alert", false);
+        BasePrefs.putBoolean(activity, "first_show_freq_lost_alert", false);
 
         // A side value of 4 selects the left titles. Any other value, or no listener, selects the
         // right titles.
-        if (listener8?.side == 4)
+        if (listener?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_ear_title)?.setText(R.string.test_right_title);
-        if (listener8?.side == 4)
+        if (listener?.side == 4)
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_left_title);
         else
             rootView.findViewById<TextView>(R.id.fut_tv_title)?.setText(R.string.test_right_title);
@@ -246,14 +246,14 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         touchButton?.setOnClickListener {
             // A touch cancels the pending tick and zeroes the counter. The bar keeps its drawn
             // value until the next reset or tick.
-            listener8?.onTouch()
+            listener?.onTouch()
             handler?.removeCallbacks(progressTick)
             progress = 0
         }
 
         val pauseButton: View? = rootView.findViewById(R.id.fut_acib_pause)
         pauseButton?.setOnClickListener({ v ->
-            AnalyticsTracker.trackEvent(f, "test", "tap", "pause");
+            AnalyticsTracker.trackEvent(activity, "test", "tap", "pause");
             // The pause button calls onPause directly. This stops the tone and tick and notifies
             // the listener as a real pause would.
             onPause()
@@ -279,8 +279,8 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         // The tick is cancelled and stopped is set here, so a later onPause stops the tone without
         // notifying the listener.
         handler?.removeCallbacks(progressTick);
-        listener8?.stopTone()
-        listener8?.onTestChoiceMade(false)
+        listener?.stopTone()
+        listener?.onTestChoiceMade(false)
         try {
             setStopped(true)
         } catch (e: IllegalStateException) {
@@ -302,7 +302,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (activity !is Listener) {
             throw RuntimeException("$this must implement UtestFragment.Listener")
         } else {
-            this.listener8 = activity
+            this.listener = activity
         }
     }
 
@@ -311,7 +311,7 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (context !is Listener) {
             throw RuntimeException("$this must implement UtestFragment.Listener")
         } else {
-            this.listener8 = context
+            this.listener = context
         }
     }
 
@@ -323,22 +323,22 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
         val view = inflater.inflate(R.layout.fragment_utest, container, false);
 
-        val f = activity;
-        if (f != null) {
-            BasePrefs.putBoolean(f, "audiometry_needs_save", true);
+        val activity = activity;
+        if (activity != null) {
+            BasePrefs.putBoolean(activity, "audiometry_needs_save", true);
 
-            val upsStore = UpsStore(f);
+            val upsStore = UpsStore(activity);
             // The event carries the active person's email, or an empty string when no person is
             // found.
-            val sp = upsStore.getPerson(BasePrefs.getInt(f, "active_person_ups"))
-            if (sp != null) {
-                NetworkBridge.getInstanceHandle(f)
+            val person = upsStore.getPerson(BasePrefs.getInt(activity, "active_person_ups"))
+            if (person != null) {
+                NetworkBridge.getInstanceHandle(activity)
                     .sendEventHandle(
                         MessageContainer("eventcode", 21.toString()),
-                        MessageContainer("eventdetails", sp.email)
+                        MessageContainer("eventdetails", person.email)
                     )
             } else {
-                NetworkBridge.getInstanceHandle(f)
+                NetworkBridge.getInstanceHandle(activity)
                     .sendEventHandle(
                         MessageContainer("eventcode", 21.toString()),
                         MessageContainer("eventdetails", "")
@@ -357,18 +357,18 @@ class UtestFragment : BaseEarphonesStrictFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        this.listener8 = null
+        this.listener = null
     }
 
     override fun onPause() {
-        listener8?.stopTone()
+        listener?.stopTone()
         handler?.removeCallbacks(progressTick)
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (listener8 != null && !stopped) {
+        if (listener != null && !stopped) {
             // At step "8", pausing navigates back. Any other step reports "pause_test". Nothing is
             // reported once setStopped(true) has run.
             if (currentStep != "8")
-                listener8?.onTestAction("pause_test")
+                listener?.onTestAction("pause_test")
             else
                 activity?.let { (activity as MainActivity).onBackPressed() }
         }
@@ -381,12 +381,12 @@ class UtestFragment : BaseEarphonesStrictFragment() {
         if (handler == null)
             handler = Handler()
 
-        val f = activity;
-        if (f != null)
-            f.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        val activity = activity;
+        if (activity != null)
+            activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Reports false when no listener is attached.
-        listener8?.onTestSaved(listener8?.isRunning() ?: false)
+        listener?.onTestSaved(listener?.isRunning() ?: false)
     }
 
     /*

@@ -31,8 +31,7 @@ public final class ShareHelper {
    */
   private String urlEncode(String s)  {
     try {
-      String encoded = URLEncoder.encode(s, "UTF-8");
-      return encoded;
+      return URLEncoder.encode(s, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       Log.d("urlEncode", "UTF-8 should always be supported", e);
       throw new RuntimeException("URLEncoder.encode() failed for " + s);
@@ -48,7 +47,7 @@ public final class ShareHelper {
     boolean installed = false;
 
     try {
-      pm.getPackageInfo(packagename, 1);
+      pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
       installed = true;
     } catch (PackageManager.NameNotFoundException e) {
 
@@ -138,7 +137,6 @@ public final class ShareHelper {
       }
     }
 
-    // A duration of 0 is LENGTH_SHORT.
-    Toast.makeText(activity, activity.getString(R.string.share_wsp_not_installed), 0).show();
+    Toast.makeText(activity, activity.getString(R.string.share_wsp_not_installed), Toast.LENGTH_SHORT).show();
   }
 }
