@@ -31,7 +31,7 @@ public final class EarphonesDisconnectedDialog {
         if (!this.shown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View viewDialog = View.inflate(builder.getContext(), R.layout.dialog_earphones_disconnected, null);
-            Intrinsics.checkNotNullExpressionValue((Object) viewDialog, "viewDialog");
+            Intrinsics.checkNotNullExpressionValue(viewDialog, "viewDialog");
             TextView titleView = (TextView) viewDialog.findViewById(R.id.tv_title_ed);
             if (titleView != null) {
                 titleView.setText(builder.getContext().getString(R.string.dialog_earphone_disconnected_title));
