@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfessionalRepository {
     public static final Companion companion = new Companion(null);
@@ -51,7 +52,7 @@ public final class ProfessionalRepository {
      * overwritten.
      */
     public final void add(Professional professional) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(professional, "professional");
+        Intrinsics.checkNotNullParameter(professional, "professional");
         List<Professional> professionals = getProfessionals();
         professional.setProfessionalId(nextId());
         professionals.add(professional);
@@ -59,7 +60,7 @@ public final class ProfessionalRepository {
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
         // Rewrites the entire stored list under storage_professional, not only the new entry.
         String json = new Gson().toJson(professionals);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(src)");
         sharedPrefs.putString("storage_professional", json);
     }
 

@@ -33,7 +33,7 @@ public final class ReasonRepository {
         AppConfig appConfig = AppConfig.INSTANCE;
         SharedPrefsUtils sharedPrefs = appConfig.getSharedPrefsUtils();
         String json = new Gson().toJson(arrayList);
-        Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(src)");
         sharedPrefs.putString("storage_reason", json);
         return arrayList;
     }

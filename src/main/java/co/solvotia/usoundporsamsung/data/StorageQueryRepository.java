@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StorageQueryRepository {
     public static final Companion companion = new Companion(null);
@@ -62,7 +63,7 @@ public final class StorageQueryRepository {
      * Order: read the list, assign the id, append, then rewrite the whole list under the same key.
      */
     public final void addQuery(ContactRequest query) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         List<ContactRequest> queries = getQueries();
         // Any id the caller already set on the query is replaced. Nothing is written between the
         // two reads, so the id matches the list read above.
@@ -73,7 +74,7 @@ public final class StorageQueryRepository {
         // The full list is serialized on every add, so the stored value grows with each query.
         // Nothing here removes entries.
         String json = new Gson().toJson(queries);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) json, "Gson().toJson(src)");
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(src)");
         sharedPrefs.putString("storage_professional_query", json);
     }
 

@@ -32,7 +32,7 @@ public final class DoctorDistance {
         if (distance >= 1000) {
             StringBuilder sb = new StringBuilder();
             String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) distance) / 1000)}, 1));
-            Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             sb.append(format);
             sb.append(" km");
             res = sb.toString();

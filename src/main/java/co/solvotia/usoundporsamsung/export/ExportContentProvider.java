@@ -36,8 +36,8 @@ public final class ExportContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) StringsKt.replace(uri.toString(), "content://", "", false), (Object) this.exportUri.toString())) {
-            if (Intrinsics.areEqual((Object) selection, (Object) this.versionCodeKey)) {
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual(StringsKt.replace(uri.toString(), "content://", "", false), this.exportUri.toString())) {
+            if (Intrinsics.areEqual(selection, this.versionCodeKey)) {
                 MatrixCursor versionCursor = new MatrixCursor(new String[]{this.versionCodeKey});
                 Context context = getContext();
                 if (context != null) {
@@ -63,7 +63,7 @@ public final class ExportContentProvider extends ContentProvider {
                 return versionCursor;
             }
         }
-        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual((Object) StringsKt.replace(uri.toString(), "content://", "", false), (Object) this.exportUri.toString())) {
+        if (Intrinsics.areEqual(uri, this.exportUri) || Intrinsics.areEqual(StringsKt.replace(uri.toString(), "content://", "", false), this.exportUri.toString())) {
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences == null || !sharedPreferences.getBoolean("send_test", false)) {
                 return null;

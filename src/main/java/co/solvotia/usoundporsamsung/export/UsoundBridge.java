@@ -125,12 +125,12 @@ public final class UsoundBridge {
         if (cursor != null) {
             if (cursor.moveToLast()) {
                 String json = cursor.getString(0);
-                Intrinsics.checkNotNullExpressionValue((Object) json, "it.getString(0)");
+                Intrinsics.checkNotNullExpressionValue(json, "it.getString(0)");
                 Person user = parseUser(context, json);
                 if (user != null) {
-                    if (kotlin.text.StringsKt.isBlank((CharSequence) user.getName())) {
+                    if (kotlin.text.StringsKt.isBlank(user.getName())) {
                         String meName = context.getString(R.string.sel_person_me);
-                        Intrinsics.checkNotNullExpressionValue((Object) meName, "context.getString(R.string.sel_person_me)");
+                        Intrinsics.checkNotNullExpressionValue(meName, "context.getString(R.string.sel_person_me)");
                         user.setName(meName);
                     }
                     lastUser = user;

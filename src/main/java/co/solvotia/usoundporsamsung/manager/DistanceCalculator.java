@@ -46,7 +46,7 @@ public final class DistanceCalculator {
 
         // -1 marks different cities and cannot come from a real distance, which is never negative;
         // callers keep only distance >= 0.
-        return Intrinsics.areEqual((Object) initCity, (Object) endCity)
+        return Intrinsics.areEqual(initCity, endCity)
                 ? distanceBetween(initLocation, endLocation)
                 : -1;
     }

@@ -33,13 +33,13 @@ public final class FragmentTracker {
     public final void startTracking(String fragmentName) {
         Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
         // Restarts the clock so the time since the last pause is not counted.
-        if (Intrinsics.areEqual((Object) currentFragment, (Object) fragmentName))
+        if (Intrinsics.areEqual(currentFragment, fragmentName))
             startTime = DateUtils.INSTANCE.now();
     }
 
     public final void pauseTracking(String fragmentName) {
         Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
-        if (Intrinsics.areEqual((Object)  currentFragment, (Object)fragmentName)) {
+        if (Intrinsics.areEqual(currentFragment, fragmentName)) {
             // Adds the elapsed seconds and restarts the clock, so a stop with no start in between
             // counts from this pause.
             accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
@@ -49,7 +49,7 @@ public final class FragmentTracker {
 
     public final void stopTracking(androidx.fragment.app.FragmentActivity activity, String fragmentName) {
         Intrinsics.checkNotNullParameter(fragmentName, "fragmentName");
-        if (Intrinsics.areEqual((Object) currentFragment, (Object) fragmentName)) {
+        if (Intrinsics.areEqual(currentFragment, fragmentName)) {
             accumulatedSeconds += DateUtils.INSTANCE.secondsSince(startTime);
             Log.d("TrackingManagerTime", "end--" + fragmentName + "- en " + accumulatedSeconds + " seg");
 

@@ -56,7 +56,7 @@ public final class ImageHelper {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap rotatedImg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        Intrinsics.checkNotNullExpressionValue((Object) rotatedImg, "Bitmap.createBitmap(bitm…ix,\n                true)");
+        Intrinsics.checkNotNullExpressionValue(rotatedImg, "Bitmap.createBitmap(bitm…ix,\n                true)");
         return rotatedImg;
     }
 
@@ -80,7 +80,7 @@ public final class ImageHelper {
         }
 
         Bitmap image = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        Intrinsics.checkNotNullExpressionValue((Object) image, "Bitmap.createScaledBitma…age, width, height, true)");
+        Intrinsics.checkNotNullExpressionValue(image, "Bitmap.createScaledBitma…age, width, height, true)");
         return image;
     }
 
@@ -123,7 +123,7 @@ public final class ImageHelper {
         // A -1 scale on an axis mirrors the image along that axis.
         matrix.preScale(horizontal ? -1f : 1f, vertical ? -1f : 1f);
         Bitmap newImage = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        Intrinsics.checkNotNullExpressionValue((Object) newImage, "Bitmap.createBitmap(bitm…ix,\n                true)");
+        Intrinsics.checkNotNullExpressionValue(newImage, "Bitmap.createBitmap(bitm…ix,\n                true)");
         return newImage;
     }
 
@@ -144,7 +144,7 @@ public final class ImageHelper {
             return "";
         }
         String imagePath = file.getPath();
-        Intrinsics.checkNotNullExpressionValue((Object) imagePath, "file.path");
+        Intrinsics.checkNotNullExpressionValue(imagePath, "file.path");
         return imagePath;
     }
 
@@ -162,7 +162,7 @@ public final class ImageHelper {
                 // Orientation is corrected only when the stream can be opened; otherwise the
                 // decoded bitmap is returned as read.
                 if (imgInputStream != null) {
-                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                     imgInputStream.close();
                 }
@@ -207,7 +207,7 @@ public final class ImageHelper {
                 InputStream imgInputStream = context.getContentResolver().openInputStream(actualImageUri);
                 // With a null stream nothing is written, yet the original is still deleted.
                 if (imgInputStream != null) {
-                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "litBitmap");
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "litBitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                     imgInputStream.close();
                     bitmap = scaleBitmap(bitmap, 500);
@@ -240,7 +240,7 @@ public final class ImageHelper {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), contentUri);
                 InputStream imgInputStream = context.getContentResolver().openInputStream(contentUri);
                 if (imgInputStream != null) {
-                    Intrinsics.checkNotNullExpressionValue((Object) bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                     bitmap = fixOrientation(bitmap, imgInputStream);
                     imgInputStream.close();
                 }

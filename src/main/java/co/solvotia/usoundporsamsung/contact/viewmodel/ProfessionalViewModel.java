@@ -352,7 +352,7 @@ public final class ProfessionalViewModel extends ViewModel {
             List<Professional> inColombia = new ArrayList<>();
             for (Professional professional: list) {
                 Address address = professional.getAddress();
-                if (Objects.equals(address != null ? (Object) address.getCountry() : null, (Object) "Colombia")) {
+                if (Objects.equals(address != null ? address.getCountry() : null, "Colombia")) {
                     inColombia.add(professional);
                 }
             }
