@@ -476,9 +476,9 @@ object NetworkBridge {
      */
     private fun addTimestamp(jsonObject: JSONObject): JSONObject {
         // Added timestamp on date format YYYYMMDDHHMMSS
-        val timestamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
+        val s = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(Date())
         try {
-            jsonObject.put("timestamp", timestamp)
+            jsonObject.put("timestamp", s)
 
             jsonObject.put("typesend","L")
         } catch (e: JSONException) {

@@ -38,7 +38,7 @@ public class DeviceUuidFactory {
                 // Checked again inside the lock so that concurrent first callers derive only once.
                 if (uuid == null) {
                     // Check if the unique device ID is already stored in the preferences
-                    final String id = uSoundLibPrefs.getString(context, uSoundLibPrefs.KEY_DEVICE_ID, null);
+                    final String id = uSoundLibPrefs.getString(context, "device_id", null);
                     if (id == null) {
                         Log.i(TAG, "Calculating uniqueId...");
                         // Generate a unique device ID based on the Android device ID
@@ -75,7 +75,7 @@ public class DeviceUuidFactory {
 
                         Log.i(TAG, "Saving uniqueId to storage...");
                         // Store the value in the preferences
-                        uSoundLibPrefs.putString(context, uSoundLibPrefs.KEY_DEVICE_ID, uuid.toString());
+                        uSoundLibPrefs.putString(context, "device_id", uuid.toString());
                     } else {
                         // The stored text must parse as a UUID, otherwise
                         // IllegalArgumentException.
@@ -97,7 +97,7 @@ public class DeviceUuidFactory {
      */
     private static String calculateUniqueId(Context context) {
         String uniqueId = new DeviceUuidFactory(context).getUuid().toString().replace("-","");
-        uSoundLibPrefs.putString(context, uSoundLibPrefs.KEY_UNIQUE_ID, uniqueId);
+        uSoundLibPrefs.putString(context, "unique_id", uniqueId);
         return uniqueId;
     }
 
@@ -112,6 +112,6 @@ public class DeviceUuidFactory {
      * "unique_id", on every call.
      */
     private static String getUniqueId(Context context) {
-        return uSoundLibPrefs.getString(context, uSoundLibPrefs.KEY_UNIQUE_ID, calculateUniqueId(context));
+        return uSoundLibPrefs.getString(context, "unique_id", calculateUniqueId(context));
     }
 }
