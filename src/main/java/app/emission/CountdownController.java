@@ -154,7 +154,7 @@ public class CountdownController {
 
     /**
      * Can be called more than once because both handlers are null after the first call. The
-     * calibrator receives the final width with tone type 3 only if the sequence actually started.
+     * calibrator receives the final level with tone type 3 only if the sequence actually started.
      */
     public void stop()
     {
@@ -167,8 +167,8 @@ public class CountdownController {
             this.handler = null;
         }
         if (this.running) {
-            float width = this.emitter.getLevel();
-            this.calibrator.setThreshold(width, 3);
+            float level = this.emitter.getLevel();
+            this.calibrator.setThreshold(level, 3);
             this.calibrator.stop();
             this.running = false;
         }

@@ -12,7 +12,7 @@ public abstract class Emitter {
     public abstract void start(int channel, int frequency, float minLevel, float maxLevel, Function1<? super Boolean, Unit> callback);
 
     /**
-     * Returns the output's width, or -1 when there is no output or no width to read.
+     * Returns the output's level, or -1 when there is no output or no level to read.
      */
     public final float getLevel() {
         EffectControl effect = this.output;

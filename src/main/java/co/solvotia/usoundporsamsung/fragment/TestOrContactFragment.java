@@ -126,8 +126,6 @@ public final class TestOrContactFragment extends Fragment {
         // With no activity, nothing below runs: no tracking, no back handling, and no click
         // listeners.
         if (activity != null) {
-            // The mask 12 sets bits 2 and 3, so the two null arguments fall back to their declared
-            // defaults.
             AnalyticsTracker.Companion.trackScreen(activity, "TestOrContact", "", "");
             Intrinsics.checkNotNullExpressionValue(activity, "a");
             BackPressedAction backPressedAction = new BackPressedAction(view);
