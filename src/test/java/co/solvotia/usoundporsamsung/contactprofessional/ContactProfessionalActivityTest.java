@@ -191,6 +191,17 @@ public class ContactProfessionalActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aListWithNoProfilePhotoIsCompleteAndNextShowsIt() throws Exception {
+        Files.write(new File(dataDir, "professionals.json").toPath(), ("["
+                + "{\"first_name\":\"Ana\",\"last_name\":\"Par\",\"specialty\":\"Audiología\",\"country\":\"México\"},"
+                + "{\"first_name\":\"Eva\",\"last_name\":\"Sola\",\"specialty\":\"Audiología\",\"profile_url\":\"\",\"country\":\"México\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        ContactProfessionalActivity activity = open(true);
+        click(activity, R.id.fci_b_next);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.flprof_rv_list_professionals)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aListAnswerThatIsNotJsonEndsTheLoadAsAFailure() throws Exception {
         HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         html.createContext("/", ex -> {

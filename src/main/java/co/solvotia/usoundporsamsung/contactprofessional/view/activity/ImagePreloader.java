@@ -28,6 +28,10 @@ final class ImagePreloader extends Lambda implements Function0 {
     public final void preload() {
         // This runs before the list is read, so the loop sees its result.
         ContactProfessionalActivity.viewModelOf(this.activity).filterProfessionals();
+        // With no photo to load, no ImageLoadListener reports, so the list is complete now.
+        if (ContactProfessionalActivity.viewModelOf(this.activity).getWithProfileUrlList().isEmpty()) {
+            ContactProfessionalActivity.viewModelOf(this.activity).markComplete();
+        }
 
         try {
             for (Professional professional : ContactProfessionalActivity.viewModelOf(this.activity).getWithProfileUrlList()) {
